@@ -1,0 +1,47 @@
+package com.zaltetia.xml;
+
+import com.zaltetia.model.Table;
+import com.zaltetia.model.TableMeta;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Carries only the TableMeta of a Table, inside a LAYERSMETA child. No other Table field is
+ * written or read.
+ */
+public class LayersMetaXmlAdapter extends XmlSerializer<Table> {
+
+    private TableMetaSerializer fields;
+
+    public LayersMetaXmlAdapter(){
+
+        this.fields = new TableMetaSerializer();
+    }
+
+    @Override
+    protected Table read(Element element) throws XmlException {
+        if (element == null) {
+            return null;
+        }
+        Table table = new Table();
+        // LAYERSMETA is searched under this element. A result of null from findChild is passed
+        // straight to TableMetaSerializer.
+        Element layersMetaElement = XmlUtil.findChild(element, "LAYERSMETA");
+        TableMeta tableMeta = this.fields.read(layersMetaElement);
+        table.setTableMeta(tableMeta);
+        return table;
+    }
+
+    @Override
+    protected Element write(Document document, Table table, String tagName) throws XmlException {
+        if ((table == null) || (tagName == null)) {
+            return null;
+        }
+        Element tableElement = XmlUtil.createNamespacedElement(document, tagName);
+
+        Element layersMetaElement = this.fields.write(document, table.getTableMeta(), "LAYERSMETA");
+        XmlUtil.appendChild(tableElement, layersMetaElement);
+        return tableElement;
+    }
+}

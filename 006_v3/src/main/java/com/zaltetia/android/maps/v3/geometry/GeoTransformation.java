@@ -1,0 +1,41 @@
+package com.zaltetia.android.maps.v3.geometry;
+
+/**
+ * 用于描述地理转换。
+ */
+class GeoTransformation {
+
+	public static GeoTransformation fromWkt(String wkt) {
+
+		GeoTransformation geoTrans = new GeoTransformation();
+
+		return geoTrans;
+	}
+
+	public static GeoTransformation fromWkid(int wkid) {
+
+		GeoTransformation geoTrans = new GeoTransformation();
+
+		return geoTrans;
+	}
+
+	public int getWkid() {
+		return wkid;
+	}
+
+	public String getWkt() {
+		return wkt;
+	}
+	
+	public String toWkt() {
+		return null;
+	}
+
+	@Override
+	public String toString() {
+		return null;
+	}
+
+	private int wkid = 0;
+	private String wkt = null;
+}
