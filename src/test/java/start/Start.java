@@ -1,0 +1,67 @@
+package start;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.StandIns;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs one start of the SDK under Robolectric, with the stand-in servers on loopback:
+ * {@code mvn test -Dtest=Start -Dstart=CLASS [-Dstart.method=NAME] [-Dstart.seconds=N]}.
+ * An Activity is set up, the main looper runs for a while, and a screenshot of its window is
+ * written to target/CLASS.png; a junit TestCase runs its tests; any other class has its
+ * no-argument method (default main) called.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		ShadowLog.stream = System.out;
+		System.out.println("stand-ins at " + StandIns.url());
+		Class<?> type = Class.forName(System.getProperty("start"));
+		if (Activity.class.isAssignableFrom(type)) {
+			Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
+			long seconds = Long.getLong("start.seconds", 5);
+			for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end;) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(100);
+			}
+			View root = activity.getWindow().getDecorView();
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			File png = new File("target", type.getSimpleName() + ".png");
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("screenshot " + root.getWidth() + "x" + root.getHeight() + " written to " + png);
+		} else if (junit.framework.TestCase.class.isAssignableFrom(type)) {
+			junit.textui.TestRunner.run(new junit.framework.TestSuite(type));
+		} else {
+			String name = System.getProperty("start.method", "main");
+			Method method = name.equals("main") ? type.getMethod(name, String[].class) : type.getMethod(name);
+			Object target = Modifier.isStatic(method.getModifiers()) ? null : type.getConstructor().newInstance();
+			Object result = name.equals("main") ? method.invoke(target, (Object) new String[0]) : method.invoke(target);
+			System.out.println(name + " returned " + result);
+		}
+	}
+}
