@@ -15,7 +15,7 @@ public interface Collection<T extends Entity> {
 
 	T remove(int j);
 
-	boolean contains(T value);
+	boolean remove(T value);
 
 	int size();
 

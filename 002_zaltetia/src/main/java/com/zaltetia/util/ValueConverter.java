@@ -14,7 +14,7 @@ package com.zaltetia.util;
 public class ValueConverter {
 
     /** 获得去除两边空格的字符串 */
-    private static String trimOrEmpty(String value) {
+    public static String trimOrEmpty(String value) {
         // Null becomes "", so callers only need to test the length.
         return value == null ? "" : value.trim();
     }

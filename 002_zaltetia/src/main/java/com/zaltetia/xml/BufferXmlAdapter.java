@@ -3,6 +3,7 @@ package com.zaltetia.xml;
 import com.zaltetia.model.LengthUnit;
 import com.zaltetia.model.Measure;
 import com.zaltetia.model.ShapeInfo;
+import com.zaltetia.model.SpatialRelation;
 import com.zaltetia.util.ValueConverter;
 
 import org.w3c.dom.Document;
@@ -34,9 +35,8 @@ public class BufferXmlAdapter extends XmlSerializer<Measure> {
         ShapeInfo shapeInfo = this.shape.read(shapeElement);
         spatialFilter.setOptions(shapeInfo);
         String relationStr = XmlUtil.getAttributeOrNull(element, "relation");
-        // On read, the relation text goes through RelationConverter. On write, getKind is set as
-        // is.
-        String kind = this.relation.parseRelation(relationStr);
+        // The relation text goes through RelationConverter both ways.
+        SpatialRelation kind = this.relation.parseRelation(relationStr);
         spatialFilter.setKind(kind);
         String bufferSizeStr = XmlUtil.getAttributeOrNull(element, "buffersize");
         // The fallback is null, not 0. A buffersize that yields no number leaves the value null.
@@ -61,7 +61,7 @@ public class BufferXmlAdapter extends XmlSerializer<Measure> {
         shapeElement = this.shape.write(document, measure.getOptions(), "SHAPE");
         XmlUtil.appendChild(bufferElement, shapeElement);
         //添加RELATION属性
-        XmlUtil.setAttribute(bufferElement, "relation", measure.getKind());
+        XmlUtil.setAttribute(bufferElement, "relation", this.relation.formatRelation(measure.getKind()));
         //添加BUFFERSIZE属性
         String bufferSizeStr = ValueConverter.formatDouble(measure.getValue());
         // The text comes from formatDouble, the counterpart of parseDouble used on read.

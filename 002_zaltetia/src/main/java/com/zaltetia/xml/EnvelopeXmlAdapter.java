@@ -1,6 +1,6 @@
 package com.zaltetia.xml;
 
-import com.zaltetia.model.Execute;
+import com.zaltetia.model.Request;
 import com.zaltetia.model.Request2;
 import com.zaltetia.model.Result;
 
@@ -31,7 +31,7 @@ public class EnvelopeXmlAdapter extends XmlSerializer<Request2> {
         // with the missing part set from what the sub-reader gives for findChild's result.
         Element requestElement = XmlUtil.findChild(element, "REQUEST");
 
-        Execute execute = this.executeSerializer.read(requestElement);
+        Request execute = this.executeSerializer.read(requestElement);
         envelope.setExecute(execute);
 
         Element responseElement = XmlUtil.findChild(element, "RESPONSE");

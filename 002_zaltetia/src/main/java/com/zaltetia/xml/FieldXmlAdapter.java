@@ -1,7 +1,7 @@
 package com.zaltetia.xml;
 
 import com.zaltetia.model.Attribute;
-import com.zaltetia.model.BufferUnit;
+import com.zaltetia.model.FieldType;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -36,7 +36,7 @@ public class FieldXmlAdapter extends XmlSerializer<Attribute> {
         attrStr = XmlUtil.getAttributeOrNull(element, "type");
         // The type text goes through BufferUnitConverter. write uses formatBufferUnit of the same
         // converter, keeping both directions consistent.
-        BufferUnit bufferUnit = this.typeConverter.parseBufferUnit(attrStr);
+        FieldType bufferUnit = this.typeConverter.parseBufferUnit(attrStr);
         attribute.setType(bufferUnit);
 
         return attribute;
@@ -55,10 +55,10 @@ public class FieldXmlAdapter extends XmlSerializer<Attribute> {
         attrStr = attribute.getName();
         XmlUtil.setAttribute(fieldElem, "displayname", attrStr);
 
-        attrStr = attribute.getValue();
+        attrStr = attribute.getString();
         XmlUtil.setAttribute(fieldElem, "value", attrStr);
 
-        BufferUnit bufferUnit = attribute.getType();
+        FieldType bufferUnit = attribute.getType();
         attrStr = this.typeConverter.formatBufferUnit(bufferUnit);
         XmlUtil.setAttribute(fieldElem, "type", attrStr);
 

@@ -3,7 +3,7 @@ package com.zaltetia.xml;
 import com.zaltetia.model.Feature2;
 import com.zaltetia.model.FeatureList;
 import com.zaltetia.model.GeometryColumn;
-import com.zaltetia.model.ShapeList;
+import com.zaltetia.model.ItemList;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -37,7 +37,7 @@ public class LayerExtensionXmlAdapter extends XmlSerializer<Feature2> {
         info.setSource(geometryColumn);
 
         Element spatialFilterObjectsElement = XmlUtil.findChild(element, "SPATIALFILTEROBJECTS");
-        ShapeList shapeList = this.spatialFilter.read(spatialFilterObjectsElement);
+        ItemList shapeList = this.spatialFilter.read(spatialFilterObjectsElement);
         info.setFilter(shapeList);
 
         Element recordsElement = XmlUtil.findChild(element, "RECORDS");

@@ -1,7 +1,7 @@
 package com.zaltetia.xml;
 
 import com.zaltetia.model.Table;
-import com.zaltetia.model.TableMeta;
+import com.zaltetia.model.TableList;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -28,7 +28,7 @@ public class LayersMetaXmlAdapter extends XmlSerializer<Table> {
         // LAYERSMETA is searched under this element. A result of null from findChild is passed
         // straight to TableMetaSerializer.
         Element layersMetaElement = XmlUtil.findChild(element, "LAYERSMETA");
-        TableMeta tableMeta = this.fields.read(layersMetaElement);
+        TableList tableMeta = this.fields.read(layersMetaElement);
         table.setTableMeta(tableMeta);
         return table;
     }

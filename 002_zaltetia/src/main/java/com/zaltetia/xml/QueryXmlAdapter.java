@@ -1,11 +1,11 @@
 package com.zaltetia.xml;
 
 import com.zaltetia.model.Label;
-import com.zaltetia.model.Measure;
-import com.zaltetia.model.Predicate;
+import com.zaltetia.model.MeasureList;
+import com.zaltetia.model.Condition;
 import com.zaltetia.model.Restriction;
 import com.zaltetia.model.SelectStatement;
-import com.zaltetia.model.ValueList;
+import com.zaltetia.model.Wildcard;
 import com.zaltetia.util.ValueConverter;
 
 import org.w3c.dom.Document;
@@ -38,7 +38,7 @@ public class QueryXmlAdapter extends XmlSerializer<SelectStatement> {
         }
         SelectStatement query = new SelectStatement();
         Element columnsClauseElement = XmlUtil.findChild(element, "COLUMNSCLAUSE");
-        ValueList values = this.columnsClauseSerializer.read(columnsClauseElement);
+        Wildcard values = this.columnsClauseSerializer.read(columnsClauseElement);
         query.setValues(values);
 
         // LINKTABLE reads its own WHERECLAUSE and objectname inside the LINKTABLE element. The
@@ -48,12 +48,12 @@ public class QueryXmlAdapter extends XmlSerializer<SelectStatement> {
         query.setMessage(information);
 
         Element whereClauseElement = XmlUtil.findChild(element, "WHERECLAUSE");
-        Predicate predicate = this.whereClauseSerializer.read(whereClauseElement);
+        Condition predicate = this.whereClauseSerializer.read(whereClauseElement);
         query.setWhereClause(predicate);
 
         Element spatialFiltersElement = XmlUtil.findChild(element, "SPATIALFILTERS");
         // SPATIALFILTERS is mapped to a single Measure by SpatialFilterXmlCodec.
-        Measure spatialFilter = this.spatialFilterCodec.read(spatialFiltersElement);
+        MeasureList spatialFilter = this.spatialFilterCodec.read(spatialFiltersElement);
         query.setBufferSpec(spatialFilter);
 
         Element orderByClauseElement = XmlUtil.findChild(element, "ORDERBYCLAUSE");

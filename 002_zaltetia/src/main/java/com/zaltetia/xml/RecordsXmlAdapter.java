@@ -33,7 +33,7 @@ public class RecordsXmlAdapter extends XmlSerializer<FeatureList> {
             list.add(feature);
         }
         String recordCount = XmlUtil.getAttributeOrNull(element, "recordcount");
-        long totalCount = ValueConverter.parseLong(recordCount, null).longValue();
+        long totalCount = ValueConverter.parseLong(recordCount, Long.valueOf(list.size())).longValue();
         list.setTotalCount(totalCount);
         return list;
     }

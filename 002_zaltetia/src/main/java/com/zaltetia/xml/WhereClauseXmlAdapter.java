@@ -1,6 +1,6 @@
 package com.zaltetia.xml;
 
-import com.zaltetia.model.Predicate;
+import com.zaltetia.model.Condition;
 import com.zaltetia.model.Restriction;
 
 import org.w3c.dom.Document;
@@ -28,7 +28,7 @@ public class WhereClauseXmlAdapter extends XmlSerializer<Restriction> {
         // This WHERECLAUSE is the one inside this element, not a sibling clause of the enclosing
         // statement.
         Element whereClauseElement = XmlUtil.findChild(element, "WHERECLAUSE");
-        Predicate predicate = this.whereClauseSerializer.read(whereClauseElement);
+        Condition predicate = this.whereClauseSerializer.read(whereClauseElement);
         information.setCondition(predicate);
 
         String objectName = XmlUtil.getAttributeOrNull(element, "objectname");

@@ -52,7 +52,7 @@ public class EditResult {
                     FeatureList featureList = meta.getShapes();
                     // The total comes from the list count. Only the first shape's id is kept.
                     recordCount = featureList.getTotalCount();
-                    recordObjectId = featureList.get(0).getObjectId();
+                    recordObjectId = featureList.isEmpty() ? 0 : featureList.get(0).getId();
                 } else {
                     // A success without meta reports null names and zero counts.
                     this.objectIdColumn = null;

@@ -5,6 +5,7 @@ import com.zaltetia.model.ErrorDetail;
 import com.zaltetia.model.Feature2;
 import com.zaltetia.model.FeatureList;
 import com.zaltetia.model.GeometryColumn;
+import com.zaltetia.model.ItemList;
 import com.zaltetia.model.Request2;
 import com.zaltetia.model.Result;
 import com.zaltetia.xml.EzXmlConverter;
@@ -77,6 +78,11 @@ public class QueryResult {
                 // recordCount is the total the server reports, while getRecordCountRetured counts
                 // the records actually held, so bound k by the latter.
                 recordCount = records.getTotalCount();
+                ItemList filter = feature.getFilter();
+                if (filter != null && !filter.isEmpty()) {
+                    shape = filter.get(0).getName();
+                    shapeGeotype = filter.get(0).getShapeType().toString();
+                }
             } else {
                 this.success = false;
                 this.errorMessage = error.getMessage();
@@ -208,42 +214,42 @@ public class QueryResult {
     }
 
     public int getFeatureCount(int k) {
-        return records.get(k).getFeatures().size();
+        return records.get(k).getAttributes().size();
     }
 
     public long getRecordObjectid(int k) {
-        return records.get(k).getObjectId();
+        return records.get(k).getId();
     }
 
     public double getRecordCenterx(int k) {
-        return records.get(k).getCenter().getX() ;
+        return records.get(k).getEnvelope().getMinimum() ;
     }
 
     public double getRecordCentery(int k) {
-        return records.get(k).getCenter().getY() ;
+        return records.get(k).getEnvelope().getMaximum() ;
     }
 
     public String getRecordDisplayname(int k) {
-        return records.get(k).getCenter().getDisplayName() ;
+        return records.get(k).getEnvelope().getCrs() ;
     }
 
     /**
      * k selects the record and i the feature within it, and here the feature index comes first.
      */
     public String getFeatureName(int i, int k) {
-        return records.get(k).getFeatures().get(i).getName();
+        return records.get(k).getAttributes().get(i).getAlias();
     }
 
     public String getFeatureDisplayname(int i, int k) {
-        return records.get(k).getFeatures().get(i).getDisplayName();
+        return records.get(k).getAttributes().get(i).getName();
     }
 
     public String getFeatureValue(int i, int k) {
-        return records.get(k).getFeatures().get(i).getValue();
+        return records.get(k).getAttributes().get(i).getString();
     }
 
     public String getFeatureType(int i, int k) {
-        return records.get(k).getFeatures().get(i).getType().toString();
+        return records.get(k).getAttributes().get(i).getType().toString();
     }
 
     /**
