@@ -39,8 +39,8 @@ public class Request extends Entity
 	}
 	
 	/**
-	 * Commands and target exclude each other: setting one clears the other, even when the new
-	 * value is null. The label is kept.
+	 * Commands and target exclude each other: a non-null value clears the other; null clears only
+	 * its own part. The label is kept.
 	 */
 	private void reset()
 	{
@@ -50,7 +50,9 @@ public class Request extends Entity
 	
 	public void setCommands(CommandBatch value)
 	{
-		this.reset();
+		if (value != null) {
+			this.reset();
+		}
 		this.commands = value;
 	}
 	
@@ -61,7 +63,9 @@ public class Request extends Entity
 	
 	public void setTarget(ObjectName value)
 	{
-		this.reset();
+		if (value != null) {
+			this.reset();
+		}
 		this.target = value;
 	}
 }

@@ -135,7 +135,7 @@ public class EzXmlConverter {
                 t.transform(ss, domResult);
                 doc = (Document) domResult.getNode();
             } catch (TransformerException e) {
-                throw new BaseException("转换EasyXML到DOM形式失败");
+                throw new XmlException("转换EasyXML到DOM形式失败");
             }
             envelope = null;
             if (doc != null) {

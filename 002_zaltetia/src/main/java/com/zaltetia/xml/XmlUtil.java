@@ -116,7 +116,7 @@ public class XmlUtil {
 	}
 
 	public static String getNamespace() {
-		return "http://gis.example";
+		return "http://mapservice.zaltetia.com";
 	}
 
 	public static void setAttribute(Element element, String name, Object value) {

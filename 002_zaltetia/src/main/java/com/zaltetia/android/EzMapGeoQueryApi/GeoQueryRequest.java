@@ -11,8 +11,8 @@ public class GeoQueryRequest {
 	protected String orderByClause;
 	protected SpatialFilter spatialFilter;
 
-	protected String xColumn;
-	protected String yColumn;
+	protected String xColumn = "X";
+	protected String yColumn = "Y";
 
 	/**
 	 * 创建一个GeoQueryRequest对象，标识查询请求
@@ -67,7 +67,6 @@ public class GeoQueryRequest {
 		}
 
 		this.queryFields = queryFields;
-		// xColumn and yColumn stay null until a setQueryFields call.
 		this.xColumn = xColumn;
 		this.yColumn = yColumn;
 	}

@@ -192,7 +192,7 @@ public class GeoQueryTask implements Runnable
 						
 						
 
-					}while(recordCount <= request.recordLimit && cells.size() > 0 && cursor.moveToNext());
+					}while(recordCount < request.recordLimit && cells.size() > 0 && cursor.moveToNext());
 					
 					//记录最终结果
 					this.result.recordCount = recordCount;
@@ -201,6 +201,14 @@ public class GeoQueryTask implements Runnable
 					this.result.tableName = request.tableName;
 					this.result.success = true;
 
+				}
+				else
+				{
+					//没有命中的记录
+					this.result.records = "[]";
+					this.result.columns = request.queryFields;
+					this.result.tableName = request.tableName;
+					this.result.success = true;
 				}
 			}
 			catch(Exception error)
@@ -378,7 +386,7 @@ public class GeoQueryTask implements Runnable
 							recordCount++;
 							
 							//超过了recordLimit规定的上限
-							if(recordCount > request.recordLimit)
+							if(recordCount >= request.recordLimit)
 							{
 								//记录到达上限，停止查询
 								break;

@@ -142,7 +142,7 @@ public class QueryRequest {
             }
 
             //measure相关
-            if (this.spatialFilters != null) {
+            if (!this.spatialFilters.isEmpty()) {
                 MeasureList measureList = new MeasureList();
 
                 Measure measure = null;
