@@ -121,7 +121,7 @@ public class EzXmlConverter {
 
     /**
      * The text goes through the identity transformer into a DOMResult. With no node given, the
-     * result holds a new Document. A transform failure becomes BaseException.
+     * result holds a new Document. A transform failure becomes XmlException.
      */
     public Request2 parse(String data) throws BaseException {
         Object envelope;

@@ -52,7 +52,7 @@ public class QueryXmlAdapter extends XmlSerializer<SelectStatement> {
         query.setWhereClause(predicate);
 
         Element spatialFiltersElement = XmlUtil.findChild(element, "SPATIALFILTERS");
-        // SPATIALFILTERS is mapped to a single Measure by SpatialFilterXmlCodec.
+        // SPATIALFILTERS is mapped to a MeasureList by SpatialFilterXmlCodec.
         MeasureList spatialFilter = this.spatialFilterCodec.read(spatialFiltersElement);
         query.setBufferSpec(spatialFilter);
 

@@ -61,6 +61,14 @@ public class EzMapServiceTest {
 		assertEquals(3, r.getRecordcount());
 		assertEquals("polygon", r.getShape_geotype());
 		assertTrue(r.getShape().split(",").length > 8);
+		q = new QueryRequest();
+		q.setObjectname("poi");
+		q.setSpatialFilterLayer_objectname("poi");
+		q.setSpatialFilterLayer_relation("overlap");
+		q.setSpatialFilterLayer_whereclause("KIND='park'");
+		r = new EzMapService(StandIns.url() + "/EzServer/DirectPort").doQuery(q);
+		assertEquals(1, r.getRecordcount());
+		assertEquals("park", r.getFeatureValue(4, 0));
 	}
 
 	@Test
