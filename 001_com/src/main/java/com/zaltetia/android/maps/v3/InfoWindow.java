@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltetia.android.maps.v3.geometry.GeoPoint;
-import com.zaltetia.android.maps.v3.utils.Utils;
+import com.zaltetia.android.maps.v3.util.MapUtils;
 
 import proguard.annotation.Keep;
 import proguard.annotation.KeepName;
@@ -59,7 +59,7 @@ public class InfoWindow {
 		private TextView snippetView=null;
 		public DefaultInfoView(Context context){
 			super(context);
-			Drawable drawable = Utils.getNinePatchDrawable(getResources(), "/assets/infowindow_bg.9.png");
+			Drawable drawable = MapUtils.loadNinePatchDrawable(getResources(), "/assets/infowindow_bg.9.png");
 			if(drawable!=null){
 				this.setBackgroundDrawable(drawable);				
 			}

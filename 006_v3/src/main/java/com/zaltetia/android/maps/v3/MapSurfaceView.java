@@ -828,15 +828,15 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
         renderParams.setZoom(zoom);
 
         // 设置视图宽度
-        renderParams.setViewWidth(viewWidth);
-        renderParams.setViewHeight(viewHeight);
+        renderParams.setWidth(viewWidth);
+        renderParams.setHeight(viewHeight);
 
         renderParams.setPositionHandle(positionLocation);
         renderParams.setColorHandle(colorLocation);
-        renderParams.setTextureCoordHandle(textureCoordLocation);
+        renderParams.setTextureHandle(textureCoordLocation);
 
         renderParams.setUseTextureHandle(useTextureLocation);
-        renderParams.setTextureId(textureId);
+        renderParams.setGraphicTexture(textureId);
 
         // 将此参数设置给地图，以便图层操作方便访问
         renderParams.setMapSurface(this);
@@ -1654,15 +1654,15 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
             backgroundParams.setRotate(rotation);
             backgroundParams.setTilt(tilt);
             backgroundParams.setZoom(zoom);
-            backgroundParams.setViewWidth(viewWidth);
-            backgroundParams.setViewHeight(viewHeight);
+            backgroundParams.setWidth(viewWidth);
+            backgroundParams.setHeight(viewHeight);
 
             backgroundParams.setPositionHandle(positionLocation);
             backgroundParams.setColorHandle(colorLocation);
-            backgroundParams.setTextureCoordHandle(textureCoordLocation);
+            backgroundParams.setTextureHandle(textureCoordLocation);
 
             backgroundParams.setUseTextureHandle(useTextureLocation);
-            backgroundParams.setTextureId(textureId);
+            backgroundParams.setGraphicTexture(textureId);
             backgroundParams.setMapSurface(MapSurfaceView.this);
 
             // 设置屏幕密度获取值
@@ -1703,10 +1703,10 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
         public void run() {
             // The status is read when this runs, so it holds the latest value set by
             // onSurfaceCreated.
-            if (mapView == null || mapView.statusChangeListener == null)
+            if (mapView == null || mapView.onStatusChangeListener == null)
                 return;
 
-            mapView.statusChangeListener.onStatusChanged(status);
+            mapView.onStatusChangeListener.onStatusChanged(status);
         }
     }
 
@@ -1726,7 +1726,7 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
             if(srType == SpatialReference.Type.GEOGRAPHIC) {
                 GeographicCRS crs = (GeographicCRS) spatialReference.getCRS();
                 if (crs != null) {
-                    earth_R = crs.getDatum().getEllipsoid().getSemiMajorAxis();
+                    earth_R = crs.getDatum().getSpheroid().getSemiMajorAxis();
 
                     //中心点所在纬线的周长(m)
                     equator = 2 * Math.PI * earth_R * Math.cos(Math.toRadians(getCenter().getY()));
@@ -1736,7 +1736,7 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
             } else if(srType == SpatialReference.Type.PROJECTED) {
                 ProjectedCRS crs = (ProjectedCRS) spatialReference.getCRS();
                 if (crs != null) {
-                    earth_R = crs.getGeographicCRS().getDatum().getEllipsoid().getSemiMajorAxis();
+                    earth_R = crs.getGeographicCRS().getDatum().getSpheroid().getSemiMajorAxis();
 
                     //赤道周长(m)
                     equator = 2 * Math.PI * earth_R;

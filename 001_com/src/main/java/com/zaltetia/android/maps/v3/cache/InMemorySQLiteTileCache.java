@@ -209,7 +209,6 @@ public class InMemorySQLiteTileCache implements TileCache {
 		// not available
 	}
 
-	@Override
 	public Set<Job> getWorkingSet() {
 		// not available
 		return null;

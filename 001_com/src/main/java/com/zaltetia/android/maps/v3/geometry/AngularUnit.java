@@ -9,7 +9,7 @@ import proguard.annotation.KeepPublicClassMembers;
 @KeepName
 @KeepPublicClassMembers
 @KeepPublicClassMemberNames
-class AngularUnit extends Unit {
+class AngularUnit extends GeographicUnit {
 
     private static final long serialVersionUID = 1L;
 
@@ -18,17 +18,14 @@ class AngularUnit extends Unit {
         return null;
     }
 
-    @Override
     public double getConversionFactor(Unit destinationUnit) {
         return 0;
     }
 
-    @Override
     public String getDisplayName() {
         return null;
     }
 
-    @Override
     public int getID() {
         return 0;
     }
@@ -38,7 +35,6 @@ class AngularUnit extends Unit {
         return null;
     }
 
-    @Override
     public String getPluralDisplayName() {
         return null;
     }
@@ -55,8 +51,8 @@ class AngularUnit extends Unit {
      */
     public static interface Code {
 
-        public static final int RADIAN = 9101;
-        public static final int DEGREE = 9102;
+    public static final int RADIAN = 9101;
+    public static final int DEGREE = 9102;
     }
 
 }

@@ -1,7 +1,7 @@
 package com.zaltetia.android.maps.v3.geometry;
 
 import com.zaltetia.android.maps.v3.MapViewDelegate;
-import com.zaltetia.android.maps.v3.wkt.WKTReader;
+import com.zaltetia.android.maps.v3.wkt.WktReader;
 import com.vividsolutions.jts.io.WKTWriter;
 
 import java.io.Serializable;
@@ -272,7 +272,7 @@ public abstract class Geometry implements Serializable, Cloneable {
 		Geometry geom = null;
 		try {
 			// The conversion goes through WKT text. Any failure in writing or reading yields null.
-			geom = WKTReader.getInstance().read(jtsGeometry.toText());
+			geom = WktReader.getInstance().read(jtsGeometry.toText());
 		} catch (Exception e) {
 			if (MapViewDelegate.isDebug) {
 				e.printStackTrace();

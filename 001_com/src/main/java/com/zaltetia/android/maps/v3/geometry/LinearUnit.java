@@ -12,7 +12,7 @@ import proguard.annotation.KeepPublicClassMembers;
 @KeepName
 @KeepPublicClassMembers
 @KeepPublicClassMemberNames
-class LinearUnit extends Unit {
+class LinearUnit extends ProjectedUnit {
 
 	private static final long serialVersionUID = 1L;
 
@@ -22,7 +22,7 @@ class LinearUnit extends Unit {
 	}
 
 	public LinearUnit(int wkid) {
-		
+		super(wkid);
 	}
 
 	@Override
@@ -30,19 +30,16 @@ class LinearUnit extends Unit {
 		return abbreviation;
 	}
 
-	@Override
 	public double getConversionFactor(Unit destinationUnit) {
-		return conversionFactor;
+		return baseFactor;
 	}
 
-	@Override
 	public String getDisplayName() {
-		return displayName;
+		return label;
 	}
 
-	@Override
 	public int getID() {
-		return id;
+		return wkid;
 	}
 
 	@Override
@@ -50,9 +47,8 @@ class LinearUnit extends Unit {
 		return name;
 	}
 
-	@Override
 	public String getPluralDisplayName() {
-		return pluralDisplayName;
+		return pluralName;
 	}
 
 	@Override

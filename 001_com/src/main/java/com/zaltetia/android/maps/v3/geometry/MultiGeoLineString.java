@@ -22,7 +22,8 @@ public class MultiGeoLineString extends GeometryCollection {
 		return 1;
 	}
 
-	public String getGeometryType() {
+	@Override
+	public String getType() {
 		return "MultiGeoLineString";
 	}
 

@@ -25,7 +25,8 @@ public class MultiGeoPolygon extends GeometryCollection {
 		return 2;
 	}
 	
-	public String getGeometryType(){
+	@Override
+	public String getType(){
 		return "MultiGeoPolygon";
 	}
 	

@@ -4,7 +4,9 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 
 import com.zaltetia.android.maps.v3.EzMap;
+import com.zaltetia.android.maps.v3.MapSurfaceView;
 import com.zaltetia.android.maps.v3.MapView;
+import com.zaltetia.android.maps.v3.RenderContext;
 import com.zaltetia.android.maps.v3.geometry.Envelope;
 import com.zaltetia.android.maps.v3.geometry.GeoPoint;
 import com.zaltetia.android.maps.v3.geometry.SpatialReference;
@@ -164,6 +166,19 @@ public abstract class Layer {
    * 终止绘图事件
    */
   public void interruptDraw() {
+  }
+
+  /**
+   * Hooks of the OpenGL map surface (MapSurfaceView, through LayerHelper). These layers draw
+   * through mapsforge, so the hooks do nothing here.
+   */
+  public void setMapSurface(MapSurfaceView mapSurface) {
+  }
+
+  public void update(RenderContext dc) {
+  }
+
+  public void draw(RenderContext dc) {
   }
 
   /**

@@ -16,14 +16,14 @@ public class Version {
 	 * Newest release first: index 0 is the current version, as used by getVersion() and
 	 * getReleaseInfo.
 	 */
-	private static final ArrayList<IVersion> verList = new ArrayList<IVersion>();
+	private static final ArrayList<VersionInfo> verList = new ArrayList<VersionInfo>();
 
 	static {
 		// For History Release
-		VersionImpl ver = null;
+		VersionRecord ver = null;
 
 		// Add new releases above this one so they land at index 0.
-		ver = new VersionImpl("3.1.0.2","beta");
+		ver = new VersionRecord("3.1.0.2","beta");
 		ver.addDescription("版本说明：");
 		ver.addDescription("1、优化添加图层和切换图层的运算逻辑，将二者区别对待，防止互相影响造成动态添加图层出现白屏现象");
 		ver.addDescription("2、增加WMTSLayerEx图层，能够自动获取LayerInfo并加载对应的地图(切片信息需要手动设置)");
@@ -31,7 +31,7 @@ public class Version {
 		ver.addDescription("4、EzMapVMLayer中添加刷新本地离线数据接口：refreshLocal");
 		verList.add(ver);
 
-		ver = new VersionImpl("3.1.0.1","beta");
+		ver = new VersionRecord("3.1.0.1","beta");
 		ver.addDescription("版本说明：");
 		ver.addDescription("1、EzMap新增setMaxTextWidth接口，可设置文本标注最大宽度");
 		ver.addDescription("2、优化地图切换机制，支持不同坐标系地图无缝切换");
@@ -42,7 +42,7 @@ public class Version {
 		ver.addDescription("7、修正了EzMapVMLayer闪屏bug");
 		verList.add(ver);
 
-		ver = new VersionImpl("3.1.0.0","beta");
+		ver = new VersionRecord("3.1.0.0","beta");
 		ver.addDescription("发布版本：第一个基础版本");
 		ver.addDescription("功能描述：");
 		ver.addDescription("1、在线栅格地图加载并显示，提供数据缓存功能");
@@ -72,28 +72,28 @@ public class Version {
 
 		if (onlyCurrentVersion) {
 			// This would throw on an empty list, but the static block always adds three entries.
-			IVersion v = verList.get(0);
-			content.append(v.getVersion() + " "	+ v.getVersionType());
+			VersionInfo v = verList.get(0);
+			content.append(v.getName() + " "	+ v.getType());
 			content.append("\r\n");
 
-			int nVerDespCount = v.getVersionDescription().length;
+			int nVerDespCount = v.getDescriptions().length;
 			for (int j = 0; j < nVerDespCount; j++) {
-				content.append(v.getVersionDescription()[j]);
+				content.append(v.getDescriptions()[j]);
 				content.append("\r\n");
 			}
 		} else {
 			for (int i = 0; i < nVerCount; i++) {
-				IVersion v = verList.get(i);
-				content.append(v.getVersion() + " "	+ v.getVersionType());
+				VersionInfo v = verList.get(i);
+				content.append(v.getName() + " "	+ v.getType());
 				if (i==0)
 					content.append("(*当前版本*)");
 
 				content.append("\r\n");
 				
-				int nVerDespCount = v.getVersionDescription().length;
+				int nVerDespCount = v.getDescriptions().length;
 				for (int j = 0; j < nVerDespCount; j++) {
 					content.append("[").append(j+1).append("]");
-					content.append(v.getVersionDescription()[j]);
+					content.append(v.getDescriptions()[j]);
 					content.append("\r\n");
 				}
 				
@@ -108,7 +108,7 @@ public class Version {
 	}
 
 	public static String getVersion() {
-		return verList.get(0).getVersion();
+		return verList.get(0).getName();
 	}
 
 	public static int getVersionCount() {
@@ -120,19 +120,19 @@ public class Version {
 	 * IndexOutOfBoundsException.
 	 */
 	public static String getVersion(int index) {
-		return verList.get(index).getVersion();
+		return verList.get(index).getName();
 	}
 
 	public static String[] getVersionDescription(int index) {
-		return verList.get(index).getVersionDescription();
+		return verList.get(index).getDescriptions();
 	}
 
 	public static String getVersionType(int index) {
-		return verList.get(index).getVersionType();
+		return verList.get(index).getType();
 	}
 
 	public static String[] getVersionErrors(int index) {
-		return verList.get(index).getVersionErrors();
+		return verList.get(index).getErrors();
 	}
 
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.zaltetia.android.maps.v3.EzMap;
 import com.zaltetia.android.maps.v3.MapView;
 import com.zaltetia.android.maps.v3.geometry.GeoPoint;
-import com.zaltetia.android.maps.v3.utils.Utils;
+import com.zaltetia.android.maps.v3.util.MapUtils;
 
 public class PointPicker extends LinearLayout {
 	private MapView mapView = null;
@@ -55,8 +55,8 @@ public class PointPicker extends LinearLayout {
 			this.anchorX = 0.5f;
 			this.anchorY = 0.5f;
 		} else {
-			this.anchorX = Utils.normalize(anchorX, 0, 1.0f);
-			this.anchorY = Utils.normalize(anchorY, 0, 1.0f);
+			this.anchorX = MapUtils.normalize(anchorX, 0, 1.0f);
+			this.anchorY = MapUtils.normalize(anchorY, 0, 1.0f);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class PointPicker extends LinearLayout {
 	public void setDrawable(Drawable drawable) {
 		if (drawable == null) {
 			isDefault = true;
-			drawable = Utils.getDrawable(this.getResources(),
+			drawable = MapUtils.loadDrawable(this.getResources(),
 					"/assets/cross_marker.png");
 		} else {
 			isDefault = false;
@@ -339,7 +339,7 @@ public class PointPicker extends LinearLayout {
 			if (isDefault) {
 				Drawable drawable = this.getDrawable();
 				if (drawable != null) {
-					float density = Utils.getDensity(this.getContext());
+					float density = MapUtils.getDensity(this.getContext());
 					int w = drawable.getIntrinsicWidth();
 					if (w <= 0) {
 						w = drawable.getMinimumWidth();

@@ -186,7 +186,7 @@ public class GeometryEngine {
 	    double t3 = Math.sin(y1) * Math.sin(y2);
 	    double tt = Math.acos(t1 + t2 + t3);	
 	    // central angle times the ellipsoid's semi-major axis
-	    return g.getDatum().getEllipsoid().getSemiMajorAxis() * tt;
+	    return g.getDatum().getSpheroid().getSemiMajorAxis() * tt;
 	} else if (SpatialReference.Type.PROJECTED == type) {
 	    // Straight-line distance, in the units of the projection.
 	    return Math.hypot(x1-x2, y1-y2);

@@ -166,6 +166,13 @@ public class SpatialReference implements Serializable {
 		return wkid==WKID_WGS84;
 	}
 
+	/**
+	 * @return 长轴
+	 */
+	public double getSemiMajorAxis() {
+		return semiMajorAxis;
+	}
+
 	public String toJson() {
 		return null;
 	}
@@ -181,13 +188,14 @@ public class SpatialReference implements Serializable {
 			pannableExtent = new Envelope(-180.0, -90.0, 180.0, 90.0);
 
 			unit = new GeographicUnit();
+			semiMajorAxis = ((GeographicCRS)crs).getDatum().getSpheroid().getSemiMajorAxis();
 		}
 		else if(crs instanceof ProjectedCRS) {
 			coordinateSystemType = Type.PROJECTED;
 
 			GeographicCRS geocrs = ((ProjectedCRS)crs).getGeographicCRS();
 
-			double a = geocrs.getDatum().getSpheroid().getSemiMajorAxis();
+			double a = semiMajorAxis = geocrs.getDatum().getSpheroid().getSemiMajorAxis();
 			// w is the circumference of a sphere of radius a, so the radius below is π·a. For
 			// example, a = 6378137 gives about 20037508.34, stored as a float.
 			double w = 2 * Math.PI * a;
@@ -223,4 +231,5 @@ public class SpatialReference implements Serializable {
 	private String text = null;
 
 	private Envelope pannableExtent = null;
+	private double semiMajorAxis = Double.NaN;
 }

@@ -439,7 +439,7 @@ public class GraphicRenderer {
 			if (!symbol.isFlat()) {
 				MatrixStack.pushMatrix();
 				MatrixStack.loadIdentity();
-				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixHandle(), 1, false, MatrixStack.getMvpMatrix(), 0);
+				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixLocation(), 1, false, MatrixStack.getMvpMatrix(), 0);
 			}
 		
 			TileRenderer te = TileRenderer.getInstance();
@@ -455,14 +455,14 @@ public class GraphicRenderer {
 			float texturexMax = MapUtils.normalize(w, 0, w1);
 			float textureyMax = MapUtils.normalize(h, 0, h1);
 			
-			te.drawBitmap(bitmap, dc,
+			te.drawBitmapVertices(bitmap, dc,
 					vertexData,
 					0.f, 0.f,
 					texturexMax, textureyMax);
 		
 			if (!symbol.isFlat()) {
 				MatrixStack.popMatrix();
-				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixHandle(), 1, false, MatrixStack.getMvpMatrix(), 0);
+				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixLocation(), 1, false, MatrixStack.getMvpMatrix(), 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -587,15 +587,15 @@ public class GraphicRenderer {
 			if(!symbol.isFlat()){
 				MatrixStack.pushMatrix();
 				MatrixStack.loadIdentity();
-				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixHandle(), 1, false, MatrixStack.getMvpMatrix(), 0);
+				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixLocation(), 1, false, MatrixStack.getMvpMatrix(), 0);
 			}
 
 			TileRenderer te = TileRenderer.getInstance();
-			te.drawPicture(picture, dc, vertexData);
+			te.drawTileVertices(picture, dc, vertexData);
 
 			if(!symbol.isFlat()){
 				MatrixStack.popMatrix();
-				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixHandle(), 1, false, MatrixStack.getMvpMatrix(), 0);
+				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixLocation(), 1, false, MatrixStack.getMvpMatrix(), 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -672,7 +672,7 @@ public class GraphicRenderer {
 			if(!symbol.isFlat()){
 				MatrixStack.pushMatrix();
 				MatrixStack.loadIdentity();
-				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixHandle(), 1, false, MatrixStack.getMvpMatrix(), 0);
+				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixLocation(), 1, false, MatrixStack.getMvpMatrix(), 0);
 			}
 		
 			TileRenderer te = TileRenderer.getInstance();
@@ -684,14 +684,14 @@ public class GraphicRenderer {
 			float texturexMax = MapUtils.normalize(w, 0, w1);
 			float textureyMax = MapUtils.normalize(h, 0, h1);
 			
-			te.drawBitmap(bitmap, dc,
+			te.drawBitmapVertices(bitmap, dc,
 					vertexData,
 					0.f, 0.f,
 					texturexMax, textureyMax);
 			
 			if(!symbol.isFlat()){
 				MatrixStack.popMatrix();
-				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixHandle(), 1, false, MatrixStack.getMvpMatrix(), 0);
+				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixLocation(), 1, false, MatrixStack.getMvpMatrix(), 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,6 +20,10 @@ import com.zaltetia.android.maps.v3.geometry.Coordinate;
 import com.zaltetia.android.maps.v3.geometry.Envelope;
 import com.zaltetia.android.maps.v3.geometry.GeoPoint;
 
+import org.mapsforge.map.rendertheme.ExternalRenderTheme;
+import org.mapsforge.map.rendertheme.InternalRenderTheme;
+import org.mapsforge.map.rendertheme.XmlRenderTheme;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -243,6 +247,20 @@ public class MapUtils {
 		return null;
 	}
 	
+	/**
+	 * 读取mapsforge样式文件；文件不可读时使用mapsforge内置样式。
+	 */
+	public static XmlRenderTheme loadStyleSheet(File styleSheet) {
+		if (styleSheet != null && styleSheet.canRead()) {
+			try {
+				return new ExternalRenderTheme(styleSheet);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return InternalRenderTheme.OSMARENDER;
+	}
+
 	public static Drawable loadNinePatchDrawable(Resources resources, String resourceName) {
 		InputStream is = null;
 		try {

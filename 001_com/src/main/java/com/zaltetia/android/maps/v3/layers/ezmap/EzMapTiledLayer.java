@@ -7,7 +7,7 @@ import com.zaltetia.android.maps.v3.MapViewDelegate;
 import com.zaltetia.android.maps.v3.geometry.Envelope;
 import com.zaltetia.android.maps.v3.geometry.SpatialReference;
 import com.zaltetia.android.maps.v3.layers.TiledLayer;
-import com.zaltetia.android.maps.v3.layers.ezmap.tilestore.EzMapMetaInfo;
+import com.zaltetia.android.maps.v3.layers.MetaInfo;
 import com.zaltetia.android.maps.v3.layers.ezmap.tilestore.EzMapMultiTileStore;
 import com.zaltetia.android.maps.v3.layers.ezmap.tilestore.EzMapSQLiteTileStore;
 import com.zaltetia.android.maps.v3.layers.internal.TiledLayerInternal;
@@ -204,7 +204,7 @@ public abstract class EzMapTiledLayer extends TiledLayer{
         List<EzMapSQLiteTileStore> nlist = new ArrayList<EzMapSQLiteTileStore>(  
                 list.size());  
         EzMapSQLiteTileStore minTileStore = null;  
-        EzMapMetaInfo minMateInfo = null;  
+        MetaInfo minMateInfo = null;  
   
         // Consumes the caller's list, which is empty afterwards.
         while (!list.isEmpty()) {  
@@ -217,7 +217,7 @@ public abstract class EzMapTiledLayer extends TiledLayer{
         		continue;
         	}
             for (EzMapSQLiteTileStore tileStore : list) {  
-            	EzMapMetaInfo mateInfo = tileStore.getMetaInfo();  
+            	MetaInfo mateInfo = tileStore.getMetaInfo();  
             	if (mateInfo == null){
             		continue;
             	}

@@ -13,7 +13,7 @@ import com.zaltetia.android.maps.v3.layers.VectorMapLayer;
 import com.zaltetia.android.maps.v3.layers.ezmap.datastore.EzMapFile;
 import com.zaltetia.android.maps.v3.layers.ezmap.tilesource.EzMapVMTileSource;
 import com.zaltetia.android.maps.v3.projections.UniversalProjection;
-import com.zaltetia.android.maps.v3.utils.Utils;
+import com.zaltetia.android.maps.v3.util.MapUtils;
 
 import java.io.File;
 import java.util.List;
@@ -124,7 +124,7 @@ public  class EzMapVMLayer extends VectorMapLayer{
 					vmtiledSource = new EzMapVMTileSource(getUrl(), (byte)getMinLevel(), (byte)getMaxLevel());
 				}
 				TileRendererLayer tileRendererLayer = new TileRendererLayer(
-						tileCache, mapDataStore, vmtiledSource,
+						tileCache, mapDataStore,
 						mapsforgeMapView.getModel().mapViewPosition, false, true, AndroidGraphicFactory.INSTANCE);	
 				tileRendererLayer.setXmlRenderTheme(this.loadStyleSheet());
 				this.mapsforgeLayer = tileRendererLayer;
@@ -178,7 +178,7 @@ public  class EzMapVMLayer extends VectorMapLayer{
 		try{
 			styleSheetFile = new File(styleSheet);
 		}catch(Exception e){}
-		return Utils.loadStyleSheet(styleSheetFile);
+		return MapUtils.loadStyleSheet(styleSheetFile);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import com.zaltetia.android.maps.v3.layers.VectorMapLayer;
 import com.zaltetia.android.maps.v3.layers.ezmap.datastore.EzMapFile;
 import com.zaltetia.android.maps.v3.layers.ezmap.tilesource.EzMapVMTileSource;
 import com.zaltetia.android.maps.v3.projections.MercatorProjection;
-import com.zaltetia.android.maps.v3.utils.Utils;
+import com.zaltetia.android.maps.v3.util.MapUtils;
 
 import java.io.File;
 import java.util.List;
@@ -146,7 +146,7 @@ public class EzMapVMLayerMercator extends VectorMapLayer {
                     tileSource = new EzMapVMTileSource(this.getUrl(), (byte)getMinLevel(), (byte)getMaxLevel());
                 }
 
-                TileRendererLayer tileRendererLayer = new TileRendererLayer(this.tileCache, this.mapDataStore, tileSource,
+                TileRendererLayer tileRendererLayer = new TileRendererLayer(this.tileCache, this.mapDataStore,
                         this.mapsforgeMapView.getModel().mapViewPosition, false, true, AndroidGraphicFactory.INSTANCE);
 
                 tileRendererLayer.setXmlRenderTheme(loadStyleSheet());
@@ -212,7 +212,7 @@ public class EzMapVMLayerMercator extends VectorMapLayer {
             // Utils.loadStyleSheet receives null.
             style = new File(styleSheet);
         } catch (Exception e) {}
-        return Utils.loadStyleSheet(style);
+        return MapUtils.loadStyleSheet(style);
     }
 
     @Override

@@ -254,7 +254,7 @@ public class WMTSLayerInternal extends TileLayer<TileRequestJob> implements
 			offlineWorker.shutdown();
 
 			// work around to terminate the thread immediately
-			jobQueue.clearAssignedJobs();
+			jobQueue.notifyWorkers();
 			if (jobQueue.size() == 0) {
 				jobQueue.add(new TileRequestJob(new Tile(0, 0, (byte) 0,
 						256), null, null, false));
@@ -265,7 +265,7 @@ public class WMTSLayerInternal extends TileLayer<TileRequestJob> implements
 			onlineWorker.shutdown();
 
 			// work around to terminate the thread immediately
-			onlineJobQueue.clearAssignedJobs();
+			onlineJobQueue.notifyWorkers();
 			if (onlineJobQueue.size() == 0) {
 				onlineJobQueue.add(new TileRequestJob(new Tile(0, 0, (byte) 0,
 						256), null, null, false));

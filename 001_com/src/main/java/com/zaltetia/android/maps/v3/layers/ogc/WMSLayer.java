@@ -5,7 +5,7 @@ import com.zaltetia.android.maps.v3.geometry.SpatialReference;
 import com.zaltetia.android.maps.v3.layers.DynamicLayer;
 import com.zaltetia.android.maps.v3.layers.internal.DynamicLayerInternal;
 import com.zaltetia.android.maps.v3.projections.UniversalProjection;
-import com.zaltetia.android.maps.v3.utils.Utils;
+import com.zaltetia.android.maps.v3.util.MapUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -14,7 +14,7 @@ import java.net.URL;
 import java.util.Map;
 import java.util.Set;
 
-import org.mapsforge.core.model.BoundingBox;
+import com.zaltetia.android.maps.v3.geometry.Envelope;
 import org.mapsforge.core.model.LatLong;
 
 import proguard.annotation.Keep;
@@ -112,17 +112,17 @@ public final class WMSLayer extends DynamicLayer {
 			double reslution = mapView.getMap().getResolution();
 			// The box is recentred on the map centre at the current resolution, so the image
 			// covers the middle of the view rather than the requested extent.
-			BoundingBox bbox = Utils.caculateEnvelopeOfVisibleMap(center.longitude, center.latitude, reslution, width, height);
+			Envelope bbox = MapUtils.computeEnvelope(center.longitude, center.latitude, reslution, width, height);
 			
 			if (bbox == null) {
 				
 				return null;
 			}
 						
-			xmin = bbox.minLongitude;
-			ymin = bbox.minLatitude;
-			xmax = bbox.maxLongitude;
-			ymax = bbox.maxLatitude;
+			xmin = bbox.getxMin();
+			ymin = bbox.getyMin();
+			xmax = bbox.getxMax();
+			ymax = bbox.getyMax();
 			
 		}
 

@@ -7,7 +7,7 @@ import com.zaltetia.android.maps.v3.MapViewDelegate;
 import com.zaltetia.android.maps.v3.geometry.Envelope;
 import com.zaltetia.android.maps.v3.geometry.SpatialReference;
 import com.zaltetia.android.maps.v3.layers.TiledLayer;
-import com.zaltetia.android.maps.v3.layers.ezmap.tilestore.EzMapMetaInfo;
+import com.zaltetia.android.maps.v3.layers.MetaInfo;
 import com.zaltetia.android.maps.v3.layers.ezmap.tilestore.EzMapMultiTileStore;
 import com.zaltetia.android.maps.v3.layers.ezmap.tilestore.EzMapSQLiteTileStore;
 import com.zaltetia.android.maps.v3.layers.internal.WMTSLayerInternal;
@@ -209,7 +209,7 @@ public class WMTSLayerEx extends TiledLayer {
 		
 		String name = null;
 		EzMapSQLiteTileStore tileStore = null;
-		EzMapMetaInfo metaInfo = null;
+		MetaInfo metaInfo = null;
 		EzMapMultiTileStore multiTileStore = new EzMapMultiTileStore();
 		
 		for (File f : files) {

@@ -5,7 +5,7 @@ import com.zaltetia.android.maps.v3.geometry.Envelope;
 import com.zaltetia.android.maps.v3.geometry.SpatialReference;
 import com.zaltetia.android.maps.v3.projections.Projection;
 import com.zaltetia.android.maps.v3.projections.UniversalProjection;
-import com.zaltetia.android.maps.v3.utils.Utils;
+import com.zaltetia.android.maps.v3.util.MapUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -29,6 +29,7 @@ import org.mapsforge.map.datastore.MultiMapDataStore;
 import org.mapsforge.map.datastore.PointOfInterest;
 import org.mapsforge.map.datastore.Way;
 import org.mapsforge.map.layer.renderer.PolylineContainer;
+import org.mapsforge.map.layer.renderer.PolylineContainers;
 import org.mapsforge.map.layer.renderer.RendererJob;
 import org.mapsforge.map.model.DisplayModel;
 import org.mapsforge.map.reader.header.MapFileInfo;
@@ -87,7 +88,7 @@ public class EzMultiMapFileHelper {
 	 * unfiltered data.
 	 */
 	public void loadStyleSheet(File styleSheet) {
-		XmlRenderTheme xmlRenderTheme = Utils.loadStyleSheet(styleSheet);
+		XmlRenderTheme xmlRenderTheme = MapUtils.loadStyleSheet(styleSheet);
 		renderThemeFuture = new RenderThemeFuture(graphicFactory, xmlRenderTheme, displayModel);
 		new Thread(renderThemeFuture).start();
 	}
@@ -141,13 +142,13 @@ public class EzMultiMapFileHelper {
 							renderTheme.matchNode(ezRenderCallback, renderContext, pointOfInterest);
 							// Checked right after each match call, since it reports on the element
 							// just matched.
-							if (renderTheme.isMatched()) {
+							if (ezRenderCallback.isMatched()) {
 								poiList.add(pointOfInterest);
 							}
 						}
 						List<Way> wayList = new ArrayList<Way>();
 						for (Way way : mapReadResult.ways) {
-							polylineContainer = new PolylineContainer(way, tile);
+							polylineContainer = PolylineContainers.create(way, tile);
 							// Closed ways are matched against area rules and open ways against
 							// line rules.
 							if (polylineContainer.isClosedWay()) {
@@ -155,7 +156,7 @@ public class EzMultiMapFileHelper {
 							} else {
 								renderContext.renderTheme.matchLinearWay(ezRenderCallback, renderContext, polylineContainer);
 							}
-							if (renderTheme.isMatched()) {
+							if (ezRenderCallback.isMatched()) {
 								wayList.add(way);
 							}
 						}
@@ -413,8 +414,18 @@ public class EzMultiMapFileHelper {
 	 * Every callback is a no-op, so matching only decides isMatched and draws nothing.
 	 */
 	class EzRenderCallback implements RenderCallback {
+		// set by every render call: the element just matched has rules of the theme
+		private boolean matched = false;
+
+		boolean isMatched() {
+			boolean result = matched;
+			matched = false;
+			return result;
+		}
+
 		@Override
 		public void renderArea(RenderContext renderContext, Paint fill, Paint stroke, int level, PolylineContainer way) {
+			matched = true;
 
 		}
 
@@ -422,11 +433,13 @@ public class EzMultiMapFileHelper {
 		public void renderAreaCaption(RenderContext renderContext, Display display,
 				int priority, String caption, float horizontalOffset, float verticalOffset, Paint fill,
 				Paint stroke, Position position, int maxTextWidth, PolylineContainer way) {
+			matched = true;
 
 		}
 
 		@Override
 		public void renderAreaSymbol(RenderContext renderContext,Display display, int priority, Bitmap symbol, PolylineContainer way) {
+			matched = true;
 
 		}
 
@@ -434,24 +447,28 @@ public class EzMultiMapFileHelper {
 		public void renderPointOfInterestCaption(RenderContext renderContext, Display display,
 				int priority, String caption, float horizontalOffset, float verticalOffset, Paint fill,
 				Paint stroke, Position position, int maxTextWidth, PointOfInterest poi) {
+			matched = true;
 
 		}
 
 		@Override
 		public void renderPointOfInterestCircle(RenderContext renderContext, float radius,
 				Paint fill, Paint stroke, int level, PointOfInterest poi) {
+			matched = true;
 
 		}
 
 		@Override
 		public void renderPointOfInterestSymbol(RenderContext renderContext, Display display,
 				int priority, Bitmap symbol, PointOfInterest poi) {
+			matched = true;
 
 		}
 
 		@Override
 		public void renderWay(RenderContext renderContext, Paint stroke, float dy, int level,
 				PolylineContainer way) {
+			matched = true;
 
 		}
 
@@ -459,12 +476,14 @@ public class EzMultiMapFileHelper {
 		public void renderWaySymbol(RenderContext renderContext, Display display, int priority, Bitmap symbol,
 				float dy, boolean alignCenter, boolean repeat, float repeatGap, float repeatStart,
 				boolean rotate, PolylineContainer way) {
+			matched = true;
 
 		}
 
 		@Override
 		public void renderWayText(RenderContext renderContext, Display display, int priority, String text, float dy,
 				Paint fill, Paint stroke, PolylineContainer way) {
+			matched = true;
 
 		}
 	}

@@ -1,5 +1,6 @@
 package com.zaltetia.android.maps.v3.layers.ezmap.tilestore;
 
+import com.zaltetia.android.maps.v3.layers.MetaInfo;
 import com.zaltetia.android.maps.v3.tilestore.MultiTileStore;
 
 import java.util.Iterator;
@@ -23,16 +24,16 @@ public class EzMapMultiTileStore extends MultiTileStore {
 	    }
 		EzMapSQLiteTileStore ts;
 		int index = 0;
-		EzMapMetaInfo metaInfoTemp = null;
+		MetaInfo metaInfoTemp = null;
 		// Needs a store opened with useAsCache false. Otherwise its metadata is null.
-		EzMapMetaInfo metaInfo = tileStore.getMetaInfo();
+		MetaInfo metaInfo = tileStore.getMetaInfo();
 		// stores are kept ordered by ascending extent area
 		double area = Math.abs((metaInfo.getXmax()-metaInfo.getXmin()) * (metaInfo.getYmax()-metaInfo.getYmin()));
 		double areaTemp = 0D;
 		Iterator<TileStore> iter = this.tileStores.iterator();
 		while (iter.hasNext()) {
 			ts = (EzMapSQLiteTileStore)iter.next();
-			metaInfoTemp = (EzMapMetaInfo)ts.getMetaInfo();
+			metaInfoTemp = (MetaInfo)ts.getMetaInfo();
 			areaTemp = Math.abs((metaInfoTemp.getXmax()-metaInfoTemp.getXmin()) * (metaInfoTemp.getYmax()-metaInfoTemp.getYmin()));
 			// Goes in before the first store with a strictly larger area. A store of equal area
 			// goes after the ones already there.

@@ -1,12 +1,13 @@
 package com.zaltetia.android.maps.v3.layers.ezmap.tilestore;
 
+import com.zaltetia.android.maps.v3.layers.MetaInfo;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.zaltetia.android.maps.v3.MapViewDelegate;
-import com.zaltetia.android.maps.v3.utils.Utils;
+import com.zaltetia.android.maps.v3.util.MapUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,7 +29,7 @@ public class EzMapSQLiteTileStore extends TileStore {
 	private static final Logger LOGGER = Logger.getLogger(EzMapSQLiteTileStore.class.getName());
 	
 	protected SQLiteDatabase db;
-    protected EzMapMetaInfo metaInfo;
+    protected MetaInfo metaInfo;
     protected TileBitmap tb;
     protected Job key;
     protected GraphicFactory graphicFactory;
@@ -54,7 +55,7 @@ public class EzMapSQLiteTileStore extends TileStore {
         	  // Metadata is read only when the file is not used as a cache. Otherwise getMetaInfo
         	  // returns null.
         	  if (useAsCache == false)
-        		  metaInfo = EzMapMetaInfo.getMetaInfo(db);
+        		  metaInfo = MetaInfo.load(db);
           } catch (Exception e) {
         	  LOGGER.log(Level.SEVERE, e.getMessage(), e);
         	  // On failure the database is closed and a new SQLiteException is thrown. The cause
@@ -104,7 +105,7 @@ public class EzMapSQLiteTileStore extends TileStore {
     }
 
 
-    public EzMapMetaInfo getMetaInfo() {
+    public MetaInfo getMetaInfo() {
     	return metaInfo;
     }
 
@@ -116,7 +117,7 @@ public class EzMapSQLiteTileStore extends TileStore {
 	    	table.append("map_");
 	        table.append(key.tile.zoomLevel);
 	        String _table = table.toString();
-	        if(false == Utils.isTableExists(db, _table)) {
+	        if(false == MapUtils.tableExists(db, _table)) {
 	        	db.execSQL("create table if not exists ["+ _table +"](col long, row long,data blob,primary key(col, row))");
 	        }
 		    
@@ -153,7 +154,7 @@ public class EzMapSQLiteTileStore extends TileStore {
 			    table.append("map_");
 		        table.append(key.tile.zoomLevel);
 		        String _table = table.toString();
-		        if(false == Utils.isTableExists(db, _table)) return null;
+		        if(false == MapUtils.tableExists(db, _table)) return null;
 		        
                 sql.append("select data from ");
                 sql.append(_table);
