@@ -8,9 +8,9 @@ import org.mapsforge.core.model.Tile;
 
 /**
  * A static facade: every method forwards unchanged to the Projection installed by initialize, so
- * results, rounding and clamping are whatever that instance does. The projection field has no
- * initializer and stays null until initialize runs, so any conversion call before then throws
- * NullPointerException.
+ * results, rounding and clamping are whatever that instance does. Until initialize runs, the
+ * delegate is spherical Mercator, matching the default bounds below, so a map with no layer yet
+ * can still draw (mapsforge's layer thread and scale bar convert positions before any layer).
  */
 public final class MercatorProjection {
   /**
@@ -34,7 +34,7 @@ public final class MercatorProjection {
    * Public and writable. Assigning it directly swaps the delegate but leaves the five bound fields
    * above unchanged.
    */
-  public static Projection projection;
+  public static Projection projection = new com.zaltetia.android.maps.v3.projections.MercatorProjection();
 
   /**
    * Installs the delegate, then copies its bounds into the static fields once. The fields are

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.zaltetia.android.maps.v3.EzMap;
 import com.zaltetia.android.maps.v3.MapView;
-import com.zaltetia.android.maps.v3.MapViewDelegate;
 import com.zaltetia.android.maps.v3.R;
 import com.zaltetia.android.maps.v3.geometry.GeoPoint;
 import com.zaltetia.android.maps.v3.layers.ogc.WMTSLayer;
@@ -36,9 +35,6 @@ public class TdtWMTSLayerActivity extends Activity implements EzMap.OnStatusChan
 		mapView.setOnStatusChangeListener(this);
 		//关闭经纬度格网
 		mapView.setGridLayerVisible(false);
-		
-		//最关键的语句，设置通过授权校验
-		MapViewDelegate.bypassLicense(mapView);
 		
 		//调用生命周期函数
 		mapView.onCreate(getApplication(), savedInstanceState);
