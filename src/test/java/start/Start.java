@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +49,7 @@ public class Start {
 				Thread.sleep(100);
 			}
 			View root = activity.getWindow().getDecorView();
+			printTexts(root);
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
 			File png = new File("target", type.getSimpleName() + ".png");
@@ -62,6 +65,21 @@ public class Start {
 			Object target = Modifier.isStatic(method.getModifiers()) ? null : type.getConstructor().newInstance();
 			Object result = name.equals("main") ? method.invoke(target, (Object) new String[0]) : method.invoke(target);
 			System.out.println(name + " returned " + result);
+		}
+	}
+
+	/** Prints the text of each shown TextView: what the screen says. */
+	private static void printTexts(View view) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println("text " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText().toString().replace("\r\n", " "));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printTexts(((ViewGroup) view).getChildAt(i));
+			}
 		}
 	}
 }
