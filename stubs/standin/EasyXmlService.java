@@ -40,7 +40,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -133,7 +132,7 @@ public final class EasyXmlService implements StandIns.Service {
 
 	private Connection db() throws SQLException {
 		if (db == null) {
-			db = DriverManager.getConnection("jdbc:sqlite::memory:");
+			db = new org.sqlite.JDBC().connect("jdbc:sqlite::memory:", new java.util.Properties());
 			try (Statement st = db.createStatement()) {
 				st.execute("create table poi (OBJECTID integer primary key autoincrement, X real, Y real, NAME text, KIND text)");
 			}
