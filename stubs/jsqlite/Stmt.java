@@ -17,6 +17,15 @@ public class Stmt {
 		this.statement = statement;
 	}
 
+	/** Binds an int to the parameter at position (from 1, as in jsqlite). */
+	public void bind(int position, int value) throws Exception {
+		try {
+			statement.setInt(position, value);
+		} catch (SQLException e) {
+			throw new Exception(e.getMessage());
+		}
+	}
+
 	public boolean step() throws Exception {
 		try {
 			if (rows == null) {

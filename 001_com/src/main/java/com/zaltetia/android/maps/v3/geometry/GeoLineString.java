@@ -204,7 +204,7 @@ public class GeoLineString extends Geometry {
     }
 
     /**
-     * 相等比较。只判断是否为同一种类型，目前总是返回false。
+     * 相等比较：同一种类型，点数相同，且对应坐标点在容差内相等。
      *
      * @param other     线对象。
      * @param tolerance 容差值。
@@ -212,10 +212,15 @@ public class GeoLineString extends Geometry {
      */
     @Override
     public boolean equals(Geometry other, double tolerance) {
-        if (!isEquivalentClass(other)) {
+        if (!isEquivalentClass(other) || other.getNumPoints() != coordinates.length) {
             return false;
         }
-        return false;
+        for (int i = 0; i < coordinates.length; i++) {
+            if (!equal(coordinates[i], ((GeoLineString) other).coordinates[i], tolerance)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

@@ -21,13 +21,12 @@ public class GeoLinearRing extends GeoLineString {
     }
 
     /**
-     * The ring is stored open; the closing point is added only for JTS. For example, A, B, C is
-     * sent as A, B, C, A.
+     * An open ring is closed for JTS: A, B, C is sent as A, B, C, A. A closed ring is sent as it is.
      */
     @Override
     public com.vividsolutions.jts.geom.Geometry toJTSGeometry() {
-        // the first coordinate is appended again to close the ring
-        com.vividsolutions.jts.geom.Coordinate[] coords = new com.vividsolutions.jts.geom.Coordinate[coordinates.length + 1];
+        // the first coordinate is appended again to close an open ring
+        com.vividsolutions.jts.geom.Coordinate[] coords = new com.vividsolutions.jts.geom.Coordinate[coordinates.length + (isClosed() ? 0 : 1)];
         for (int i = 0; i < coordinates.length; i++) {
             coords[i] = coordinates[i].toJTSCoordinate();
         }

@@ -51,7 +51,10 @@ public class GeoPolygon extends Geometry {
 
 	@Override
 	public void apply(CoordinateFilter filter) {
-		
+		shell.apply(filter);
+		for (GeoLinearRing hole : holes) {
+			hole.apply(filter);
+		}
 	}
 
 	@Override
@@ -133,8 +136,16 @@ public class GeoPolygon extends Geometry {
 
 	@Override
 	public boolean equals(Geometry other, double tolerance) {
-		
-		return false;
+		if (!isEquivalentClass(other) || ((GeoPolygon) other).holes.length != holes.length
+				|| !shell.equals(((GeoPolygon) other).shell, tolerance)) {
+			return false;
+		}
+		for (int i=0; i<holes.length; i++) {
+			if (!holes[i].equals(((GeoPolygon) other).holes[i], tolerance)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	@Override
@@ -188,9 +199,31 @@ public class GeoPolygon extends Geometry {
 		vertexes = null;
 	}
 
+	/**
+	 * Triangles that fill the polygon (holes left out): x, y of three vertexes per triangle.
+	 */
 	protected double[] triangulate() {
-		double[] empty = new double[0];
-		return empty;
+		if (isEmpty()) {
+			return new double[0];
+		}
+		com.vividsolutions.jts.geom.Geometry polygon = toJTSGeometry();
+		com.vividsolutions.jts.triangulate.ConformingDelaunayTriangulationBuilder builder = new com.vividsolutions.jts.triangulate.ConformingDelaunayTriangulationBuilder();
+		builder.setSites(polygon);
+		builder.setConstraints(polygon);
+		com.vividsolutions.jts.geom.Geometry triangles = builder.getTriangles(jtsGeometryFactory);
+		java.util.ArrayList<com.vividsolutions.jts.geom.Coordinate> inside = new java.util.ArrayList<com.vividsolutions.jts.geom.Coordinate>();
+		for (int i=0; i<triangles.getNumGeometries(); i++) {
+			com.vividsolutions.jts.geom.Geometry triangle = triangles.getGeometryN(i);
+			if (polygon.contains(triangle.getInteriorPoint())) {
+				inside.addAll(java.util.Arrays.asList(triangle.getCoordinates()).subList(0, 3));
+			}
+		}
+		double[] vertexes = new double[inside.size() * 2];
+		for (int i=0; i<inside.size(); i++) {
+			vertexes[2 * i] = inside.get(i).x;
+			vertexes[2 * i + 1] = inside.get(i).y;
+		}
+		return vertexes;
 	}
 
 	protected double[] triangulateEx() {

@@ -14,8 +14,8 @@ import jsqlite.Stmt;
  */
 public class GeometryEngine {
     /**
-     * The parsed result is cast to GeoPolygon, so any other geometry type coming back throws
-     * ClassCastException instead of returning null.
+     * A buffer of a multi-part geometry can come back as a MULTIPOLYGON; its first polygon is
+     * returned.
      */
     public static GeoPolygon buffer(Geometry geometry, SpatialReference sr, double distance) {
 	SpatialiteDatabase db = SpatialiteDatabase.getInstance();
@@ -23,11 +23,10 @@ public class GeometryEngine {
 	    Stmt stmt=null;
 	    try {
 		StringBuilder sb = new StringBuilder();
-		sb.append("select AsWKT(ST_Buffer(GeomFromText("); 
-		// The toString() text is placed verbatim inside the SQL, so it must be text that
-		// GeomFromText accepts exactly as written.
+		sb.append("select AsWKT(ST_Buffer(GeomFromText('"); 
+		// The toString() text is placed inside the SQL as a quoted string for GeomFromText.
 		sb.append(geometry.toString());
-		sb.append(", ");
+		sb.append("', ");
 		// sr is not null-checked here; a null sr throws NullPointerException, which none of the
 		// catch clauses handle.
 		sb.append(sr.getSRID());
@@ -45,7 +44,7 @@ public class GeometryEngine {
 			// A null or empty text result, as from an SQL NULL, also ends in null.
 			if (wkt != null && wkt.length() > 0) {
 			    WktReader reader = WktReader.getInstance();
-			    return (GeoPolygon)reader.read(wkt);
+			    return (GeoPolygon)reader.read(wkt).getGeometryN(0);
 			}
 		    }
 		}
@@ -74,13 +73,13 @@ public class GeometryEngine {
 	    Stmt stmt=null;
 	    try {
 		StringBuilder sb = new StringBuilder();
-		sb.append("select ST_Contains(GeomFromText("); 
+		sb.append("select ST_Contains(GeomFromText('"); 
 		sb.append(geometry1.toString());
-		sb.append(", ");
+		sb.append("', ");
 		sb.append(sr.getSRID());
-		sb.append("),GeomFromText("); 
+		sb.append("),GeomFromText('"); 
 		sb.append(geometry2.toString());
-		sb.append(", ");
+		sb.append("', ");
 		sb.append(sr.getSRID());
 		sb.append("))");
 		stmt = db.prepare(sb.toString());
@@ -105,8 +104,8 @@ public class GeometryEngine {
     }
     
     /**
-     * Runs ST_SymDifference, so the result holds the parts of each input that lie outside the
-     * other. Its type depends on the inputs, so it is returned as plain Geometry.
+     * Runs ST_Difference, so the result holds the parts of geometry1 that lie outside geometry2.
+     * Its type depends on the inputs, so it is returned as plain Geometry.
      */
     public static Geometry difference(Geometry geometry1, Geometry geometry2, SpatialReference sr) {
 	SpatialiteDatabase db = SpatialiteDatabase.getInstance();
@@ -114,15 +113,15 @@ public class GeometryEngine {
 	    Stmt stmt=null;
 	    try {
 		StringBuilder sb = new StringBuilder();
-		sb.append("select ST_SymDifference(GeomFromText("); 
+		sb.append("select AsWKT(ST_Difference(GeomFromText('"); 
 		sb.append(geometry1.toString());
-		sb.append(", ");
+		sb.append("', ");
 		sb.append(sr.getSRID());
-		sb.append("),GeomFromText("); 
+		sb.append("),GeomFromText('"); 
 		sb.append(geometry2.toString());
-		sb.append(", ");
+		sb.append("', ");
 		sb.append(sr.getSRID());
-		sb.append("))");
+		sb.append(")))");
 		stmt = db.prepare(sb.toString());
 		if(stmt != null)
 		{
@@ -184,7 +183,8 @@ public class GeometryEngine {
 	    double t1 = cosa1 * Math.cos(x1) * cosb1 * Math.cos(x2);
 	    double t2 = cosa1 * Math.sin(x1) * cosb1 * Math.sin(x2);
 	    double t3 = Math.sin(y1) * Math.sin(y2);
-	    double tt = Math.acos(t1 + t2 + t3);	
+	    // rounding can put the cosine of equal points just over 1, where acos is NaN
+	    double tt = Math.acos(Math.min(1.0, t1 + t2 + t3));	
 	    // central angle times the ellipsoid's semi-major axis
 	    return g.getDatum().getSpheroid().getSemiMajorAxis() * tt;
 	} else if (SpatialReference.Type.PROJECTED == type) {
@@ -200,15 +200,15 @@ public class GeometryEngine {
 	    Stmt stmt=null;
 	    try {
 		StringBuilder sb = new StringBuilder();
-		sb.append("select ST_Intersection(GeomFromText("); 
+		sb.append("select AsWKT(ST_Intersection(GeomFromText('"); 
 		sb.append(geometry1.toString());
-		sb.append(", ");
+		sb.append("', ");
 		sb.append(sr.getSRID());
-		sb.append("),GeomFromText("); 
+		sb.append("),GeomFromText('"); 
 		sb.append(geometry2.toString());
-		sb.append(", ");
+		sb.append("', ");
 		sb.append(sr.getSRID());
-		sb.append("))");
+		sb.append(")))");
 		stmt = db.prepare(sb.toString());
 		if(stmt != null)
 		{
@@ -301,13 +301,13 @@ public class GeometryEngine {
 	    Stmt stmt=null;
 	    try {
 		StringBuilder sb = new StringBuilder();
-		sb.append("select ST_Touches(GeomFromText("); 
+		sb.append("select ST_Touches(GeomFromText('"); 
 		sb.append(geometry1.toString());
-		sb.append(", ");
+		sb.append("', ");
 		sb.append(sr.getSRID());
-		sb.append("),GeomFromText("); 
+		sb.append("),GeomFromText('"); 
 		sb.append(geometry2.toString());
-		sb.append(", ");
+		sb.append("', ");
 		sb.append(sr.getSRID());
 		sb.append("))");
 		stmt = db.prepare(sb.toString());
@@ -341,15 +341,15 @@ public class GeometryEngine {
 	    Stmt stmt=null;
 	    try {
 		StringBuilder sb = new StringBuilder();
-		sb.append("select ST_Union(GeomFromText("); 
+		sb.append("select AsWKT(ST_Union(GeomFromText('"); 
 		sb.append(geometry1.toString());
-		sb.append(", ");
+		sb.append("', ");
 		sb.append(sr.getSRID());
-		sb.append("),GeomFromText("); 
+		sb.append("),GeomFromText('"); 
 		sb.append(geometry2.toString());
-		sb.append(", ");
+		sb.append("', ");
 		sb.append(sr.getSRID());
-		sb.append("))");
+		sb.append(")))");
 		stmt = db.prepare(sb.toString());
 		if(stmt != null)
 		{

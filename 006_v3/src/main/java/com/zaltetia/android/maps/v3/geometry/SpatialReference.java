@@ -181,6 +181,8 @@ public class SpatialReference implements Serializable {
 
 		if(crs==null) return;
 
+		name = crs.getName();
+
 		if(crs instanceof GeographicCRS) {
 			coordinateSystemType = Type.GEOGRAPHIC;
 

@@ -4,7 +4,7 @@ import jsqlite.Database;
 import jsqlite.Stmt;
 
 /**
- * 共享的内存空间数据库（SpatiaLite），带有 spatial_ref_sys 等空间元数据，供空间参考查询与几何运算使用。
+ * 共享的内存空间数据库（SpatiaLite），带有 spatial_ref_sys 等空间元数据（另加 900913，同 3857），供空间参考查询与几何运算使用。
  */
 public class SpatialiteDatabase {
 
@@ -25,6 +25,14 @@ public class SpatialiteDatabase {
 			try {
 				database.open(":memory:", 6);
 				Stmt stmt = database.prepare("SELECT InitSpatialMetadata(1)");
+				stmt.step();
+				stmt.close();
+				// EzMapVMLayerMercator's 900913 is the same system as 3857, which has a row; the
+				// authority is written in capitals, as (auth_srid, auth_name) must stay unique
+				stmt = database.prepare("INSERT INTO spatial_ref_sys (srid, auth_name, auth_srid, ref_sys_name, proj4text, srtext)"
+						+ " SELECT ?, upper(auth_name), auth_srid, ref_sys_name, proj4text, srtext FROM spatial_ref_sys WHERE srid = ?");
+				stmt.bind(1, 900913);
+				stmt.bind(2, 3857);
 				stmt.step();
 				stmt.close();
 				instance = new SpatialiteDatabase(database);
