@@ -53,7 +53,8 @@ public class Coordinate implements Serializable, Cloneable {
 
 	@Override
 	public int hashCode() {
-		long bits = Double.doubleToLongBits(x) * 31 + Double.doubleToLongBits(y);
+		// + 0.0 turns -0.0 into 0.0, which equals() counts as the same value
+		long bits = Double.doubleToLongBits(x + 0.0) * 31 + Double.doubleToLongBits(y + 0.0);
 		return (int) (bits ^ (bits >>> 32));
 	}
 
