@@ -153,7 +153,7 @@ public class Ut implements AngleConstants {
 	 */
 	public static String getTileID(String tileMatrix,int xoffset, TileIndex idx) {
 		StringBuffer buff = new StringBuffer();
-		buff.append(tileMatrix).append("C_").append(idx.getCol()).append("R_").append(idx.getRow()).append("Z").append(idx.getZoom()+ xoffset);
+		buff.append(tileMatrix).append("C_").append(idx.getColumn()).append("R_").append(idx.getRow()).append("Z").append(idx.getZoom()+ xoffset);
 		return buff.toString();
 	}
 	

@@ -93,7 +93,7 @@ public class TileDownloader {
 
 	public byte[] download(TileIndex tileIndex) {
 		// Arguments follow the column, row, zoom order of the template's %d slots.
-		String url = String.format(urlTemplate, tileIndex.getCol(),
+		String url = String.format(urlTemplate, tileIndex.getColumn(),
 				tileIndex.getRow(), tileIndex.getZoom());
 		return fetch(url, tileIndex);
 	}

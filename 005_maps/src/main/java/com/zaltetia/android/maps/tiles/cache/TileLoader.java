@@ -105,7 +105,7 @@ public class TileLoader {
 					Bitmap image = null;
 					byte[] buffer = null;
 					// 从本地数据库中查找
-					buffer = dbStore.getTile(index.getCol(), index.getRow(),
+					buffer = dbStore.getTile(index.getColumn(), index.getRow(),
 							index.getZoom() + levelOffset);
 					if (buffer != null) {
 						image = BitmapFactory.decodeByteArray(buffer, 0,
@@ -126,7 +126,7 @@ public class TileLoader {
 									.sendToTarget();
 							// The tile is written after the loaded message is sent, so the display
 							// can update before the write finishes.
-							dbStore.putTile(index.getCol(), index.getRow(),
+							dbStore.putTile(index.getColumn(), index.getRow(),
 									index.getZoom() + levelOffset, buffer);
 						}
 						// Cleared even when the download returns null, so a later request tries

@@ -66,7 +66,7 @@ public class BoundingBox {
 	 * sx and sy are fractions of width and height, with sy measured down from maxY. So (0,0) maps
 	 * to (minX, maxY) and (1,1) to (maxX, minY).
 	 */
-	public GeoPoint toGeoPoint(float sx, float sy) {
+	public GeoPoint getGeoPointAt(float sx, float sy) {
 		double y = maxY - getHeight() * sy;
 		double x = minX + getWidth() * sx;
 		GeoPoint pt = new GeoPoint(x, y);

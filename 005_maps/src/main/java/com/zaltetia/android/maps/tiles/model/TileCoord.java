@@ -16,7 +16,7 @@ public class TileCoord {
 		return row;
 	}
 
-	public int getCol() {
+	public int getColumn() {
 		return col;
 	}
 
