@@ -263,14 +263,14 @@ public class MapView extends ViewGroup {
 	 * @return The current latitudinal span represented in this MapView.
 	 */
 	public double getLatitudeSpan() {
-		return getDrawnBoundingBox().getWidth();
+		return getDrawnBoundingBox().getHeight();
 	}
 
 	/**
 	 * @return The current longitudinal span represented in this MapView.
 	 */
 	public double getLongitudeSpan() {
-		return getDrawnBoundingBox().getHeight();
+		return getDrawnBoundingBox().getWidth();
 	}
 
 	private ZoomedBoundingBox getDrawnBoundingBox() {
@@ -1200,7 +1200,7 @@ public class MapView extends ViewGroup {
 							touchScale = 1;
 							zoomStage = 1;
 						} else {
-							zoomLevel = startLevel + (int) scaleLevel;
+							zoomLevel = Math.min(layerInfo.getMaxLevel(), startLevel + (int) scaleLevel);
 							touchScale = scale / Math.pow(2.0, (int) scaleLevel);
 							zoomStage = 0;
 							refreshMap();
@@ -1211,7 +1211,7 @@ public class MapView extends ViewGroup {
 							zoomStage = -1;
 						} else {
 							zoomStage = 0;
-							zoomLevel = startLevel - (int) scaleLevel - 1;
+							zoomLevel = Math.max(layerInfo.getMinLevel(), startLevel - (int) scaleLevel - 1);
 							touchScale = scale / Math.pow(2.0, -(int) scaleLevel - 1);
 							refreshMap();
 						}
@@ -1222,7 +1222,7 @@ public class MapView extends ViewGroup {
 							touchScale = 1;
 							zoomStage = 1;
 						} else {
-							zoomLevel = startLevel - (int) scaleLevel;
+							zoomLevel = Math.max(layerInfo.getMinLevel(), startLevel - (int) scaleLevel);
 							touchScale = scale / Math.pow(2.0, (int) scaleLevel);
 							zoomStage = 0;
 							refreshMap();
@@ -1233,7 +1233,7 @@ public class MapView extends ViewGroup {
 							zoomStage = -1;
 						} else {
 							zoomStage = 0;
-							zoomLevel = startLevel + (int) scaleLevel + 1;
+							zoomLevel = Math.min(layerInfo.getMaxLevel(), startLevel + (int) scaleLevel + 1);
 							touchScale = scale / Math.pow(2.0, -(int) scaleLevel - 1);
 							refreshMap();
 						}
@@ -1445,11 +1445,11 @@ public class MapView extends ViewGroup {
 
 	/**
 	 * ratio > 1 means the region is larger than the current view, so the map zooms out. The level
-	 * is computed from 0, not from the current level, then clamped. It is set directly, so the
-	 * zoom listener is not called.
+	 * is computed from the current level, then clamped. It is set directly, so the zoom listener
+	 * is not called.
 	 */
 	private void zoomToRegion(BoundingBox region) {
-		int baseZoomLevel = 0;
+		int baseZoomLevel = this.zoomLevel;
 		GeoPoint center = new GeoPoint((region.getMinX() + region.getMaxX()) / 2, (region.getMinY() + region
 				.getMaxY()) / 2);
 		double heightDelta = region.getHeight();
@@ -1640,12 +1640,12 @@ public class MapView extends ViewGroup {
 
 	@Override
 	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return super.generateLayoutParams(attrs);
+		return new MapView.LayoutParams(getContext(), attrs);
 	}
 
 	@Override
 	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-		return super.generateLayoutParams(p);
+		return new MapView.LayoutParams(p);
 	}
 
 	protected MapView.LayoutParams createDefaultLayoutParams() {

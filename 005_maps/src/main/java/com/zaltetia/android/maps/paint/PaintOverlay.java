@@ -105,7 +105,7 @@ public class PaintOverlay extends Overlay {
                         } else {
                             originalPath.quadTo(lastPoint.x, lastPoint.y, currentPoint.x, currentPoint.y);
                         }
-                        lastPoint = currentPoint;
+                        lastPoint.set(currentPoint.x, currentPoint.y);
                     }
 
                     // Copies the shared buffer paint into a private one, so switching it to STROKE
@@ -136,7 +136,7 @@ public class PaintOverlay extends Overlay {
                             originalPath.quadTo(lastPoint.x, lastPoint.y, currentPoint.x, currentPoint.y);
                             bufferPath.quadTo(lastPoint.x, lastPoint.y, currentPoint.x, currentPoint.y);
                         }
-                        lastPoint = currentPoint;
+                        lastPoint.set(currentPoint.x, currentPoint.y);
                     }
                     // Closes back to the first point, since mapPoints does not repeat it.
                     originalPath.close();

@@ -33,8 +33,8 @@ public class MapViewController {
     
     public void animateTo(double minLatE6, double maxLatE6, double minLonE6,
                         double maxLonE6) {
-        // Arguments go to BoundingBox in the order received: min lat, max lat, min lon, max lon.
-        BoundingBox bc = new BoundingBox(minLatE6, maxLatE6, minLonE6, maxLonE6);
+        // BoundingBox takes minX, minY, maxX, maxY: longitude is X, latitude is Y.
+        BoundingBox bc = new BoundingBox(minLonE6, minLatE6, maxLonE6, maxLatE6);
         Message m = new Message();
         m.what = 2002;
         m.obj=bc;
