@@ -95,12 +95,12 @@ public class MapViewTest {
 		return new File(tmp.getRoot(), "tiles.db");
 	}
 
+	/** Runs the main looper while the clock (and at least as much real time) moves on by millis. */
 	private static void idle(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		do {
+		for (long passed = 0; passed <= millis; passed += 25) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			Thread.sleep(25);
-		} while (System.currentTimeMillis() < end);
+		}
 	}
 
 	private Bitmap frame() {
