@@ -56,7 +56,7 @@ public class TileService implements StandIns.Service {
 		}
 		int y = text(image, "C" + c, 12, 12, 0xFF202020);
 		y = text(image, "R" + r, 12, y + 6, 0xFF202020);
-		text(image, "Z" + z, 12, y + 6, 0xFFB02020);
+		text(image, "L" + z, 12, y + 6, 0xFFB02020);
 		request.reply(200, "image/png", png(image));
 		return true;
 	}
@@ -69,10 +69,10 @@ public class TileService implements StandIns.Service {
 		}
 	}
 
-	/** 3x5 pixel glyphs, drawn 4 pixels to a dot: digits, '-', '.', 'C', 'R', 'Z'. */
-	private static final String GLYPHS = "0123456789-.CRZ";
+	/** 3x5 pixel glyphs, drawn 4 pixels to a dot: digits, '-', '.', 'C', 'R', 'L'. */
+	private static final String GLYPHS = "0123456789-.CRL";
 	private static final int[] MASKS = { 0x7B6F, 0x2492, 0x73E7, 0x73CF, 0x5BC9, 0x79CF, 0x79EF, 0x7249, 0x7BEF,
-			0x7BCF, 0x01C0, 0x0002, 0x7927, 0x7BF5, 0x72A7 };
+			0x7BCF, 0x01C0, 0x0002, 0x7927, 0x7BF5, 0x4927 };
 
 	/** Draws text and returns the y below it. Unknown characters leave a gap. */
 	static int text(BufferedImage image, String text, int x, int y, int argb) {
