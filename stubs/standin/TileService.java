@@ -8,21 +8,35 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in tile server: answers the EzMap tile URL ({@code /EzMap?Service=getImage&Col=&Row=&Zoom=}),
- * WMTS GetTile ({@code TileCol=&TileRow=&TileMatrix=}) and WMS GetMap ({@code bbox=&width=&height=})
+ * WMTS GetCapabilities (the layers below, built from what it serves) and GetTile
+ * ({@code layer=&TileCol=&TileRow=&TileMatrix=}) and WMS GetMap ({@code bbox=&width=&height=})
  * with a plain PNG that shows its own column, row and level (or its box). Tiles outside the
- * levels it serves (0..MAX_LEVEL) or with a negative column/row are answered 404.
+ * levels it serves (0..MAX_LEVEL), with a negative column/row or of a layer it lacks are answered 404.
  */
 public class TileService implements StandIns.Service {
 	static final int MAX_LEVEL = 20;
 	static final int TILE_SIZE = 256;
+	/** The WMTS layers served: name, format, style, tile matrix set, and the two fills of its tiles. */
+	static final String[] LAYERS = { "vec", "img" };
+	static final String FORMAT = "tiles", STYLE = "default", MATRIX_SET = "c";
+	static final int[][] FILLS = { { 0xFFD8E8F8, 0xFFF8ECD0 }, { 0xFFB8E0B0, 0xFFD0F0C8 } };
 
 	@Override
 	public boolean handle(StandIns.Request request) throws IOException {
 		if ("getImage".equalsIgnoreCase(request.param("service"))) {
-			return tile(request, request.param("col"), request.param("row"), request.param("zoom"));
+			return tile(request, request.param("col"), request.param("row"), request.param("zoom"), FILLS[0]);
+		}
+		if ("GetCapabilities".equalsIgnoreCase(request.param("request"))) {
+			request.reply(200, "text/xml", capabilities());
+			return true;
 		}
 		if ("GetTile".equalsIgnoreCase(request.param("request"))) {
-			return tile(request, request.param("tilecol"), request.param("tilerow"), request.param("tilematrix"));
+			int layer = java.util.Arrays.asList(LAYERS).indexOf(request.param("layer"));
+			if (layer < 0) {
+				request.reply(404, "text/plain", "no layer " + request.param("layer"));
+				return true;
+			}
+			return tile(request, request.param("tilecol"), request.param("tilerow"), request.param("tilematrix"), FILLS[layer]);
 		}
 		if ("GetMap".equalsIgnoreCase(request.param("request"))) {
 			int width = Integer.parseInt(request.param("width"));
@@ -40,7 +54,29 @@ public class TileService implements StandIns.Service {
 		return false;
 	}
 
-	private boolean tile(StandIns.Request request, String col, String row, String level) throws IOException {
+	/** WMTS 1.0.0 capabilities of LAYERS on one geographic matrix set, 256-pixel tiles from (-180, 90). */
+	static String capabilities() {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<Capabilities xmlns=\"http://www.opengis.net/wmts/1.0\" xmlns:ows=\"http://www.opengis.net/ows/1.1\" version=\"1.0.0\">\n<Contents>\n");
+		for (String layer : LAYERS) {
+			sb.append("<Layer><ows:Identifier>").append(layer).append("</ows:Identifier>")
+					.append("<Style isDefault=\"true\"><ows:Identifier>").append(STYLE).append("</ows:Identifier></Style>")
+					.append("<Format>").append(FORMAT).append("</Format>")
+					.append("<TileMatrixSetLink><TileMatrixSet>").append(MATRIX_SET).append("</TileMatrixSet></TileMatrixSetLink></Layer>\n");
+		}
+		sb.append("<TileMatrixSet><ows:Identifier>").append(MATRIX_SET)
+				.append("</ows:Identifier><ows:SupportedCRS>urn:ogc:def:crs:EPSG::4326</ows:SupportedCRS>\n");
+		for (int z = 0; z <= MAX_LEVEL; z++) {
+			sb.append("<TileMatrix><ows:Identifier>").append(z).append("</ows:Identifier><ScaleDenominator>")
+					.append(5.916587109091312E8 / (1L << z)).append("</ScaleDenominator><TopLeftCorner>90 -180</TopLeftCorner>")
+					.append("<TileWidth>").append(TILE_SIZE).append("</TileWidth><TileHeight>").append(TILE_SIZE)
+					.append("</TileHeight><MatrixWidth>").append(1L << z).append("</MatrixWidth><MatrixHeight>")
+					.append(Math.max(1L, 1L << z >> 1)).append("</MatrixHeight></TileMatrix>\n");
+		}
+		return sb.append("</TileMatrixSet>\n</Contents>\n</Capabilities>\n").toString();
+	}
+
+	private boolean tile(StandIns.Request request, String col, String row, String level, int[] fills) throws IOException {
 		int c = Integer.parseInt(col.trim());
 		int r = Integer.parseInt(row.trim());
 		int z = Integer.parseInt(level.trim());
@@ -49,7 +85,7 @@ public class TileService implements StandIns.Service {
 			return true;
 		}
 		BufferedImage image = new BufferedImage(TILE_SIZE, TILE_SIZE, BufferedImage.TYPE_INT_ARGB);
-		fill(image, (c + r) % 2 == 0 ? 0xFFD8E8F8 : 0xFFF8ECD0);
+		fill(image, fills[(c + r) % 2]);
 		for (int i = 0; i < TILE_SIZE; i++) {
 			image.setRGB(i, 0, 0xFF406080);
 			image.setRGB(0, i, 0xFF406080);

@@ -1210,10 +1210,11 @@ public final class EzMap {
 			return;
 		
 		// The first extent is copied, and every later layer's extent widens it. adjustMapEngine
-		// may already have set the extent, and in that case this step widens it.
+		// may already have set the extent, and in that case this step widens it. A layer without
+		// a full extent (the EzMap tiled layers) leaves it as it is.
 		if(this.fullExtent == null)
 			this.fullExtent = new Envelope(layer.getFullExtent());
-		else
+		else if(layer.getFullExtent() != null)
 			this.fullExtent.expandToInclude(layer.getFullExtent());
 	}
 }

@@ -21,7 +21,7 @@ import org.mapsforge.core.model.Point;
 import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
 import org.mapsforge.map.layer.Layer;
 import org.mapsforge.map.model.DisplayModel;
-import org.mapsforge.map.model.MapViewDimension;
+import org.mapsforge.core.model.Dimension;
 import org.mapsforge.map.model.common.Observer;
 
 /**
@@ -65,6 +65,9 @@ public class DynamicLayerInternal extends Layer implements Observer {
             matrix.reset();
             matrix.setTranslate(0, 0);
             matrix.setScale(0, 0);
+        } else {
+            // the stored image is the one of this view: draw it as it is
+            matrix.reset();
         }
 
 
@@ -160,13 +163,15 @@ public class DynamicLayerInternal extends Layer implements Observer {
         public void run() {
             try {
                 if (dynamicLayer != null) {
-                    MapViewDimension mvd = LayerDelegate.getMapsforgeMapView(dynamicLayer).getModel().mapViewDimension;
-                    byte[] array = LayerDelegate.dynamicLayerGetImageCaller(dynamicLayer, mvd.getDimension().width, mvd.getDimension().height, bbox.minLongitude, bbox.minLatitude, bbox.maxLongitude, bbox.maxLatitude);
+                    // the box is the one of the frame buffer that draw paints, larger than the view
+                    Dimension mvd = LayerDelegate.getMapsforgeMapView(dynamicLayer).getFrameBuffer().getDimension();
+                    byte[] array = LayerDelegate.dynamicLayerGetImageCaller(dynamicLayer, mvd.width, mvd.height, bbox.minLongitude, bbox.minLatitude, bbox.maxLongitude, bbox.maxLatitude);
                     // A null result keeps the previous image. An undecodable array stores null,
                     // which draw skips.
                     if (array != null) {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(array, 0, array.length);
                         bitmapToDraw.setBitmap(level,bitmap,topLeftPoint);
+                        requestRedraw();
                     }
                 }
             } catch (Exception e) {

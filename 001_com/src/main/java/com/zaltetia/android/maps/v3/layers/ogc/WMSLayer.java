@@ -98,6 +98,9 @@ public final class WMSLayer extends DynamicLayer {
 		// 2000x800 with limits 1024x1024 becomes 1024x800.
 		if (maxWidth > 0 && maxHeight > 0 && (width > maxWidth || height > maxHeight)) {			
 		
+			// map units (degrees for WGS84) per pixel of the requested box
+			double reslution = (xmax - xmin) / width;
+
 			// 重新定宽高
 			if (width > maxWidth) {				
 				width = maxWidth;
@@ -109,7 +112,6 @@ public final class WMSLayer extends DynamicLayer {
 			
 			// 重新计算坐标范围			
 			LatLong center = mapsforgeMapView.getModel().mapViewPosition.getCenter();
-			double reslution = mapView.getMap().getResolution();
 			// The box is recentred on the map centre at the current resolution, so the image
 			// covers the middle of the view rather than the requested extent.
 			Envelope bbox = MapUtils.computeEnvelope(center.longitude, center.latitude, reslution, width, height);

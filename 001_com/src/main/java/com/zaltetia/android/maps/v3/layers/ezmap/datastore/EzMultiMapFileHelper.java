@@ -23,6 +23,7 @@ import org.mapsforge.core.model.Tag;
 import org.mapsforge.core.model.Tile;
 import org.mapsforge.core.util.LatLongUtils;
 import org.mapsforge.core.util.MercatorProjection;
+import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
 import org.mapsforge.map.datastore.MapDataStore;
 import org.mapsforge.map.datastore.MapReadResult;
 import org.mapsforge.map.datastore.MultiMapDataStore;
@@ -78,6 +79,8 @@ public class EzMultiMapFileHelper {
 
 			// DisplayModel
 			displayModel = new DisplayModel();
+			// the factory that MapView.onCreate (or the caller) created for mapsforge
+			graphicFactory = AndroidGraphicFactory.INSTANCE;
 
 		}
 	}

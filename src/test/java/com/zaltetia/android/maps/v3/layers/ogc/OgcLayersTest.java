@@ -1,0 +1,108 @@
+package com.zaltetia.android.maps.v3.layers.ogc;
+
+import com.zaltetia.android.maps.v3.layers.MapHost;
+
+import java.io.File;
+import java.util.function.IntPredicate;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandIns;
+
+import static com.zaltetia.android.maps.v3.layers.MapHost.near;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** WMTS, WMTSLayerEx and WMS layers on the tile stand-in (stubs/standin/TileService). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OgcLayersTest {
+	/** The fills of the stand-in's "vec" and "img" tiles. */
+	static final IntPredicate VEC = near(0xFFD8E8F8, 0xFFF8ECD0), IMG = near(0xFFB8E0B0, 0xFFD0F0C8);
+	static final String WMTS = "http://t0.tianditu.com/vec_c/wmts";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	static WMTSLayerInfo vec() {
+		WMTSLayerInfo info = new WMTSLayerInfo();
+		info.setVersion("1.0.0");
+		info.setLayerName("vec");
+		info.setStyle("default");
+		info.setFormat("tiles");
+		info.setTileMatrixSet("c");
+		return info;
+	}
+
+	@Test
+	public void wmtsTilesOnlineAreCachedThenShownOffline() throws Exception {
+		File online = folder.newFolder("online"), offline = folder.newFolder("offline");
+		MapHost host = new MapHost(116.4, 39.9, 8);
+		host.map.addLayer(new WMTSLayer(WMTS, vec(), "vec.cache", online.getPath()));
+		assertTrue("no online tile", host.waitFor(500, VEC) >= 500);
+		File cache = new File(online, "vec.cache");
+		for (int i = 0; i < 50 && MapHost.tiles(cache, 8) == 0; i++) {
+			host.idle(100);
+		}
+		assertTrue("no tile in the layer's cache file", MapHost.tiles(cache, 8) > 0);
+
+		MapHost.offline(cache, offline, "vec");
+		host = new MapHost(116.4, 39.9, 8);
+		host.map.addLayer(new WMTSLayer(null, vec(), null, offline.getPath()));
+		assertTrue("no offline tile", host.waitFor(500, VEC) >= 500);
+	}
+
+	@Test
+	public void aTileTheServerLacksLeavesTheMapWorking() throws Exception {
+		File dir = folder.newFolder();
+		MapHost host = new MapHost(116.4, 39.9, 21);
+		host.map.addLayer(new WMTSLayer(WMTS, vec(), "vec.cache", dir.getPath()));
+		host.idle(2000);
+		assertEquals(0, host.count(VEC));
+		assertEquals(0, MapHost.tiles(new File(dir, "vec.cache"), 21));
+		host.map.zoomTo(8, false);
+		assertTrue("no tile after the missing ones", host.waitFor(500, VEC) >= 500);
+	}
+
+	@Test
+	public void wmtsLayerExReadsCapabilitiesAndShowsTheLayer() throws Exception {
+		MapHost host = new MapHost(116.4, 39.9, 8);
+		WMTSLayerEx layer = new WMTSLayerEx(WMTS, "ex.cache", folder.newFolder().getPath());
+		layer.setVisibleLayers(new String[] { "img" });
+		host.map.addLayer(layer);
+		assertTrue("no tile of the chosen layer", host.waitFor(500, IMG) >= 500);
+		assertEquals(0, host.count(VEC));
+	}
+
+	@Test
+	public void wmsImageShowsAndRefreshesWhenTheViewMoves() throws Exception {
+		MapHost host = new MapHost(116.4, 39.9, 8);
+		WMSLayerInfo info = new WMSLayerInfo().setFormat("image/png").setVisibleLayers(new String[] { "roads" });
+		host.map.addLayer(new WMSLayer(StandIns.url() + "/wms", info));
+		IntPredicate green = pixel -> ((pixel >> 8) & 0xFF) > ((pixel >> 16) & 0xFF) + 20;
+		assertTrue("no WMS image", host.waitFor(1000, green) >= 1000);
+		android.graphics.Bitmap before = screenshot(host);
+		host.map.centerAt(new com.zaltetia.android.maps.v3.geometry.GeoPoint(117.4, 39.9), false);
+		// the image of the new box replaces the old one
+		boolean refreshed = false;
+		for (int i = 0; i < 100 && !refreshed; i++) {
+			host.idle(100);
+			refreshed = host.count(green) >= 1000 && !screenshot(host).sameAs(before);
+		}
+		assertTrue("WMS image not refreshed", refreshed);
+	}
+
+	static android.graphics.Bitmap screenshot(MapHost host) {
+		android.view.View root = host.activity.getWindow().getDecorView();
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		return bitmap;
+	}
+}
