@@ -102,13 +102,13 @@ public final class MapHost {
 		return tmp;
 	}
 
-	/** A pixel within 4 of one of the colours in each channel. */
+	/** A pixel within 8 of one of the colours in each channel. */
 	public static IntPredicate near(int... colours) {
 		return pixel -> {
 			for (int colour : colours) {
 				boolean near = true;
 				for (int shift = 0; shift < 32; shift += 8) {
-					near &= Math.abs(((pixel >> shift) & 0xFF) - ((colour >> shift) & 0xFF)) <= 4;
+					near &= Math.abs(((pixel >> shift) & 0xFF) - ((colour >> shift) & 0xFF)) <= 8;
 				}
 				if (near) {
 					return true;

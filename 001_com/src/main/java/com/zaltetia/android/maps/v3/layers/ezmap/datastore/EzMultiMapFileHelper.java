@@ -166,12 +166,9 @@ public class EzMultiMapFileHelper {
 						mapReadResult.pointOfInterests = poiList;
 						mapReadResult.ways = wayList;
 					} catch (Exception e) {
-					} finally {
-						// Released even when filtering fails. It stays null only if the theme
-						// could not be obtained.
-						if (renderContext != null)
-							renderContext.destroy(); 
 					}
+					// The context is made without a CanvasRasterer (matching draws nothing), so it
+					// holds nothing to destroy; its destroy() would throw on the missing rasterer.
 				}
 				return toMapReadResultEx(mapReadResult, tile);
 			} catch (Exception e) {
