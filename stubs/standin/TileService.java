@@ -11,7 +11,8 @@ import javax.imageio.ImageIO;
  * WMTS GetCapabilities (the layers below, built from what it serves) and GetTile
  * ({@code layer=&TileCol=&TileRow=&TileMatrix=}) and WMS GetMap ({@code bbox=&width=&height=})
  * with a plain PNG that shows its own column, row and level (or its box). Tiles outside the
- * levels it serves (0..MAX_LEVEL), with a negative column/row or of a layer it lacks are answered 404.
+ * levels it serves (0..MAX_LEVEL), with a negative column/row or of a layer it lacks are answered 404;
+ * a GetMap box outside the world (it serves longitude/latitude only) is answered 400.
  */
 public class TileService implements StandIns.Service {
 	static final int MAX_LEVEL = 20;
@@ -42,6 +43,12 @@ public class TileService implements StandIns.Service {
 			int width = Integer.parseInt(request.param("width"));
 			int height = Integer.parseInt(request.param("height"));
 			String[] box = request.param("bbox").split(",");
+			for (int i = 0; i < 4; i++) { // it serves geographic coordinates only
+				if (Math.abs(Double.parseDouble(box[i])) > (i % 2 == 0 ? 180 : 90)) {
+					request.reply(400, "text/xml", "<ServiceExceptionReport><ServiceException code=\"InvalidBBOX\"/></ServiceExceptionReport>");
+					return true;
+				}
+			}
 			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 			fill(image, 0x5533AA33);
 			int y = 8;

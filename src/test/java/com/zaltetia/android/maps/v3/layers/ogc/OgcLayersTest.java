@@ -96,6 +96,17 @@ public class OgcLayersTest {
 			refreshed = host.count(green) >= 1000 && !screenshot(host).sameAs(before);
 		}
 		assertTrue("WMS image not refreshed", refreshed);
+
+		// a view larger than the layer's maximum image gets the image of its centre
+		host = new MapHost(116.4, 39.9, 8);
+		host.map.addLayer(new WMSLayer(StandIns.url() + "/wms", info.setMaxWidth(128).setMaxHeight(128)));
+		assertTrue("no WMS image of the centre", host.waitFor(500, green) >= 500);
+		android.graphics.Bitmap shown = screenshot(host);
+		int[] at = new int[2];
+		host.mapView.getLocationInWindow(at);
+		int cx = at[0] + host.mapView.getWidth() / 2, cy = at[1] + host.mapView.getHeight() / 2;
+		assertTrue(green.test(shown.getPixel(cx - 60, cy - 60)) && green.test(shown.getPixel(cx + 60, cy + 60)));
+		assertTrue(!green.test(shown.getPixel(cx - 70, cy)) && !green.test(shown.getPixel(cx + 70, cy)));
 	}
 
 	static android.graphics.Bitmap screenshot(MapHost host) {

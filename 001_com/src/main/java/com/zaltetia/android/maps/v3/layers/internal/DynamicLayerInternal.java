@@ -65,9 +65,11 @@ public class DynamicLayerInternal extends Layer implements Observer {
             matrix.reset();
             matrix.setTranslate(0, 0);
             matrix.setScale(0, 0);
-        } else {
-            // the stored image is the one of this view: draw it as it is
-            matrix.reset();
+        } else if (bitmapToDraw.getBitmap() != null) {
+            // the stored image is the one of this view, centred on it (smaller when cut to the
+            // layer's maximum image size)
+            matrix.setTranslate((canvas.getWidth() - bitmapToDraw.getBitmap().getWidth()) / 2f,
+                    (canvas.getHeight() - bitmapToDraw.getBitmap().getHeight()) / 2f);
         }
 
 
