@@ -43,9 +43,7 @@ public final class MapHost {
 
 	/** Pixels of the window (every 4th row and column) that match. */
 	public int count(IntPredicate match) {
-		View root = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Bitmap bitmap = screenshot();
 		int n = 0;
 		for (int y = 0; y < bitmap.getHeight(); y += 4) {
 			for (int x = 0; x < bitmap.getWidth(); x += 4) {
@@ -55,6 +53,13 @@ public final class MapHost {
 			}
 		}
 		return n;
+	}
+
+	public Bitmap screenshot() {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** Lets the main looper and the map's threads run until at least min pixels match (10 s at most). */

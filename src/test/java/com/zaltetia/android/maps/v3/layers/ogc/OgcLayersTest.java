@@ -1,5 +1,8 @@
 package com.zaltetia.android.maps.v3.layers.ogc;
 
+import android.graphics.Bitmap;
+
+import com.zaltetia.android.maps.v3.geometry.GeoPoint;
 import com.zaltetia.android.maps.v3.layers.MapHost;
 
 import java.io.File;
@@ -16,7 +19,6 @@ import standin.StandIns;
 
 import static com.zaltetia.android.maps.v3.layers.MapHost.near;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** WMTS, WMTSLayerEx and WMS layers on the tile stand-in (stubs/standin/TileService). */
@@ -87,13 +89,13 @@ public class OgcLayersTest {
 		host.map.addLayer(new WMSLayer(StandIns.url() + "/wms", info));
 		IntPredicate green = pixel -> ((pixel >> 8) & 0xFF) > ((pixel >> 16) & 0xFF) + 20;
 		assertTrue("no WMS image", host.waitFor(1000, green) >= 1000);
-		android.graphics.Bitmap before = screenshot(host);
-		host.map.centerAt(new com.zaltetia.android.maps.v3.geometry.GeoPoint(117.4, 39.9), false);
+		Bitmap before = host.screenshot();
+		host.map.centerAt(new GeoPoint(117.4, 39.9), false);
 		// the image of the new box replaces the old one
 		boolean refreshed = false;
 		for (int i = 0; i < 100 && !refreshed; i++) {
 			host.idle(100);
-			refreshed = host.count(green) >= 1000 && !screenshot(host).sameAs(before);
+			refreshed = host.count(green) >= 1000 && !host.screenshot().sameAs(before);
 		}
 		assertTrue("WMS image not refreshed", refreshed);
 
@@ -101,19 +103,11 @@ public class OgcLayersTest {
 		host = new MapHost(116.4, 39.9, 8);
 		host.map.addLayer(new WMSLayer(StandIns.url() + "/wms", info.setMaxWidth(128).setMaxHeight(128)));
 		assertTrue("no WMS image of the centre", host.waitFor(500, green) >= 500);
-		android.graphics.Bitmap shown = screenshot(host);
+		Bitmap shown = host.screenshot();
 		int[] at = new int[2];
 		host.mapView.getLocationInWindow(at);
 		int cx = at[0] + host.mapView.getWidth() / 2, cy = at[1] + host.mapView.getHeight() / 2;
 		assertTrue(green.test(shown.getPixel(cx - 60, cy - 60)) && green.test(shown.getPixel(cx + 60, cy + 60)));
 		assertTrue(!green.test(shown.getPixel(cx - 70, cy)) && !green.test(shown.getPixel(cx + 70, cy)));
-	}
-
-	static android.graphics.Bitmap screenshot(MapHost host) {
-		android.view.View root = host.activity.getWindow().getDecorView();
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
-				android.graphics.Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(bitmap));
-		return bitmap;
 	}
 }

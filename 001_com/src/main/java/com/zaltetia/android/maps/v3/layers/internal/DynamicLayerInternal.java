@@ -16,12 +16,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.mapsforge.core.graphics.Canvas;
 import org.mapsforge.core.model.BoundingBox;
+import org.mapsforge.core.model.Dimension;
 import org.mapsforge.core.model.LatLong;
 import org.mapsforge.core.model.Point;
 import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
 import org.mapsforge.map.layer.Layer;
 import org.mapsforge.map.model.DisplayModel;
-import org.mapsforge.core.model.Dimension;
 import org.mapsforge.map.model.common.Observer;
 
 /**
