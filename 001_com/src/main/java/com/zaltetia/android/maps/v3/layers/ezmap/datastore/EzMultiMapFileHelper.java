@@ -23,6 +23,7 @@ import org.mapsforge.core.model.Tag;
 import org.mapsforge.core.model.Tile;
 import org.mapsforge.core.util.LatLongUtils;
 import org.mapsforge.core.util.MercatorProjection;
+import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
 import org.mapsforge.map.datastore.MapDataStore;
 import org.mapsforge.map.datastore.MapReadResult;
 import org.mapsforge.map.datastore.MultiMapDataStore;
@@ -78,6 +79,8 @@ public class EzMultiMapFileHelper {
 
 			// DisplayModel
 			displayModel = new DisplayModel();
+			// the factory that MapView.onCreate (or the caller) created for mapsforge
+			graphicFactory = AndroidGraphicFactory.INSTANCE;
 
 		}
 	}
@@ -163,12 +166,9 @@ public class EzMultiMapFileHelper {
 						mapReadResult.pointOfInterests = poiList;
 						mapReadResult.ways = wayList;
 					} catch (Exception e) {
-					} finally {
-						// Released even when filtering fails. It stays null only if the theme
-						// could not be obtained.
-						if (renderContext != null)
-							renderContext.destroy(); 
 					}
+					// The context is made without a CanvasRasterer (matching draws nothing), so it
+					// holds nothing to destroy; its destroy() would throw on the missing rasterer.
 				}
 				return toMapReadResultEx(mapReadResult, tile);
 			} catch (Exception e) {
