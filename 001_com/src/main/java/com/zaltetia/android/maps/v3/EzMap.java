@@ -24,6 +24,7 @@ import java.util.Map;
 import org.mapsforge.core.model.BoundingBox;
 import org.mapsforge.core.model.Dimension;
 import org.mapsforge.core.model.LatLong;
+import org.mapsforge.core.model.MapPosition;
 import org.mapsforge.core.util.LatLongUtils;
 import org.mapsforge.core.util.MercatorProjection;
 import org.mapsforge.map.android.graphics.AndroidGraphicFactory;
@@ -643,9 +644,9 @@ public final class EzMap {
 	 */
 	public double getScale(){
 		try{
-			long mapSize = MercatorProjection.getMapSize(mapView.mapsforgeMapView.getModel().mapViewPosition.getZoomLevel(),
-					mapView.mapsforgeMapView.getModel().displayModel.getTileSize());
-			return MercatorProjection.calculateGroundResolution(mapView.mapsforgeMapView.getModel().mapViewPosition.getCenter().latitude, mapSize);
+			// Metres on the ground per centimetre of screen: the resolution times the screen's
+			// pixels per inch, over 2.54 cm per inch.
+			return getResolution() * mapView.getResources().getDisplayMetrics().xdpi / 2.54;
 		}catch(Exception err){
     		if(MapViewDelegate.isDebug)	
     			err.printStackTrace();
@@ -802,11 +803,11 @@ public final class EzMap {
 		if(env == null) return;
 		Model model = mapView.mapsforgeMapView.getModel();
 		// Envelope y values are passed as latitudes and x values as longitudes, in min-lat,
-		// min-lon, max-lat, max-lon order. Only the zoom level that fits the box in the view is
-		// applied. The centre is left unchanged.
-		byte zoom = LatLongUtils.zoomForBounds(model.mapViewDimension.getDimension(), 
-				new BoundingBox(env.getyMin(), env.getxMin(), env.getyMax(), env.getxMax()), model.displayModel.getTileSize());
-		model.mapViewPosition.setZoomLevel(zoom, true);
+		// min-lon, max-lat, max-lon order. The map is centred on the box at the zoom level that
+		// fits the box in the view.
+		BoundingBox bbox = new BoundingBox(env.getyMin(), env.getxMin(), env.getyMax(), env.getxMax());
+		byte zoom = LatLongUtils.zoomForBounds(model.mapViewDimension.getDimension(), bbox, model.displayModel.getTileSize());
+		model.mapViewPosition.setMapPosition(new MapPosition(bbox.getCenterPoint(), zoom), true);
 	}
 	
 	/**

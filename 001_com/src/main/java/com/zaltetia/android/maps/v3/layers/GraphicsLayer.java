@@ -353,7 +353,7 @@ public class GraphicsLayer extends Layer {
    * 
    * @param id 待删除目标对应的id
    */
-  public void removeGraphicById(int id) {
+  public void removeGraphicById(long id) {
     for (Graphic graphic : mGraphics) {
       if (graphic.getId() == id) {
         mGraphics.remove(graphic);

@@ -356,10 +356,10 @@ public final class UIGraphicsLayer extends GraphicsLayer {
 		case DRAW_POLYLINE:
 		case DRAW_POLYGON:
 		case DRAW_CIRCLE:
-			// Only tap-driven modes report here, using graphicToDraw.toString(). Paint mode
+			// Only tap-driven modes report here, with the WKT of the drawn geometry. Paint mode
 			// reports at the end of each stroke, and envelope mode sends nothing.
 			if(onPaintFinishedListener != null && graphicToDraw != null){
-				wkt = graphicToDraw.toString();
+				wkt = graphicToDraw.getGeometry().toString();
 				onPaintFinishedListener.onPaintFinished(wkt,bufferRadius);
 			}
 			break;
@@ -635,7 +635,7 @@ public final class UIGraphicsLayer extends GraphicsLayer {
 	@KeepPublicClassMemberNames
 	public interface OnPaintFinishedListener{
 		/**
-		 * In paint mode, coordinate is WKT text; other modes pass graphicToDraw.toString(). radius
+		 * In paint mode, coordinate is WKT text; other modes pass the WKT of the drawn geometry. radius
 		 * is the current buffer radius.
 		 */
 		public void onPaintFinished(String coordinate, double radius);
