@@ -151,13 +151,16 @@ public class MapJobsTest {
 		touch(down, MotionEvent.ACTION_UP, x, y);
 	}
 
-	/** A slow drag (about 33 px/s): a faster one flings, and the fling's animation needs real frames. */
+	/**
+	 * A drag that leaves the touch slop at once (so it is no long press), then goes on at about
+	 * 33 px/s: a faster one flings, and the fling's animation needs real frames.
+	 */
 	void drag(float x0, float y0, float x1, float y1) {
 		long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, x0, y0);
 		int steps = (int) (Math.hypot(x1 - x0, y1 - y0) / 5);
-		for (int i = 1; i <= steps; i++) {
-			idle(150);
+		for (int i = 4; i <= steps; i++) {
+			idle(i == 4 ? 50 : 150);
 			touch(down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps);
 		}
 		idle(150);
@@ -165,7 +168,7 @@ public class MapJobsTest {
 		idle(400);
 	}
 
-	/** Two fingers at (x ± span/2, y) moving apart to (x ± toSpan/2, y). */
+	/** Two fingers at (x, y ± span/2) moving apart to (x, y ± toSpan/2); a pinch must span 27 mm to count. */
 	void pinch(float x, float y, float span, float toSpan) {
 		long down = SystemClock.uptimeMillis();
 		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
@@ -184,8 +187,8 @@ public class MapJobsTest {
 			MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
 			for (int i = 0; i < count; i++) {
 				at[i] = new MotionEvent.PointerCoords();
-				at[i].x = x + (i == 0 ? -half : half);
-				at[i].y = y;
+				at[i].x = x;
+				at[i].y = y + (i == 0 ? -half : half);
 				at[i].pressure = 1;
 				at[i].size = 1;
 			}
@@ -472,16 +475,16 @@ public class MapJobsTest {
 		touch(down, MotionEvent.ACTION_UP, cx - 50, cy + 100);
 		assertNotNull(clicks[2]);
 
-		pinch(cx, cy + 100, 60, 240);
-		assertEquals(11f, map.getZoom(), 0);
+		pinch(cx, cy, 180, 380);
+		assertEquals(10f, map.getZoom(), 0);
 
 		map.setPannableByGesture(false);
 		map.setScalableByGesture(false);
 		GeoPoint centre = map.getCenter();
 		drag(cx, cy + 100, cx + 100, cy + 100);
-		pinch(cx, cy + 100, 60, 240);
+		pinch(cx, cy, 180, 380);
 		assertNear(centre, map.getCenter(), 1e-9);
-		assertEquals(11f, map.getZoom(), 0);
+		assertEquals(10f, map.getZoom(), 0);
 	}
 
 	/** Job 13: the grid layer on and off; zoom controls, scale bar and FPS counter shown and hidden. */
