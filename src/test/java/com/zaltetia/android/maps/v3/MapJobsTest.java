@@ -459,6 +459,8 @@ public class MapJobsTest {
 
 		drag(cx, cy + 100, cx + 100, cy + 100);
 		assertEquals(BEIJING.getX() - map.getCenter().getX(), 100 * 360.0 / (256 << 8), 0.05);
+		// Screen points convert through the frame buffer's position, which mapsforge's thread updates.
+		await("frame redrawn", () -> Math.abs(map.toMapPoint(new Point(cx, cy)).getX() - map.getCenter().getX()) < 0.01);
 
 		GeoPoint target = map.toMapPoint(new Point(cx + 50, cy + 100));
 		tap(cx + 50, cy + 100);
