@@ -336,10 +336,10 @@ public class MapJobsTest {
 		int cx = map.getScreenWidth() / 2, cy = map.getScreenHeight() / 2;
 		int[][] taps = {{cx - 60, cy + 60}, {cx + 60, cy + 60}, {cx + 60, cy + 120}};
 		UIGraphicsLayer.MODE[] modes = {UIGraphicsLayer.MODE.DRAW_POINT, UIGraphicsLayer.MODE.DRAW_POLYLINE,
-				UIGraphicsLayer.MODE.DRAW_POLYGON, UIGraphicsLayer.MODE.DRAW_CIRCLE};
-		int[] tapsPerMode = {1, 3, 3, 2};
-		// A circle comes back as the polygon that approximates it.
-		String[] kinds = {"POINT", "LINESTRING", "POLYGON", "POLYGON"};
+				UIGraphicsLayer.MODE.DRAW_POLYGON, UIGraphicsLayer.MODE.DRAW_CIRCLE, UIGraphicsLayer.MODE.DRAW_ENVELOPE};
+		int[] tapsPerMode = {1, 3, 3, 2, 2};
+		// A circle comes back as the polygon that approximates it, an envelope as its rectangle.
+		String[] kinds = {"POINT", "LINESTRING", "POLYGON", "POLYGON", "POLYGON"};
 		for (int m = 0; m < modes.length; m++) {
 			layer.beginDraw(modes[m]);
 			for (int t = 0; t < tapsPerMode[m]; t++) {
@@ -359,7 +359,7 @@ public class MapJobsTest {
 		idle(100);
 		drag(cx - 100, cy + 80, cx + 100, cy + 140);
 		layer.endDraw(false);
-		assertTrue(drawn.get(4), drawn.get(4).startsWith("LINESTRING"));
+		assertTrue(drawn.get(5), drawn.get(5).startsWith("LINESTRING"));
 	}
 
 	/** Job 9: the info window shows a view, or the default info view, above a point, follows the map and hides. */

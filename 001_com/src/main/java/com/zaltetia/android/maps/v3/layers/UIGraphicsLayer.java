@@ -356,8 +356,9 @@ public final class UIGraphicsLayer extends GraphicsLayer {
 		case DRAW_POLYLINE:
 		case DRAW_POLYGON:
 		case DRAW_CIRCLE:
-			// Only tap-driven modes report here, with the WKT of the drawn geometry. Paint mode
-			// reports at the end of each stroke, and envelope mode sends nothing.
+		case DRAW_ENVELOPE:
+			// Tap-driven modes report here, with the WKT of the drawn geometry. Paint mode
+			// reports at the end of each stroke.
 			if(onPaintFinishedListener != null && graphicToDraw != null){
 				wkt = graphicToDraw.getGeometry().toString();
 				onPaintFinishedListener.onPaintFinished(wkt,bufferRadius);
