@@ -307,11 +307,11 @@ public class MapJobsTest {
 		layer.addGraphic(new Text(map.toMapPoint(new Point(cx + 60, cy + 120)), "WWW", 30, 0xFF804000, 0, 0));
 		map.refreshMap();
 		await("marker drawn", () -> count(shot(), 0xFFFF00FF, cx - 80, cy - 80, 14) > 20);
-		Bitmap bitmap = shot();
-		assertTrue("polyline", count(bitmap, 0xFFFF0000, cx, cy + 60, 8) > 10);
-		assertTrue("polygon", count(bitmap, 0xFF00C000, cx + 80, cy - 80, 15) > 40);
-		assertTrue("circle", count(bitmap, 0xFF0000FF, cx - 80, cy + 130, 10) > 20);
-		assertTrue("text", count(bitmap, 0xFF804000, cx + 100, cy + 140, 50) > 10);
+		// mapsforge draws on its own thread: a shot may fall between two frames
+		await("polyline", () -> count(shot(), 0xFFFF0000, cx, cy + 60, 8) > 10);
+		await("polygon", () -> count(shot(), 0xFF00C000, cx + 80, cy - 80, 15) > 40);
+		await("circle", () -> count(shot(), 0xFF0000FF, cx - 80, cy + 130, 10) > 20);
+		await("text", () -> count(shot(), 0xFF804000, cx + 100, cy + 140, 50) > 10);
 
 		Graphic[] clicked = new Graphic[1];
 		layer.setOnGraphicClickListener(graphic -> clicked[0] = graphic);
