@@ -77,6 +77,14 @@ public final class MapHost {
 		Thread.sleep(millis);
 	}
 
+	/** Waits (5 s at most) until the layer's store file holds tiles at the level, and asserts it does. */
+	public void awaitCachedTiles(File file, int level) throws InterruptedException {
+		for (int i = 0; i < 50 && tiles(file, level) == 0; i++) {
+			idle(100);
+		}
+		org.junit.Assert.assertTrue("no tile in the layer's cache file", tiles(file, level) > 0);
+	}
+
 	/** Tiles at a level in a tile store file (0 when it has no table for the level). */
 	public static int tiles(File file, int level) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);

@@ -34,10 +34,7 @@ public class EzMapTiledLayersTest {
 		host.map.addLayer(new EzMapTiledLayerGeog2010(StandIns.url() + "/ezmap", "ez.cache", online.getPath()));
 		assertTrue("no online tile", host.waitFor(500, TILE) >= 500);
 		File cache = new File(online, "ez.cache");
-		for (int i = 0; i < 50 && MapHost.tiles(cache, 8) == 0; i++) {
-			host.idle(100);
-		}
-		assertTrue("no tile in the layer's cache file", MapHost.tiles(cache, 8) > 0);
+		host.awaitCachedTiles(cache, 8);
 
 		MapHost.offline(cache, offline, "ez");
 		host = new MapHost(116.4, 39.9, 8);

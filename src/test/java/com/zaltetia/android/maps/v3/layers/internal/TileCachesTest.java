@@ -43,10 +43,7 @@ public class TileCachesTest {
 				(int) MercatorProjection.latitudeToTileY(39.9, (byte) 8), (byte) 8, 256));
 		assertTrue(internal.getTileCache().containsKey(centre));
 		File cache = new File(dir, "v2.cache");
-		for (int i = 0; i < 50 && MapHost.tiles(cache, 8) == 0; i++) {
-			host.idle(100);
-		}
-		assertTrue("no tile in the layer's cache file", MapHost.tiles(cache, 8) > 0);
+		host.awaitCachedTiles(cache, 8);
 
 		host.map.clearMemoryCache();
 		assertFalse(internal.getTileCache().containsKey(centre));

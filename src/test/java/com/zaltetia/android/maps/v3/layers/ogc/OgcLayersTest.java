@@ -49,10 +49,7 @@ public class OgcLayersTest {
 		host.map.addLayer(new WMTSLayer(WMTS, vec(), "vec.cache", online.getPath()));
 		assertTrue("no online tile", host.waitFor(500, VEC) >= 500);
 		File cache = new File(online, "vec.cache");
-		for (int i = 0; i < 50 && MapHost.tiles(cache, 8) == 0; i++) {
-			host.idle(100);
-		}
-		assertTrue("no tile in the layer's cache file", MapHost.tiles(cache, 8) > 0);
+		host.awaitCachedTiles(cache, 8);
 
 		MapHost.offline(cache, offline, "vec");
 		host = new MapHost(116.4, 39.9, 8);
