@@ -184,7 +184,7 @@ public class GeoQueryTask implements Runnable
 							JSONObject properties = new JSONObject();
 							for(int j=0; j<lastIndex; j++)
 							{
-								properties.put(cursor.getColumnName(j), cursor.getString(j));
+								properties.put(cursor.getColumnName(j), cursor.getType(j) == Cursor.FIELD_TYPE_FLOAT ? (Object) cursor.getDouble(j) : cursor.getString(j));
 							}
 							summary.put(properties.toString());
 							recordCount++;
@@ -380,7 +380,7 @@ public class GeoQueryTask implements Runnable
 							JSONObject properties = new JSONObject();
 							for(int j=0; j<lastIndex; j++)
 							{
-								properties.put(cursor.getColumnName(j), cursor.getString(j));
+								properties.put(cursor.getColumnName(j), cursor.getType(j) == Cursor.FIELD_TYPE_FLOAT ? (Object) cursor.getDouble(j) : cursor.getString(j));
 							}
 							summary.put(properties.toString());
 							recordCount++;

@@ -77,20 +77,24 @@ public class MapJobsTest {
 		activity.setContentView(mapView);
 		mapView.onCreate(activity.getApplication(), null);
 		map = mapView.getMap();
-		WMTSLayerInfo info = new WMTSLayerInfo();
-		info.setVersion("1.0.0");
-		info.setFormat("tiles");
-		info.setLayerName("vec");
-		info.setStyle("default");
-		info.setTileMatrixSet("c");
-		map.addLayer(new WMTSLayer("http://t0.tianditu.com/vec_c/wmts", info, "jobs.cache",
-				activity.getCacheDir().getAbsolutePath()));
+		map.addLayer(vec("jobs.cache", activity.getCacheDir().getAbsolutePath()));
 		map.centerAt(BEIJING, false);
 		map.zoomTo(8, false);
 		// Shown only now, as a screen sets its map up in onCreate: at zoom 0 a geographic map
 		// taller than 180° throws in mapsforge's LayerManager thread.
 		controller.start().resume().visible();
 		await("map laid out", () -> mapView.mapViewProjection.fromPixels(1, 1) != null);
+	}
+
+	/** The stand-in's WMTS layer vec, cached in the named file of the work folder. */
+	static WMTSLayer vec(String cache, String workDirectory) {
+		WMTSLayerInfo info = new WMTSLayerInfo();
+		info.setVersion("1.0.0");
+		info.setFormat("tiles");
+		info.setLayerName("vec");
+		info.setStyle("default");
+		info.setTileMatrixSet("c");
+		return new WMTSLayer("http://t0.tianditu.com/vec_c/wmts", info, cache, workDirectory);
 	}
 
 	static void idle(long ms) {
@@ -325,14 +329,20 @@ public class MapJobsTest {
 		await("marker gone", () -> count(shot(), 0xFFFF00FF, cx - 80, cy - 80, 14) == 0);
 	}
 
-	/** Job 8: each drawing mode hands the drawn geometry to OnPaintFinishedListener. */
-	@Test
-	public void drawingByTapAndFinger() throws Exception {
+	/** Opens the map with a drawing layer whose finished shapes' WKT go to drawn. */
+	UIGraphicsLayer drawingLayer(List<String> drawn) throws Exception {
 		open(false, null);
 		UIGraphicsLayer layer = new UIGraphicsLayer(mapView);
 		map.addLayer(layer);
-		List<String> drawn = new ArrayList<>();
 		layer.setOnPaintFinishedListener((wkt, radius) -> drawn.add(wkt));
+		return layer;
+	}
+
+	/** Job 8: each drawing mode hands the drawn geometry to OnPaintFinishedListener. */
+	@Test
+	public void drawingByTapAndFinger() throws Exception {
+		List<String> drawn = new ArrayList<>();
+		UIGraphicsLayer layer = drawingLayer(drawn);
 		int cx = map.getScreenWidth() / 2, cy = map.getScreenHeight() / 2;
 		int[][] taps = {{cx - 60, cy + 60}, {cx + 60, cy + 60}, {cx + 60, cy + 120}};
 		UIGraphicsLayer.MODE[] modes = {UIGraphicsLayer.MODE.DRAW_POINT, UIGraphicsLayer.MODE.DRAW_POLYLINE,
@@ -360,6 +370,43 @@ public class MapJobsTest {
 		drag(cx - 100, cy + 80, cx + 100, cy + 140);
 		layer.endDraw(false);
 		assertTrue(drawn.get(5), drawn.get(5).startsWith("LINESTRING"));
+	}
+
+	/** endDraw(false) keeps the finished shape on the layer; the next drawing starts a new one. */
+	@Test
+	public void keptShapeAndNextDrawing() throws Exception {
+		List<String> drawn = new ArrayList<>();
+		UIGraphicsLayer layer = drawingLayer(drawn);
+		int cx = map.getScreenWidth() / 2, cy = map.getScreenHeight() / 2;
+		UIGraphicsLayer.MODE[] modes = {UIGraphicsLayer.MODE.DRAW_POINT, UIGraphicsLayer.MODE.DRAW_POLYGON,
+				UIGraphicsLayer.MODE.DRAW_CIRCLE};
+		int[][][] taps = {{{cx - 60, cy + 60}}, {{cx + 60, cy + 60}, {cx + 60, cy + 120}, {cx, cy + 120}},
+				{{cx - 60, cy - 60}, {cx, cy - 60}}};
+		for (int m = 0; m < modes.length; m++) {
+			layer.beginDraw(modes[m]);
+			for (int[] t : taps[m]) {
+				tap(t[0], t[1]);
+				idle(400);
+			}
+			layer.endDraw(false);
+		}
+		// the polygon has its own three corners (the ring closed in WKT), the point stays, and the
+		// circle after the kept polygon starts at its own centre
+		assertEquals(4, drawn.get(1).split(",").length);
+		assertTrue(drawn.get(0), layer.getGraphics().get(0).getGeometry() instanceof GeoPoint);
+		assertTrue(drawn.get(2), drawn.get(2).startsWith("POLYGON"));
+	}
+
+	/** Status of each layer reaches the map's OnStatusChangeListener: loaded, and failed on a bad work folder. */
+	@Test
+	public void layerStatus() throws Exception {
+		open(false, null);
+		List<EzMap.OnStatusChangeListener.STATUS> statuses = new ArrayList<>();
+		mapView.setOnStatusChangeListener(statuses::add);
+		map.addLayer(vec("status.cache", activity.getCacheDir().getAbsolutePath()));
+		map.addLayer(vec("failed.cache", new File(File.createTempFile("status", ".file"), "work").getAbsolutePath()));
+		assertEquals(List.of(EzMap.OnStatusChangeListener.STATUS.LAYER_LOADED,
+				EzMap.OnStatusChangeListener.STATUS.LAYER_LOADING_FAILED), statuses);
 	}
 
 	/** Job 9: the info window shows a view, or the default info view, above a point, follows the map and hides. */
@@ -393,6 +440,17 @@ public class MapJobsTest {
 		assertFalse(window.isShowing());
 	}
 
+	/** Shows the picker at the point with a w x h pin of the colour anchored at its bottom centre and the view. */
+	void showPicker(GeoPoint point, int w, int h, int colour, TextView view, EzMap.PointPickerViewPosition position) {
+		Bitmap pin = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		pin.eraseColor(colour);
+		map.setPointPickerDrawable(new BitmapDrawable(activity.getResources(), pin), 0.5f, 1f);
+		map.setPointPickerView(view, position);
+		map.setPointPickerVisible(true, point);
+		idle(100);
+		assertNear(point, map.getPositionOfPointPicker(), 0.02);
+	}
+
 	/** Job 10: the point picker shows at a point, with its own drawable and view, and reports clicks. */
 	@Test
 	public void pointPicker() throws Exception {
@@ -404,15 +462,15 @@ public class MapJobsTest {
 		assertNear(point, map.getPositionOfPointPicker(), 0.02);
 		assertTrue(mapView.pointPicker.getTop() < cy + 100 - 20);
 
-		Bitmap pin = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
-		pin.eraseColor(0xFF00A0A0);
-		map.setPointPickerDrawable(new BitmapDrawable(activity.getResources(), pin), 0.5f, 1f);
+		// with the view on the right, the pin's bottom centre sits on the point
 		TextView label = new TextView(activity);
 		label.setText("pick");
-		map.setPointPickerView(label, EzMap.PointPickerViewPosition.BOTTOM);
-		map.setPointPickerVisible(true, point);
-		idle(100);
-		assertNear(point, map.getPositionOfPointPicker(), 0.02);
+		showPicker(point, 20, 40, 0xFFA000A0, label, EzMap.PointPickerViewPosition.RIGHT);
+		Bitmap shot = shot();
+		assertTrue(count(shot, 0xFFA000A0, cx + 50, cy + 80, 8) > 20);
+		assertEquals(0, count(shot, 0xFFA000A0, cx + 50, cy + 110, 8));
+
+		showPicker(point, 30, 30, 0xFF00A0A0, label, EzMap.PointPickerViewPosition.BOTTOM);
 		assertTrue(label.isShown());
 		assertTrue(count(shot(), 0xFF00A0A0, cx + 50, cy + 85, 10) > 20);
 

@@ -312,6 +312,7 @@ public final class EzMap {
 		// Layers are keyed by ID. A second layer with the same ID replaces the first in the map,
 		// while the list keeps both.
 		layersMap.put(layer.getID(), layer);
+		LayerDelegate.setOnStatusChangeListener(layer, mapView.onStatusChangeListener);
 		// This runs before the spatial reference check below. When this is the first visible layer
 		// that carries a spatial reference and a projection, it sets up the engine and is attached
 		// straight away instead of waiting for a refresh.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -95,9 +96,27 @@ public class GeometryTest {
 		assertEquals(96.0, polygon.getArea(), 1e-9);
 	}
 
-	@Test(expected = WktException.class)
-	public void badWktFails() throws WktException {
-		WktReader.getInstance().read("POLYGON ((0 0, 1 0");
+	@Test
+	public void openRingMeasuresAsClosed() {
+		GeoPolygon open = new GeoPolygon(new GeoLinearRing(ring(1, 1, 3, 1, 3, 2, 1, 2)));
+		assertEquals(2.0, open.getArea(), 1e-9);
+		assertEquals(6.0, open.getLength(), 1e-9);
+		GeoPolygon closed = new GeoPolygon(new GeoLinearRing(ring(1, 1, 3, 1, 3, 2, 1, 2, 1, 1)));
+		assertEquals(2.0, closed.getArea(), 1e-9);
+		assertEquals(6.0, closed.getLength(), 1e-9);
+	}
+
+	@Test
+	public void badWktFails() {
+		// a syntax error, an unclosed ring, a one-point line, a blank text
+		for (String text : new String[] { "POLYGON ((0 0, 1 0", "POLYGON((0 0, 1 0, 1 1, 0 1))", "LINESTRING(1 1)", "" }) {
+			try {
+				WktReader.getInstance().read(text);
+				fail(text);
+			} catch (WktException e) {
+				// expected
+			}
+		}
 	}
 
 	@Test

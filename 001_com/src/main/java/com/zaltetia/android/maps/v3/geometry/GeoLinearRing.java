@@ -35,6 +35,14 @@ public class GeoLinearRing extends GeoLineString {
     }
 
     /**
+     * The length counts the edge from the last point back to the first, which is empty for a closed ring.
+     */
+    @Override
+    public double getLength() {
+        return super.getLength() + (isEmpty() ? 0 : coordinates[coordinates.length - 1].distance(coordinates[0]));
+    }
+
+    /**
      * 返回GeoLinearRing的类型。
      */
     @Override

@@ -19,13 +19,13 @@ public class GeometryAlgorithms {
 		double sum = 0.0;
 		Coordinate p0;
 		Coordinate p1;
-		for (int i = 0; i < ring.length - 1; i++) {
+		for (int i = 0; i < ring.length; i++) {
 			p0 = ring[i];
-			p1 = ring[i + 1];
-			// Pairs of consecutive points are summed. No segment from the last point back to the
-			// first is added, so the ring must repeat its first point at the end. For example, the
-			// counter-clockwise unit square (0,0),(1,0),(1,1),(0,1),(0,0) gives a sum of 2 and a
-			// result of -1.
+			p1 = ring[(i + 1) % ring.length];
+			// Pairs of consecutive points are summed, with the segment from the last point back to
+			// the first, which is empty when the ring repeats its first point. For example, the
+			// counter-clockwise unit square (0,0),(1,0),(1,1),(0,1) gives a sum of 2 and a result
+			// of -1, closed or not.
 			sum += (p0.x + p1.x) * (p1.y - p0.y);
 		}
 		return -sum / 2.0;

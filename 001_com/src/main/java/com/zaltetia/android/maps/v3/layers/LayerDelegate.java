@@ -111,6 +111,17 @@ public class LayerDelegate {
   }
   
   /**
+   * 设置图层状态改变的回调函数(地图的OnStatusChangeListener).
+   * 
+   * @param layer 图层
+   * @param statusChangeListener 图层加载状态变化时的回调函数.
+   * 
+   */
+  public static void setOnStatusChangeListener(Layer layer, com.zaltetia.android.maps.v3.EzMap.OnStatusChangeListener statusChangeListener) {
+    layer.setOnStatusChangeListener(statusChangeListener);
+  }
+
+  /**
    * 设置图层可视化状态改变的回调函数.用于所有图层可视化状态改变的同步
    * 
    * @param layer 图层

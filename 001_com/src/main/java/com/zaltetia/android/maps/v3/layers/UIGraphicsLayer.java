@@ -375,6 +375,12 @@ public final class UIGraphicsLayer extends GraphicsLayer {
 
 		if(erase)
 			removeGraphicPainted();
+		else{
+			// The finished shape and its nodes stay on the layer; the next drawing starts a new shape.
+			graphicToDraw = null;
+			secondNode = null;
+			graphics.clear();
+		}
 
 		// Returning to DRAW_NULL lets beginDraw accept the next mode.
 		mode = MODE.DRAW_NULL;

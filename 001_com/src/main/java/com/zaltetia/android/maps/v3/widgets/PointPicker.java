@@ -187,12 +187,13 @@ public class PointPicker extends LinearLayout {
 				centerImageViewVertical();
 				left -= contentView.getMeasuredWidth();
 
-				top -= (this.getMeasuredHeight() / 2 - imageView.getMeasuredHeight() / 2);
+				// the image sits its top margin below the picker's top (negative for an image taller than the view)
+				top -= ((LayoutParams) imageView.getLayoutParams()).topMargin;
 				break;
 			case RIGHT:
 				centerImageViewVertical();
 
-				top -= (this.getMeasuredHeight() / 2 - imageView.getMeasuredHeight() / 2);
+				top -= ((LayoutParams) imageView.getLayoutParams()).topMargin;
 				break;
 			case TOP:
 				centerImageViewHorizontal();
@@ -287,6 +288,7 @@ public class PointPicker extends LinearLayout {
 		// Centres the image on the content's height. For example, 60 and 40 give a margin of 10. A
 		// taller image gives a negative margin. Requires contentView to be non-null.
 		layoutParams.topMargin = h1 / 2 - h2 / 2;
+		layoutParams.leftMargin = 0;
 		layoutParams.width = imageView.getMeasuredWidth();
 		layoutParams.height = h2;
 		imageView.setLayoutParams(layoutParams);
@@ -299,6 +301,7 @@ public class PointPicker extends LinearLayout {
 		int w2 = imageView.getMeasuredWidth();
 		LayoutParams layoutParams = (LayoutParams) imageView.getLayoutParams();
 		layoutParams.leftMargin = w1 / 2 - w2 / 2;
+		layoutParams.topMargin = 0;
 		layoutParams.width = w2;
 		layoutParams.height = imageView.getMeasuredHeight();
 		imageView.setLayoutParams(layoutParams);

@@ -27,7 +27,7 @@ public class WktReader {
 	public Geometry read(String wkt) throws WktException {
 		try {
 			return convert(new WKTReader().read(wkt));
-		} catch (ParseException e) {
+		} catch (ParseException | IllegalArgumentException | NullPointerException e) {
 			throw new WktException(e.getMessage(), e);
 		}
 	}

@@ -119,7 +119,8 @@ public  class EzMapVMLayer extends VectorMapLayer{
 				
 				EzMapVMTileSource vmtiledSource = null;
 				String url = getUrl();
-				// With no URL, the renderer gets a null tile source.
+				// mapsforge 0.6.0's TileRendererLayer takes no tile source, so this source is not handed on and
+				// the layer draws the local .vmp file only.
 				if (url != null && url.length() > 0){					
 					vmtiledSource = new EzMapVMTileSource(getUrl(), (byte)getMinLevel(), (byte)getMaxLevel());
 				}

@@ -141,7 +141,8 @@ public class EzMapVMLayerMercator extends VectorMapLayer {
 
                 EzMapVMTileSource tileSource = null;
                 String url = this.getUrl();
-                // Without a URL the renderer gets a null tile source.
+                // mapsforge 0.6.0's TileRendererLayer takes no tile source, so this source is not handed on and
+                // the layer draws the local .vmp file only.
                 if(url!=null && url.length()>0) {
                     tileSource = new EzMapVMTileSource(this.getUrl(), (byte)getMinLevel(), (byte)getMaxLevel());
                 }

@@ -411,7 +411,7 @@ public class EzMultiMapFileHelper {
 
 
 	/**
-	 * Every callback is a no-op, so matching only decides isMatched and draws nothing.
+	 * Each callback only records that the element matched (read by isMatched); nothing is drawn.
 	 */
 	class EzRenderCallback implements RenderCallback {
 		// set by every render call: the element just matched has rules of the theme
