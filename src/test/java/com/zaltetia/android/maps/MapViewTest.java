@@ -221,10 +221,15 @@ public class MapViewTest {
 		assertEquals(17, map.getZoomLevel());
 		assertTrue(zoomChanges[0] >= 2);
 
+		// 37 ms steps: no frame lands at exactly the end of the 600 ms, the animation still ends on the point
+		double pixel = map.getLongitudeSpan() / map.getWidth();
 		map.getController().animateTo(new GeoPoint(119.5, 31.5));
-		idle(1000);
-		assertEquals(119.5, map.getMapCenter().getLongitude(), 0.02);
-		assertEquals(31.5, map.getMapCenter().getLatitude(), 0.02);
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(37));
+			Thread.sleep(37);
+		}
+		assertEquals(119.5, map.getMapCenter().getLongitude(), pixel / 10);
+		assertEquals(31.5, map.getMapCenter().getLatitude(), pixel / 10);
 
 		// fit a region 2 degrees high and 1 wide: it must be within the view, not more than twice over
 		map.getController().animateTo(30.0, 32.0, 118.0, 119.0);

@@ -1847,9 +1847,14 @@ public class MapView extends ViewGroup {
 					stopRequested = true;
 				}
 			}
-			// Runs even after a stop, so an interrupted zoom still jumps to the target level. The
-			// center stays where the animation stopped. setZoomLevel runs here on the animation
-			// thread, so the zoom listener is called on that thread too.
+			// Runs even after a stop, so an interrupted zoom still jumps to the target level. After a
+			// stop the center stays where the animation stopped; a finished one ends on toPoint.
+			// setZoomLevel runs here on the animation thread, so the zoom listener is called on that
+			// thread too.
+			if (!stopRequested && toPoint != null) {
+				longitude = toPoint.getLongitude();
+				latitude = toPoint.getLatitude();
+			}
 			setZoomLevel(to);
 			touchScale = 1.0;
 		}
