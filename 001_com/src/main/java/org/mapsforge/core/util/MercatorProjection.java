@@ -7,10 +7,11 @@ import org.mapsforge.core.model.Point;
 import org.mapsforge.core.model.Tile;
 
 /**
- * A static facade: every method forwards unchanged to the Projection installed by initialize, so
- * results, rounding and clamping are whatever that instance does. Until initialize runs, the
- * delegate is spherical Mercator, matching the default bounds below, so a map with no layer yet
- * can still draw (mapsforge's layer thread and scale bar convert positions before any layer).
+ * A static facade: every method forwards to the Projection installed by initialize, so results,
+ * rounding and clamping are whatever that instance does, but pixelXToLongitude and
+ * pixelYToLatitude hold theirs to the world. Until initialize runs, the delegate is spherical
+ * Mercator, matching the default bounds below, so a map with no layer yet can still draw
+ * (mapsforge's layer thread and scale bar convert positions before any layer).
  */
 public final class MercatorProjection {
   /**
@@ -351,7 +352,10 @@ public final class MercatorProjection {
    * @return the longitude value of the pixel X coordinate.
    */
   public static double pixelXToLongitude(double pixelX, long mapSize) {
-    return projection.pixelXToLongitude(pixelX, mapSize);
+    // Held to ±180, as pixelYToLatitude to ±90: the layers' planes reach past the world, and
+    // mapsforge's BoundingBox of the view throws on a value outside it, which ends its layer thread.
+    // Every SpatialReference of this runtime is WGS 84, so no position lies beyond.
+    return Math.max(-180, Math.min(180, projection.pixelXToLongitude(pixelX, mapSize)));
   }
 
   /**
@@ -400,7 +404,7 @@ public final class MercatorProjection {
    * @return the latitude value of the pixel Y coordinate.
    */
   public static double pixelYToLatitude(double pixelY, long mapSize) {
-    return projection.pixelYToLatitude(pixelY, mapSize);
+    return Math.max(-90, Math.min(90, projection.pixelYToLatitude(pixelY, mapSize)));
   }
 
   /**

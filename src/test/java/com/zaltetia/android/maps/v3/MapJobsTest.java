@@ -22,6 +22,7 @@ import com.zaltetia.android.maps.v3.graphics.Polygon;
 import com.zaltetia.android.maps.v3.graphics.Polyline;
 import com.zaltetia.android.maps.v3.graphics.Text;
 import com.zaltetia.android.maps.v3.layers.GraphicsLayer;
+import com.zaltetia.android.maps.v3.layers.LayerDelegate;
 import com.zaltetia.android.maps.v3.layers.MyLocationLayer;
 import com.zaltetia.android.maps.v3.layers.UIGraphicsLayer;
 import com.zaltetia.android.maps.v3.layers.ogc.WMTSLayer;
@@ -80,8 +81,7 @@ public class MapJobsTest {
 		map.addLayer(vec("jobs.cache", activity.getCacheDir().getAbsolutePath()));
 		map.centerAt(BEIJING, false);
 		map.zoomTo(8, false);
-		// Shown only now, as a screen sets its map up in onCreate: at zoom 0 a geographic map
-		// taller than 180° throws in mapsforge's LayerManager thread.
+		// Shown only now, as a screen sets its map up in onCreate.
 		controller.start().resume().visible();
 		await("map laid out", () -> mapView.mapViewProjection.fromPixels(1, 1) != null);
 	}
@@ -409,6 +409,17 @@ public class MapJobsTest {
 				EzMap.OnStatusChangeListener.STATUS.LAYER_LOADING_FAILED), statuses);
 	}
 
+	/** Zoomed out until the view reaches past the world, and back in: the map draws tiles again. */
+	@Test
+	public void zoomOutPastTheWorld() throws Exception {
+		open(false, null);
+		map.zoomTo(1, false);
+		idle(100);
+		Thread.sleep(1000);
+		map.zoomTo(8, false);
+		await("tiles drawn back at zoom 8", () -> tilePixels() > shot().getWidth());
+	}
+
 	/** Job 9: the info window shows a view, or the default info view, above a point, follows the map and hides. */
 	@Test
 	public void infoWindow() throws Exception {
@@ -548,6 +559,24 @@ public class MapJobsTest {
 		pinch(cx, cy, 180, 380);
 		assertNear(centre, map.getCenter(), 1e-9);
 		assertEquals(10f, map.getZoom(), 0);
+	}
+
+	/** The grid stays above the layers after one is hidden and shown, and after removeAll and a new layer. */
+	@Test
+	public void gridKeptThroughRebuilds() throws Exception {
+		open(true, null);
+		org.mapsforge.map.layer.Layers engine = mapView.mapsforgeMapView.getLayerManager().getLayers();
+		map.getLayer(0).setVisible(false);
+		idle(600);
+		map.getLayer(0).setVisible(true);
+		idle(600);
+		for (int round = 0; round < 2; round++) {
+			assertEquals(3, engine.size());
+			assertEquals(LayerDelegate.getMapsforgeLayer(map.getLayer(0)), engine.get(0));
+			assertEquals(mapView.tileGridLayer, engine.get(2));
+			map.removeAll();
+			map.addLayer(vec("grid.cache", activity.getCacheDir().getAbsolutePath()));
+		}
 	}
 
 	/** Job 13: the grid layer on and off; zoom controls, scale bar and FPS counter shown and hidden. */

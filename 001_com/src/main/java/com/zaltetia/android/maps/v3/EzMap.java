@@ -256,7 +256,7 @@ public final class EzMap {
 					org.mapsforge.map.layer.Layers mlayers = mapView.mapsforgeMapView.getLayerManager().getLayers();
 					// The engine's layer list is rebuilt from scratch in the order of layers, and
 					// hidden layers are left out.
-					mlayers.clear();
+					clearEngineLayers(mlayers);
 					int i = 0;
 					for(Layer layer : layers){
 						adjustMapEngine(layer);
@@ -770,7 +770,20 @@ public final class EzMap {
 		// keep their values.
 		layers.clear();
 		layersMap.clear();
-		mapView.mapsforgeMapView.getLayerManager().getLayers().clear();
+		clearEngineLayers(mapView.mapsforgeMapView.getLayerManager().getLayers());
+	}
+
+	/**
+	 * Clears the engine's layer list. The tile grid of a map that shows it is put back, so the
+	 * layers inserted from index 0 stay beneath it, as after onCreate.
+	 */
+	private void clearEngineLayers(org.mapsforge.map.layer.Layers mlayers){
+		boolean grid = mlayers.contains(mapView.tileGridLayer);
+		mlayers.clear();
+		if(grid){
+			mlayers.add(mapView.tileCoordinatesLayer);
+			mlayers.add(mapView.tileGridLayer);
+		}
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.zaltetia.android.maps.v3.layers.ezmap;
 
+import com.zaltetia.android.maps.v3.geometry.Envelope;
 import com.zaltetia.android.maps.v3.layers.Layer;
 import com.zaltetia.android.maps.v3.layers.LayerDelegate;
 import com.zaltetia.android.maps.v3.layers.MapHost;
@@ -64,6 +65,22 @@ public class VectorMapLayersTest {
 		host.map.addLayer(mercator);
 		assertTrue("no water in the theme file's colour", host.waitFor(1000, RED) >= 1000);
 		assertEquals(0, host.count(WATER));
+	}
+
+	/** The layer's full extent is its spatial reference's world, and the map can be set to it. */
+	@Test
+	public void fullExtentIsTheWorld() throws Exception {
+		File dir = folder.newFolder();
+		EzMapVMLayer layer = new EzMapVMLayer(null, "vm", dir.getPath());
+		MapHost host = mapOn(layer, dir, true);
+		host.map.addLayer(layer);
+		Envelope world = host.map.getExtent();
+		assertEquals(-90, world.getyMin(), 0);
+		assertEquals(90, world.getyMax(), 0);
+		host.idle(100); // laid out
+		host.map.setExtent(world);
+		host.idle(1000);
+		assertEquals(0, host.map.getCenter().getY(), 1e-6);
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public  class EzMapVMLayer extends VectorMapLayer{
 		SpatialReference sr = SpatialReference.create(SpatialReference.WKID_WGS84);
 		this.setDefaultSpatialReference(sr);
 		this.setFullExtent(sr.getPannableExtent());
-		Envelope env = sr.getPannableExtent();
+		Envelope env = new Envelope(sr.getPannableExtent());
 		// Makes the projection envelope square by moving yMin down by the width. For example, an
 		// extent 360 wide with yMax 90 gets yMin -270.
 		env.setyMin(env.getyMax()-env.getWidth());
