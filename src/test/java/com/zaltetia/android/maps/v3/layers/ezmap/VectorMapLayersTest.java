@@ -70,10 +70,8 @@ public class VectorMapLayersTest {
 	/** The layer's full extent is its spatial reference's world, and the map can be set to it. */
 	@Test
 	public void fullExtentIsTheWorld() throws Exception {
-		File dir = folder.newFolder();
-		EzMapVMLayer layer = new EzMapVMLayer(null, "vm", dir.getPath());
-		MapHost host = mapOn(layer, dir, true);
-		host.map.addLayer(layer);
+		MapHost host = new MapHost(116.4, 39.9, ZOOM);
+		host.map.addLayer(new EzMapVMLayer(null, "world", folder.newFolder().getPath()));
 		Envelope world = host.map.getExtent();
 		assertEquals(-90, world.getyMin(), 0);
 		assertEquals(90, world.getyMax(), 0);
