@@ -1227,7 +1227,7 @@ public final class EzMap {
 		// The first extent is copied, and every later layer's extent widens it. adjustMapEngine
 		// may already have set the extent, and in that case this step widens it. A layer without
 		// a full extent (the EzMap tiled layers) leaves it as it is.
-		if(this.fullExtent == null)
+		if(this.fullExtent == null && layer.getFullExtent() != null)
 			this.fullExtent = new Envelope(layer.getFullExtent());
 		else if(layer.getFullExtent() != null)
 			this.fullExtent.expandToInclude(layer.getFullExtent());
