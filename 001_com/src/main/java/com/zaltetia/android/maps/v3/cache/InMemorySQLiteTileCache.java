@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import com.zaltetia.android.maps.v3.MapViewDelegate;
 
 import java.io.ByteArrayInputStream;
-import java.nio.ByteBuffer;
+import java.io.ByteArrayOutputStream;
 import java.util.Set;
 import java.util.logging.Logger;
 
@@ -140,6 +140,8 @@ public class InMemorySQLiteTileCache implements TileCache {
 				} finally {
 					cursor.close();
 				}
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return null;
@@ -184,12 +186,12 @@ public class InMemorySQLiteTileCache implements TileCache {
 				Bitmap bm = AndroidGraphicFactory.getBitmap(bitmap);
 				if (bm != null) {
 					// convert bitmap
-					ByteBuffer bb = ByteBuffer.allocate(bm.getByteCount());
-					bm.copyPixelsToBuffer(bb);
+					ByteArrayOutputStream bb = new ByteArrayOutputStream();
+					bm.compress(Bitmap.CompressFormat.PNG, 100, bb);
 					values.put("x", key.tile.tileX);
 					values.put("y", key.tile.tileY);
 					values.put("z", key.tile.zoomLevel);
-					values.put(_TILE_COLUMN, bb.array());
+					values.put(_TILE_COLUMN, bb.toByteArray());
 					db.replace(_TABLE, null, values);
 				} else {
 					// decrease reference count
