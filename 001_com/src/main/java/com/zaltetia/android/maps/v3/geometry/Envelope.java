@@ -217,6 +217,21 @@ public class Envelope implements Serializable {
                 && Double.compare(yMax, otherEnvelope.getyMax()) == 0;
     }
 
+    @Override
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + hashDouble(xMin);
+        result = 31 * result + hashDouble(xMax);
+        result = 31 * result + hashDouble(yMin);
+        result = 31 * result + hashDouble(yMax);
+        return result;
+    }
+
+    private static int hashDouble(double value) {
+        long bits = Double.doubleToLongBits(value);
+        return (int) (bits ^ (bits >>> 32));
+    }
+
     /**
      * 以给定的dx，dy来扩大范围的边界。 <b>注意：</b></br>
      * <ol>
