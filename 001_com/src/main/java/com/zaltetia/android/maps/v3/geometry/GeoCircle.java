@@ -126,7 +126,7 @@ public class GeoCircle extends Geometry {
      */
     @Override
     public int getDimension() {
-        return 0;
+        return 2;
     }
 
     /**
