@@ -25,6 +25,9 @@ public class GeoLinearRing extends GeoLineString {
      */
     @Override
     public com.vividsolutions.jts.geom.Geometry toJTSGeometry() {
+        if (isEmpty()) {
+            return jtsGeometryFactory.createLinearRing(new com.vividsolutions.jts.geom.Coordinate[0]);
+        }
         // the first coordinate is appended again to close an open ring
         com.vividsolutions.jts.geom.Coordinate[] coords = new com.vividsolutions.jts.geom.Coordinate[coordinates.length + (isClosed() ? 0 : 1)];
         for (int i = 0; i < coordinates.length; i++) {
