@@ -103,7 +103,7 @@ public class GeometryEngine {
 			double t1 = cosa1 * Math.cos(rad_x1) * cosb1 * Math.cos(rad_x2);
 			double t2 = cosa1 * Math.sin(rad_x1) * cosb1 * Math.sin(rad_x2);
 			double t3 = Math.sin(rad_y1) * Math.sin(rad_y2);
-			double tt = Math.acos(t1 + t2 + t3);
+			double tt = Math.acos(Math.max(-1.0, Math.min(1.0, t1 + t2 + t3)));
 			return crs.getDatum().getSpheroid().getSemiMajorAxis() * tt;
 		} else if (SpatialReference.Type.PROJECTED == type) {
 			// For projected systems this is the plain Euclidean distance, in the units of the
