@@ -173,6 +173,11 @@ public class SpatialReference implements Serializable {
         return srid == other.srid;
     }
 
+    @Override
+    public int hashCode() {
+        return srid;
+    }
+
     private void init() {
         // With no CRS, type, unit, extent and semiMajorAxis all stay unset.
         if (this.crs == null)
