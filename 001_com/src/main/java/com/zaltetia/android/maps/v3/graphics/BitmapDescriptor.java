@@ -15,7 +15,7 @@ import proguard.annotation.KeepPublicClassMembers;
 @KeepPublicClassMemberNames
 public final class BitmapDescriptor implements Serializable, Cloneable {
 	private static final long serialVersionUID = 1L;
-	private Bitmap bitmap = null;
+	private transient Bitmap bitmap = null;
 	private int height = 0;
 	private int width = 0;
 	
@@ -42,8 +42,9 @@ public final class BitmapDescriptor implements Serializable, Cloneable {
 	@Override
 	public BitmapDescriptor clone() {
 		Bitmap bm = null ;
-		if(bitmap != null){
-			bm = Bitmap.createBitmap(bitmap);
+		if(bitmap != null && !bitmap.isRecycled()){
+			Bitmap.Config config = bitmap.getConfig();
+			bm = bitmap.copy(config != null ? config : Bitmap.Config.ARGB_8888, bitmap.isMutable());
 		}
 		return new BitmapDescriptor(bm , width , height);
 	}
