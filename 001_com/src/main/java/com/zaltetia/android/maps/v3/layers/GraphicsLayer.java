@@ -414,6 +414,9 @@ public class GraphicsLayer extends Layer {
 
     // This counts graphicsToDraw, the graphics last picked for display, not every graphic in the
     // layer.
+    if (graphicsToDraw == null) {
+      return false;
+    }
     if (graphicsToDraw.size() < ASYNC_TAP_THRESHHOLD) {
       Graphic g = hitTest(tapGeoPoint);
       if (g != null) {
@@ -479,9 +482,11 @@ public class GraphicsLayer extends Layer {
       GeometryFactory geometryFactory = new GeometryFactory();
 
       // Graphics渲染时从前向后执行，故击中测试时从后向前
-      int size = graphicsToDraw.size();
+      // 取一次引用，后台线程替换列表时本次遍历不受影响
+      CopyOnWriteArrayList<Graphic> drawn = graphicsToDraw;
+      int size = drawn.size();
       for (int i = size - 1; i >= 0; i--) {
-        g = graphicsToDraw.get(i);
+        g = drawn.get(i);
         if (g == null)
           continue;
 
@@ -559,6 +564,8 @@ public class GraphicsLayer extends Layer {
           break;
 
         geometry = g.getGeometry();
+        if (geometry == null)
+          continue;
         if (true == envelope.intersects(geometry.getEnvelope())) {
 
           graphics.add(g);
@@ -570,14 +577,9 @@ public class GraphicsLayer extends Layer {
       if (Thread.currentThread().isInterrupted())
         return;
 
-      // graphicsToDraw可能与mGraphics是同一个列表，此时不能清空
-      if (graphicsToDraw != null && graphicsToDraw != mGraphics) {
-        graphicsToDraw.clear();
-        graphicsToDraw.addAll(graphics);
-      } else {
-        // Replacing the reference also covers the first run, when graphicsToDraw is still null.
-        graphicsToDraw = graphics;
-      }
+      // 以新列表替换引用，不清空正在被主线程使用的旧列表（它可能与mGraphics是同一个列表）
+      // Replacing the reference also covers the first run, when graphicsToDraw is still null.
+      graphicsToDraw = graphics;
       mapView.getMap().refreshMap();
     }
   }
