@@ -122,6 +122,7 @@ public final class UIGraphicsLayer extends GraphicsLayer {
 
 		public void reset(){
 			path.rewind();
+			points.clear();
 		}
 
 		private void onFinishDrawPaint(){
@@ -231,6 +232,9 @@ public final class UIGraphicsLayer extends GraphicsLayer {
 			case MotionEvent.ACTION_UP:    
 				onFinishDrawPaint();
 				break;  
+			case MotionEvent.ACTION_CANCEL:
+				reset();
+				break;
 			default:  
 				break;  
 			}
