@@ -200,6 +200,17 @@ public  class EzMapVMLayer extends VectorMapLayer{
 	}
 	@Override
 	public void onDestroy() {
+		try{
+			if (mapsforgeLayer != null){
+				mapsforgeLayer.onDestroy();
+			}
+			if (secondLevelTileCache != null){
+				secondLevelTileCache.destroy();
+			}
+			if (mapDataStore!=null){
+				mapDataStore.close();
+			}
+		}catch(Exception e){}
 	}
 	
 	public void setPersistentCache(boolean isPersistent){
