@@ -288,10 +288,27 @@ public class EzMapVMLayerMercator extends VectorMapLayer {
     }
 
     /**
-     * Releases nothing. The renderer, file cache and data store are freed only by the next
-     * initLayer.
+     * Releases the renderer layer, file cache and data store.
      */
     @Override
     public void onDestroy() {
+        try {
+            if (this.mapsforgeLayer!=null) {
+                this.mapsforgeLayer.onDestroy();
+                this.mapsforgeLayer = null;
+            }
+
+            if (secondLevelTileCache != null) {
+                secondLevelTileCache.destroy();
+                secondLevelTileCache = null;
+            }
+
+            if (this.mapDataStore!=null) {
+                this.mapDataStore.close();
+                this.mapDataStore = null;
+            }
+        } catch (Exception e) {
+            if (MapViewDelegate.isDebug) e.printStackTrace();
+        }
     }
 }
