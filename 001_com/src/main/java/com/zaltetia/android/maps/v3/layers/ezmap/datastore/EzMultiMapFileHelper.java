@@ -192,12 +192,16 @@ public class EzMultiMapFileHelper {
 		}
 
 		EzMapFile ezMapFile = new EzMapFile(mapFile);
-		if (ezMapFile != null){
-			MapFileInfo mapFileInfo = ezMapFile.getMapFileInfo();
-			if (mapFileInfo != null){
-				EzMapFileInfo ezMapFileInfo = new EzMapFileInfo(mapFileInfo);
-				return ezMapFileInfo;
+		try {
+			if (ezMapFile != null){
+				MapFileInfo mapFileInfo = ezMapFile.getMapFileInfo();
+				if (mapFileInfo != null){
+					EzMapFileInfo ezMapFileInfo = new EzMapFileInfo(mapFileInfo);
+					return ezMapFileInfo;
+				}
 			}
+		} finally {
+			ezMapFile.close();
 		}
 		return null;
 	}
