@@ -131,6 +131,9 @@ public class EzMapSQLiteTileStore extends TileStore {
 			    // Because (col, row) is the primary key, replace overwrites an existing tile at
 			    // the same position.
 			    db.replace(_table, null, values);
+			    // The one-entry cache may hold a miss for this tile, under the caller's job
+			    // (EzMapSQLiteTileStore2010 puts a row-flipped one), so it is dropped.
+			    this.key = null;
 		    } catch (IOException e) {
 		    	// If compression fails, the tile is not stored. The stack trace is printed only in
 		    	// debug mode.
