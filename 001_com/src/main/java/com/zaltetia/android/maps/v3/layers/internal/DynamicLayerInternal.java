@@ -53,7 +53,11 @@ public class DynamicLayerInternal extends Layer implements Observer {
         // A new image is requested only when the zoom level or top-left pixel differs from the
         // stored image's; otherwise the stored bitmap is redrawn. Before the first image the
         // stored point is null, so the first draw always requests.
-        if (bitmapToDraw.level != zoomLevel || !topLeftPoint.equals(bitmapToDraw.topLeftPoint)) {//new image is needed
+        boolean newImageNeeded;
+        synchronized (bitmapToDraw) {
+            newImageNeeded = bitmapToDraw.level != zoomLevel || !topLeftPoint.equals(bitmapToDraw.topLeftPoint);
+        }
+        if (newImageNeeded) {//new image is needed
             if (future != null) {
                 // Cancelling interrupts a running request, and purge drops cancelled tasks still
                 // queued, so only the newest request remains.
@@ -74,9 +78,11 @@ public class DynamicLayerInternal extends Layer implements Observer {
 
 
         android.graphics.Canvas androidCanvas = AndroidGraphicFactory.getCanvas(canvas);
-        Bitmap bitmap2draw = bitmapToDraw.getBitmap();
-        if (bitmap2draw != null)
-            androidCanvas.drawBitmap(bitmapToDraw.getBitmap(), matrix, null);
+        synchronized (bitmapToDraw) {
+            Bitmap bitmap2draw = bitmapToDraw.getBitmap();
+            if (bitmap2draw != null)
+                androidCanvas.drawBitmap(bitmap2draw, matrix, null);
+        }
     }
 
 
