@@ -50,10 +50,13 @@ public class WMTSCapabilities {
 		if (wmtsUrl == null) {
 			return null;
 		}
-		// A URL without a trailing "?" gets one, so one ending in "wmts" becomes
-		// "wmts?SERVICE=WMTS&REQUEST=GetCapabilities".
-		if (!wmtsUrl.endsWith("?")) {
+		// A URL without a "?" gets one, so one ending in "wmts" becomes
+		// "wmts?SERVICE=WMTS&REQUEST=GetCapabilities". A URL that already has a query
+		// gets "&" unless it already ends in "?" or "&".
+		if (wmtsUrl.indexOf('?') < 0) {
 			wmtsUrl += "?";
+		} else if (!wmtsUrl.endsWith("?") && !wmtsUrl.endsWith("&")) {
+			wmtsUrl += "&";
 		}
 		wmtsUrl += "SERVICE=WMTS&REQUEST=GetCapabilities";
 		byte[] data = IOUtils.httpGet(wmtsUrl, false);
@@ -361,7 +364,7 @@ public class WMTSCapabilities {
 							layer.styles.add(style);
 						}
 					}
-					else if(qName.endsWith("Format") == true)
+					else if(qName.endsWith("Format") == true && qName.endsWith("InfoFormat") == false)
 					{
 						textStr = pullParser.nextText( );
 						if(textStr != null)
@@ -453,7 +456,7 @@ public class WMTSCapabilities {
 				switch(tag)
 				{
 				case XmlPullParser.START_TAG:
-					// Skips the link's own start tag. "TileMatrixSetLimits" does not end with
+					// Skips the link's own start tag. "TileMatrixLimits" does not end with
 					// "TileMatrixSet", so the two branches never overlap.
 					if(qName.endsWith("TileMatrixSetLink") == false)
 					{
@@ -461,7 +464,7 @@ public class WMTSCapabilities {
 						{
 							tileMatrixSetLink.tileMatrixSet = pullParser.nextText( );
 						}
-						else if(qName.endsWith("TileMatrixSetLimits"))
+						else if(qName.endsWith("TileMatrixLimits"))
 						{
 							TileMatrixSetLimit tileMatrixSetLimit = parseTileMatrixSetLimit( );
 							if(tileMatrixSetLimit != null)
@@ -501,9 +504,9 @@ public class WMTSCapabilities {
 				switch(tag)
 				{
 				case XmlPullParser.START_TAG:
-					if(qName.endsWith("TileMatrixSetLimits") == false)
+					if(qName.endsWith("TileMatrixLimits") == false)
 					{
-						if(qName.endsWith("TileMatrixSet"))//标识
+						if(qName.endsWith("TileMatrix"))//标识
 						{
 							tileMatrixSetLimit.tileMartrix = pullParser.nextText( );
 						}
@@ -556,7 +559,7 @@ public class WMTSCapabilities {
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					if("TileMatrixSetLimits".equals(qName))
+					if("TileMatrixLimits".equals(qName))
 					{
 						if(tileMatrixSetLimit.tileMartrix == null)//未获取到标识，则未解析成功
 						{
