@@ -186,7 +186,10 @@ public class WMTSLayerInternal extends TileLayer<TileRequestJob> implements
 	}
 
 	public void setVisibleLayers(String[] visibleLayers) {
-		this.visibleLayers = visibleLayers;
+		synchronized (this) {
+			this.visibleLayers = visibleLayers;
+			this.wmtsLayerInfos = null;
+		}
 	}
 
 	@Override
