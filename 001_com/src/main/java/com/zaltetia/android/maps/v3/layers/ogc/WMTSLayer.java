@@ -226,6 +226,7 @@ public final class WMTSLayer extends TiledLayer {
 					
 					try {
 						
+						tileStore = null;
 						tileStore = new EzMapSQLiteTileStore(dir, name,
 								AndroidGraphicFactory.INSTANCE);
 
@@ -234,10 +235,23 @@ public final class WMTSLayer extends TiledLayer {
 						if (metaInfo != null) {
 
 							multiTileStore.addTileStore(tileStore);
+						} else {
+
+							tileStore.destroy();
 						}
 						
 					} catch (Exception e) {
 						
+						if (tileStore != null) {
+
+							try {
+
+								tileStore.destroy();
+							}
+							catch (Exception ex) {
+							}
+						}
+
 						if (MapViewDelegate.isDebug) {
 						
 							e.printStackTrace();
