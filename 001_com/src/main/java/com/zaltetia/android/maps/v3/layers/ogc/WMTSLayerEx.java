@@ -221,6 +221,8 @@ public class WMTSLayerEx extends TiledLayer {
 				//判断文件是否可能是瓦片缓存文件
 				if (name.endsWith(".tmp")) {
 					
+					tileStore = null;
+					
 					try {
 						
 						tileStore = new EzMapSQLiteTileStore(dir, name,
@@ -231,9 +233,21 @@ public class WMTSLayerEx extends TiledLayer {
 						if (metaInfo != null) {
 
 							multiTileStore.addTileStore(tileStore);
+						} else {
+
+							tileStore.destroy();
 						}
 						
 					} catch (Exception e) {
+						
+						if (tileStore != null) {
+							
+							try {
+								
+								tileStore.destroy();
+							} catch (Exception ignored) {
+							}
+						}
 						
 						if (MapViewDelegate.isDebug) {
 						
