@@ -7,6 +7,8 @@ import org.mapsforge.core.model.LatLong;
 import org.mapsforge.core.model.Point;
 import org.mapsforge.core.model.Tile;
 
+import java.util.Arrays;
+
 /**
  * Maps the configured x/y bounds linearly onto a square of mapSize pixels. Pixel x grows from
  * LONGITUDE_MIN and pixel y grows downward from LATITUDE_MAX. Bounds equal on one axis make the
@@ -389,6 +391,13 @@ public class UniversalProjection implements Projection {
 		return Math.pow(2.0, zoomLevel);
 	}
 	
+	@Override
+	public int hashCode() {
+		// Uses the same fields as equals, hashed by bit pattern to match Double.compare.
+		return 31 * crsType + Arrays.hashCode(new double[] { EARTH_CIRCUMFERENCE,
+				LATITUDE_MIN, LATITUDE_MAX, LONGITUDE_MIN, LONGITUDE_MAX });
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		// Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0.
