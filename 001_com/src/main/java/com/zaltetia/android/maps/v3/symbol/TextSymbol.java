@@ -31,9 +31,9 @@ public class TextSymbol extends MarkerSymbol
 
     private int bgColor;
     
-    private Typeface typeface;
+    private transient Typeface typeface;
 
-    private Paint paint;
+    private transient Paint paint;
     
     /**
      * Constructor
@@ -225,6 +225,8 @@ public class TextSymbol extends MarkerSymbol
             return;
 
         // 设置
+        if (paint == null)
+            paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(color);
         paint.setTextSize(size);
