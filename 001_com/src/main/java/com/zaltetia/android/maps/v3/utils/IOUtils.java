@@ -40,10 +40,11 @@ public class IOUtils {
         //文件存在
         if (f.exists())
         {
+	        FileInputStream in = null;
 	        try {  
 	        	//用于缓存读取的数据的缓冲区（1k）
 	            byte[] buffer = new byte[1024];
-	            FileInputStream in = new FileInputStream(f);  
+	            in = new FileInputStream(f);  
 	            ByteArrayOutputStream swapStream = new ByteArrayOutputStream();  
 	            
 	            //单次读取返回值
@@ -67,6 +68,8 @@ public class IOUtils {
 	        	}
 	        	
 	        	return null;
+	        } finally {
+	        	org.mapsforge.core.util.IOUtils.closeQuietly(in);
 	        }
         }
         
