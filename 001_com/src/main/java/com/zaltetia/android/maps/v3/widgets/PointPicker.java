@@ -110,7 +110,7 @@ public class PointPicker extends LinearLayout {
 				break;
 			}
 		} else {
-			if (position != null) {
+			if (position != null && this.contentView != null) {
 				switch (position) {
 				case LEFT:
 					this.setOrientation(LinearLayout.HORIZONTAL);
@@ -252,6 +252,9 @@ public class PointPicker extends LinearLayout {
 				bottomMost = mapView.getHeight() - imageView.getMeasuredHeight();
 				break;
 			}
+		} else {
+			rightMost = mapView.getWidth() - imageView.getMeasuredWidth();
+			bottomMost = mapView.getHeight() - imageView.getMeasuredHeight();
 		}
 		
 		
