@@ -55,13 +55,13 @@ public class GeoQueryRequest {
 	public void setQueryFields(String queryFields, String xColumn, String yColumn) {
 		// 要求必须查询点的X坐标和y坐标
 		if (!queryFields.contains("*")) {
-			// queryFields must not be null. Appending is skipped when "*" appears anywhere. The
-			// test is by substring: for "ID,XMAX", X is found inside XMAX and not appended, giving
-			// "ID,XMAX,Y".
-			if (queryFields.contains(xColumn) == false) {
+			// queryFields must not be null. Appending is skipped when "*" appears anywhere. Each
+			// comma-separated field is compared whole: for "ID,XMAX", X is appended, giving
+			// "ID,XMAX,X,Y".
+			if (hasField(queryFields, xColumn) == false) {
 				queryFields += "," + xColumn;
 			}
-			if (queryFields.contains(yColumn) == false) {
+			if (hasField(queryFields, yColumn) == false) {
 				queryFields += "," + yColumn;
 			}
 		}
@@ -69,6 +69,15 @@ public class GeoQueryRequest {
 		this.queryFields = queryFields;
 		this.xColumn = xColumn;
 		this.yColumn = yColumn;
+	}
+
+	private static boolean hasField(String queryFields, String column) {
+		for (String field : queryFields.split(",")) {
+			if (field.trim().equals(column)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void setRecordlimit(int recordLimit) {
