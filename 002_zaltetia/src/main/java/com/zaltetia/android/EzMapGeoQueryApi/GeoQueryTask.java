@@ -130,7 +130,16 @@ public class GeoQueryTask implements Runnable
 				str1.append(interiorPoint.getY());
 				str1.append("))");
 			}
-			Cursor cursor = myDatabase.rawQuery(str1.toString(), null);
+			Cursor cursor;
+			try
+			{
+				cursor = myDatabase.rawQuery(str1.toString(), null);
+			}
+			catch(RuntimeException error)
+			{
+				GeoUtils.closeDatabase(myDatabase);
+				throw error;
+			}
 			int recordCount = 0;
 			try
 			{
@@ -158,6 +167,7 @@ public class GeoQueryTask implements Runnable
 						y = cursor.getDouble(yIndex);
 						aCoordinate.x = x;
 						aCoordinate.y = y;
+						aPoint.geometryChanged();
 						aCell = null;
 						//每个网格单元最多取一个点，取到后移除该单元
 						for(int i=0; i<cells.size(); i++)
@@ -342,7 +352,16 @@ public class GeoQueryTask implements Runnable
 				str1.append(interiorPoint.getY());
 				str1.append("))");
 			}
-			Cursor cursor = myDatabase.rawQuery(str1.toString(), null);
+			Cursor cursor;
+			try
+			{
+				cursor = myDatabase.rawQuery(str1.toString(), null);
+			}
+			catch(RuntimeException error)
+			{
+				GeoUtils.closeDatabase(myDatabase);
+				throw error;
+			}
 			int recordCount = 0;
 			try
 			{
@@ -423,6 +442,14 @@ public class GeoQueryTask implements Runnable
 			}
 		}catch(Exception error)
 		{
+			if(message.obj == null)
+			{
+				this.result.errorMessage = error.getMessage();
+				this.result.success = false;
+				message.what = 111;
+				message.obj = this.result;
+				this.handler.sendMessage(message);
+			}
 			error.printStackTrace();
 		}
 		
