@@ -41,8 +41,7 @@ public class EzMapServiceST {
      * 2.查询结果返回为 QueryResult 类
      */
     public QueryResult doQuery(QueryRequest req) throws EzMapServiceApiException {
-        // Can return a QueryResult built from null when the platform call fails without a non-000
-        // code.
+        // A failed platform call throws EzMapServiceApiException.
         return platformClient.query(this.url, this.endpoint, req, context);
     }
 

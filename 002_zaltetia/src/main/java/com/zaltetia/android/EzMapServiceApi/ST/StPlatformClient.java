@@ -72,9 +72,10 @@ public class StPlatformClient {
                 throw (EzMapServiceApiException) e;
             }
 
-            // Network, JSON and missing-key failures all give null, which the callers then hand to
-            // the result parsers.
-            return null;
+            // Network, JSON and missing-key failures are reported to the callers as an exception.
+            throw new EzMapServiceApiException(
+                    "通过视通平台收发数据发生错误 : " + e
+            );
         }
     }
 }
