@@ -147,7 +147,10 @@ public class XmlHttpClient {
                 String endTag = "</EASYXML>";
                 // Drops anything after the last </EASYXML>, e.g. trailing whitespace after the
                 // closing tag.
-                result = result.substring(0, result.lastIndexOf(endTag) + endTag.length());
+                int endIndex = result.lastIndexOf(endTag);
+                if (endIndex >= 0) {
+                    result = result.substring(0, endIndex + endTag.length());
+                }
 
                 buf.close();
 
@@ -159,8 +162,9 @@ public class XmlHttpClient {
                 e.printStackTrace();
                 throw new EzMapServiceApiException("读写数据时出错");
             } catch (Exception e) {
-                // Any other exception is only logged, and execution falls through to return null.
+                // Any other exception is logged and reported as a read/write error.
                 e.printStackTrace();
+                throw new EzMapServiceApiException("读写数据时出错");
             } finally {
                 // 关闭连接
                 conn.disconnect();
@@ -174,6 +178,9 @@ public class XmlHttpClient {
             throw new EzMapServiceApiException("打开连接失败");
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof EzMapServiceApiException) {
+                throw (EzMapServiceApiException) e;
+            }
         }
 
         // Reached only after an exception that was not converted above.
@@ -197,16 +204,17 @@ public class XmlHttpClient {
             }
 
             // The bytes are decoded as UTF-8, matching the encoding of the request.
-            return new String(ab.buffer(), "UTF-8");
+            return new String(ab.toByteArray(), "UTF-8");
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            throw new RuntimeException(ioe);
         } catch (NullPointerException npe) {
             npe.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Any read failure gives null instead of an exception.
+        // Any other failure gives null instead of an exception.
         return null;
     }
 }
