@@ -180,6 +180,8 @@ public class EzXmlDocument {
                 } else {
                     throw new EzMapServiceApiException("请先调用locateNode定位节点位置");
                 }
+            } catch (EzMapServiceApiException e) {
+                throw e;
             } catch(DOMException domEx) {
                 domEx.printStackTrace();
                 throw new EzMapServiceApiException("添加节点过程中发生DOMException，code=" + domEx.code);
@@ -233,6 +235,8 @@ public class EzXmlDocument {
                     throw new EzMapServiceApiException("请先调用locateNode定位节点位置");
                 }
                 
+            } catch (EzMapServiceApiException e) {
+                throw e;
             } catch (XPathExpressionException e) {
                 e.printStackTrace();
                 throw new EzMapServiceApiException("节点路径有误");
