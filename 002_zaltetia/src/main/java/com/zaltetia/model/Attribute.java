@@ -216,13 +216,12 @@ public class Attribute extends Entity {
      * 获取布尔值。如果值不是布尔类型，则尝试转换。如果也无法转换则返回null。
      */
     public Boolean getBoolean() {
-        // Numbers are judged on their low 8 bits only: 256 gives false, 0.5 gives false and 257
-        // gives true.
+        // Numbers give true when non-zero: 256, 0.5 and 257 give true, and 0 gives false.
         if (this.value instanceof Boolean) {
             return (Boolean) this.value;
         } else if (this.value instanceof Number) {
             // 非0表示true，0表示false
-            return ((Number) this.value).byteValue() != 0;
+            return ((Number) this.value).doubleValue() != 0;
         } else if (this.value instanceof String) {
             // 转换失败时返回null
             return ValueConverter.parseBoolean((String) this.value, null);
