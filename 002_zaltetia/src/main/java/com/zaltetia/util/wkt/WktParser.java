@@ -106,8 +106,8 @@ public class WktParser {
             return new LinearRing(null, new GeometryFactory());
         }
         Coordinate[] coords = parseCoordinates(text);
-        // Fewer than three coordinates are rejected.
-        if (coords.length < 3) {
+        // Fewer than three coordinates are rejected, and so are three whose ring is closed.
+        if (coords.length < 3 || (coords.length == 3 && isSameCoordinate(coords[0], coords[2]))) {
             throw new GeometryParseException("环类型点不能少于3");
         }
         // Rings are closed automatically: "0,0,1,0,1,1" gains a fourth point at (0,0).
