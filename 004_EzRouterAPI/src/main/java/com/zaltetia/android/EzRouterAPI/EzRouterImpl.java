@@ -56,9 +56,12 @@ public class EzRouterImpl {
 				throw new EzRouterApiException("读写数据时出错");
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new EzRouterApiException("读写数据时出错");
 			} finally {
 				urlConnection.disconnect();
 			}
+		} catch (EzRouterApiException e) {
+			throw e;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			throw new EzRouterApiException("不是一个有效的URL地址");
