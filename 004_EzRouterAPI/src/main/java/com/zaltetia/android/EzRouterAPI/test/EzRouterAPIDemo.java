@@ -47,11 +47,13 @@ public class EzRouterAPIDemo {
 		}
 		
 		StringBuilder resultInfo = new StringBuilder();
-		// Each level is read at index 0 without guards, so this branch expects at least one
-		// result, route, road and subroad.
+		// Each level is read at index 0; an empty list ends the walk early and the text gathered
+		// up to that point is still logged.
 		if(tester.isSuccess())
 		{
 			resultInfo.append("查询结果：" + tester.getResultList().size() + "个,下面以第一个查询结果为例\n");
+			try
+			{
 			ResultElement resultElement = tester.getResult(0);
 			resultInfo.append("路径：" + resultElement.getRouteList().size() + "个\n");
 			RouteElement routeElement = resultElement.getRoute(0);
@@ -68,6 +70,12 @@ public class EzRouterAPIDemo {
 			SubRoadElement subRoadElement = roadElement.getSubRoad(0);
 			resultInfo.append("基本信息:id:" + subRoadElement.getId() + "长度:" +subRoadElement.getLength() + "消耗:" + subRoadElement.getCost() + "\n");
 			resultInfo.append("地理位置:" + subRoadElement.getGeometry());
+			}
+			catch(IndexOutOfBoundsException e)
+			{
+				Log.e(TAG,resultInfo.toString());
+				return;
+			}
 		}
 		else
 		{
