@@ -468,17 +468,17 @@ public class MapView extends ViewGroup {
 			viewHeight = view.getMeasuredHeight();
 
 			if (view instanceof MapSurface) {
-				view.layout(left, top, right, bottom);
+				view.layout(0, 0, right - left, bottom - top);
 				continue;
 			} else if (view instanceof ZoomController) {
 				view.layout(right - left - viewWidth - 10, bottom - top - viewHeight - 10, right - left - 10, bottom
 						- top - 10);
 				continue;
 			} else if (view instanceof CompassView) {
-				view.layout(left + 10, top + 10, left + 10 + viewWidth, top + 10 + viewHeight);
+				view.layout(10, 10, 10 + viewWidth, 10 + viewHeight);
 				continue;
 			} else if (view instanceof OverlayImageView) {
-				view.layout(left + 10, bottom - top - 10 - viewHeight, left + 10 + viewWidth, bottom - top - 10);
+				view.layout(10, bottom - top - 10 - viewHeight, 10 + viewWidth, bottom - top - 10);
 				continue;
 			} else {
 				layoutParams = view.getLayoutParams();
@@ -719,12 +719,12 @@ public class MapView extends ViewGroup {
 		 */
 		public GeoPoint fromPixels(float x, float y, double angle) {
 			// Rotates the pixel around the view center by -angle to undo the canvas rotation, then
-			// maps it linearly. A pixel exactly at the center gives 0/0 = NaN, and the int casts
-			// turn that into the center itself.
+			// maps it linearly. A pixel exactly at the center has radius 0 and so stays the
+			// center itself.
 			int relX = (int) (x - MapView.this.getWidth() / 2);
 			int relY = (int) (y - MapView.this.getHeight() / 2);
 			double floatRadius = Math.hypot(relX, relY);
-			double floatAngle = -1 * Math.signum(relY) * Math.toDegrees(Math.acos(relX / floatRadius)) - angle;
+			double floatAngle = -Math.toDegrees(Math.atan2(relY, relX)) - angle;
 			relX = (int) (Math.cos(Math.toRadians(floatAngle)) * floatRadius);
 			relY = (int) (Math.sin(Math.toRadians(floatAngle - 180)) * floatRadius);
 			x = (int) (MapView.this.getWidth() / 2 + relX);
@@ -777,7 +777,7 @@ public class MapView extends ViewGroup {
 			int relX = (int) (mapPoint.x - MapView.this.getWidth() / 2);
 			int relY = (int) (mapPoint.y - MapView.this.getHeight() / 2);
 			double floatRadius = Math.hypot(relX, relY);
-			double floatAngle = -1 * Math.signum(relY) * Math.toDegrees(Math.acos(relX / floatRadius)) + angle;
+			double floatAngle = -Math.toDegrees(Math.atan2(relY, relX)) + angle;
 			relX = (int) (Math.cos(Math.toRadians(floatAngle)) * floatRadius);
 			relY = (int) (Math.sin(Math.toRadians(floatAngle - 180)) * floatRadius);
 			result.set(MapView.this.getWidth() / 2 + relX, MapView.this.getHeight() / 2 + relY);
@@ -863,7 +863,9 @@ public class MapView extends ViewGroup {
 				canvas = holder.lockCanvas();
 				if (canvas != null) {
 					try {
-						drawAll(canvas);
+						synchronized (MapView.this) {
+							drawAll(canvas);
+						}
 					} finally {
 						holder.unlockCanvasAndPost(canvas);
 					}
@@ -1159,13 +1161,15 @@ public class MapView extends ViewGroup {
 				if (Math.max(Math.abs(touchDownX - e.getX()), Math.abs(touchDownY - e.getY())) > 6) {
 					//用于处理地图旋转后的动态偏移位置 
 					float angle = (float) (360 - bearing);
-					touchMapOffsetX = (int) (Math.sin(Math.toRadians(angle)) * (e.getY() - touchDownY))
-							+ (int) (Math.cos(Math.toRadians(angle)) * (e.getX() - touchDownX));
-					touchMapOffsetY = (int) (Math.cos(Math.toRadians(angle)) * (e.getY() - touchDownY))
-							- (int) (Math.sin(Math.toRadians(angle)) * (e.getX() - touchDownX));
-					center = getProjection().fromPixels(viewWidth / 2, viewHeight / 2, bearing);
-					touchMapOffsetX = 0;
-					touchMapOffsetY = 0;
+					synchronized (MapView.this) {
+						touchMapOffsetX = (int) (Math.sin(Math.toRadians(angle)) * (e.getY() - touchDownY))
+								+ (int) (Math.cos(Math.toRadians(angle)) * (e.getX() - touchDownX));
+						touchMapOffsetY = (int) (Math.cos(Math.toRadians(angle)) * (e.getY() - touchDownY))
+								- (int) (Math.sin(Math.toRadians(angle)) * (e.getX() - touchDownX));
+						center = getProjection().fromPixels(viewWidth / 2, viewHeight / 2, bearing);
+						touchMapOffsetX = 0;
+						touchMapOffsetY = 0;
+					}
 					touchDownX = e.getX();
 					touchDownY = e.getY();
 					setMapCenter(center);
@@ -1733,17 +1737,17 @@ public class MapView extends ViewGroup {
 					}
 				}
 				postInvalidate();
-			} while (change);
+			} while (change && !stopRequested);
 		}
 
 		/**
 		 * Brings the difference into the -180…180 range. Example: from 350 to 10 gives -340, which
-		 * becomes 360 - 340 = 20.
+		 * becomes -340 + 360 = 20.
 		 */
 		private float shortestAngleDelta(float from, float to) {
 			float delta = to % 360 - from % 360;
 			if (delta > 180 || delta < -180) {
-				delta = 360 - Math.signum(delta) * delta;
+				delta = delta - Math.signum(delta) * 360;
 			}
 			return delta;
 		}
@@ -1763,9 +1767,10 @@ public class MapView extends ViewGroup {
 			// Loops because join can be interrupted before the thread ends. The thread field is
 			// cleared in the task's finally block, which ends the loop.
 			stopRequested = true;
-			while (thread != null) {
+			Thread current;
+			while ((current = thread) != null) {
 				try {
-					thread.join();
+					current.join();
 				} catch (InterruptedException exception) {
 				}
 			}
@@ -1831,15 +1836,17 @@ public class MapView extends ViewGroup {
 					break;
 				float interpolation = interpolator.getInterpolation(progress);
 				zoomFactor = interpolation * zoomDelta;
-				if (zoomFactor >= 0) {
-					zoomLevel = curLevel + zoomDirection * (int) zoomFactor;
-					touchScale = Math.pow(2.0, zoomFactor - (int) zoomFactor);
-				} else {
-					zoomLevel = curLevel - zoomDirection * ((int) zoomFactor + 1);
-					touchScale = Math.pow(2.0, zoomFactor + (int) zoomFactor + 1);
+				synchronized (MapView.this) {
+					if (zoomFactor >= 0) {
+						zoomLevel = curLevel + zoomDirection * (int) zoomFactor;
+						touchScale = Math.pow(2.0, zoomFactor - (int) zoomFactor);
+					} else {
+						zoomLevel = curLevel - zoomDirection * ((int) zoomFactor + 1);
+						touchScale = Math.pow(2.0, zoomFactor + (int) zoomFactor + 1);
+					}
+					longitude = fromPoint.getLongitude() + lngDelta * interpolation;
+					latitude = fromPoint.getLatitude() + latDelta * interpolation;
 				}
-				longitude = fromPoint.getLongitude() + lngDelta * interpolation;
-				latitude = fromPoint.getLatitude() + latDelta * interpolation;
 				refreshMap();
 				try {
 					Thread.sleep(FRAME_DELAY_MS);
@@ -1851,12 +1858,14 @@ public class MapView extends ViewGroup {
 			// stop the center stays where the animation stopped; a finished one ends on toPoint.
 			// setZoomLevel runs here on the animation thread, so the zoom listener is called on that
 			// thread too.
-			if (!stopRequested && toPoint != null) {
-				longitude = toPoint.getLongitude();
-				latitude = toPoint.getLatitude();
+			synchronized (MapView.this) {
+				if (!stopRequested && toPoint != null) {
+					longitude = toPoint.getLongitude();
+					latitude = toPoint.getLatitude();
+				}
+				setZoomLevel(to);
+				touchScale = 1.0;
 			}
-			setZoomLevel(to);
-			touchScale = 1.0;
 		}
 
 		public void zoomTo(final int zoom, final GeoPoint point) {
@@ -1903,15 +1912,17 @@ public class MapView extends ViewGroup {
 						// Turns the screen-space step into map space by the bearing before
 						// projecting the view center. The offsets are zeroed right after, so they
 						// only exist for that one projection.
-						touchMapOffsetX = (int) (Math.sin(Math.toRadians(rotation)) * ty)
-								+ (int) (Math.cos(Math.toRadians(rotation)) * tx);
-						touchMapOffsetY = (int) (Math.cos(Math.toRadians(rotation)) * ty)
-								- (int) (Math.sin(Math.toRadians(rotation)) * tx);
-						toPoint = getProjection().fromPixels((int) (viewWidth / 2),
-								(int) (viewHeight / 2), rotation);
-						setMapCenter(toPoint);
-						touchMapOffsetX = 0;
-						touchMapOffsetY = 0;
+						synchronized (MapView.this) {
+							touchMapOffsetX = (int) (Math.sin(Math.toRadians(rotation)) * ty)
+									+ (int) (Math.cos(Math.toRadians(rotation)) * tx);
+							touchMapOffsetY = (int) (Math.cos(Math.toRadians(rotation)) * ty)
+									- (int) (Math.sin(Math.toRadians(rotation)) * tx);
+							toPoint = getProjection().fromPixels((int) (viewWidth / 2),
+									(int) (viewHeight / 2), rotation);
+							setMapCenter(toPoint);
+							touchMapOffsetX = 0;
+							touchMapOffsetY = 0;
+						}
 						previousProgress = progress;
 						try {
 							Thread.sleep(FRAME_DELAY_MS);
