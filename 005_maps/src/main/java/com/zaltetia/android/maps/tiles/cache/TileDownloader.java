@@ -55,8 +55,9 @@ public class TileDownloader {
 		urlConnection.setDoOutput(false);
 		urlConnection.setUseCaches(false);
 		urlConnection.setRequestMethod("GET");
-		// Only the connect timeout is set; reads use the platform default.
+		// Connect and read use the same timeout.
 		urlConnection.setConnectTimeout(1500);
+		urlConnection.setReadTimeout(1500);
 		urlConnection.setRequestProperty("Accept",
 				"image/png,image/jpeg,image/jpg,image/gif");
 		return urlConnection;
