@@ -77,7 +77,15 @@ public class TileLoader {
 	 * @return int
 	 */
 	public int getPendingCount() {
-		return pendingTiles.size();
+		synchronized (pendingTiles) {
+			return pendingTiles.size();
+		}
+	}
+
+	private void removePending(String id) {
+		synchronized (pendingTiles) {
+			pendingTiles.remove(id);
+		}
 	}
 
 	/**
@@ -92,12 +100,14 @@ public class TileLoader {
 	public void load(String id, final Handler handler, final TileIndex index)
 			throws IOException {
 		// 如果执行的队列中已经有这个任务，则不再继续执行，否则往下执行
-		if (pendingTiles.contains(id))
-			return;
 		final String tileId = id;
-		// The id is marked before the task is queued, so repeated calls during loading are
-		// ignored.
-		pendingTiles.add(id);
+		synchronized (pendingTiles) {
+			if (pendingTiles.contains(id))
+				return;
+			// The id is marked before the task is queued, so repeated calls during loading are
+			// ignored.
+			pendingTiles.add(id);
+		}
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {// 子线程中执行
@@ -113,7 +123,7 @@ public class TileLoader {
 						memoryCache.put(tileId, image);
 						Message.obtain(handler, MESSAGE_TILE_LOADED, tileId)
 								.sendToTarget();
-						pendingTiles.remove(tileId);
+						removePending(tileId);
 					} else {
 						// Reached only on a database miss; this needs setRemoteSource to have been
 						// called.
@@ -131,15 +141,17 @@ public class TileLoader {
 						}
 						// Cleared even when the download returns null, so a later request tries
 						// again.
-						pendingTiles.remove(tileId);
+						removePending(tileId);
 					}
 				} catch (Exception e) {
-					// On an exception or OutOfMemoryError the id stays in pendingTiles, so later
-					// load calls for that tile return at once.
+					// On an exception or OutOfMemoryError the id is cleared from pendingTiles, so a
+					// later load call for that tile tries again.
+					removePending(tileId);
 					Message.obtain(handler, MESSAGE_ERROR_LOADING)
 							.sendToTarget();
 				} catch (OutOfMemoryError e) {
 					Ut.w("OutOfMemoryError");
+					removePending(tileId);
 					Message.obtain(handler, MESSAGE_ERROR_LOADING)
 							.sendToTarget();
 				}
