@@ -79,6 +79,19 @@ public class GeoPoint implements EarthConstants, AngleConstants {
     }
 
     /**
+     * 与equals保持一致的哈希值
+     * 
+     * @return 哈希值
+     */
+    @Override
+    public int hashCode() {
+        // +0.0 maps -0.0 to 0.0, which equals treats as the same value
+        long lat = Double.doubleToLongBits(latitude + 0.0);
+        long lng = Double.doubleToLongBits(longitude + 0.0);
+        return 31 * (int) (lat ^ (lat >>> 32)) + (int) (lng ^ (lng >>> 32));
+    }
+
+    /**
      * 计算两点之间的距离
      * 
      * @param gp 另一个点 地理坐标系
