@@ -63,6 +63,19 @@ public class LineOutline {
 
 	public static ArrayList<PointF> buildPoints(float sx,float sy,float ex,float ey){
 		mPoints.clear();
+		if(sx == ex){
+			mPoints.add(new PointF(sx - 20, sy));
+			mPoints.add(new PointF(sx + 20, sy));
+			mPoints.add(new PointF(ex + 20, ey));
+			mPoints.add(new PointF(ex - 20, ey));
+			return mPoints;
+		}else if (sy == ey) {
+			mPoints.add(new PointF(sx, sy - 20));
+			mPoints.add(new PointF(sx, sy + 20));
+			mPoints.add(new PointF(ex, ey + 20));
+			mPoints.add(new PointF(ex, ey - 20));
+			return mPoints;
+		}
 		
 		//斜率k
 		double k = (sy - ey)/(sx - ex);
