@@ -38,7 +38,7 @@ public class Ut implements AngleConstants {
 	static final String formats[] = { "yyyy-MM-dd'T'HH:mm:ss.SSSZ",
 		      "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mmZ",
 		      "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd HH:mm:ss.SSSZ",
-		      "yyyy-MM-dd HH:mmZ", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" };
+		      "yyyy-MM-dd HH:mmZ", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" };
 	
 	/**
 	 * Patterns without a zone are read as UTC. If no pattern matches, this returns the epoch,
