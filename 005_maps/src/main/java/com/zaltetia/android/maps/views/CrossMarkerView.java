@@ -26,13 +26,13 @@ public class CrossMarkerView extends ImageView implements View.OnTouchListener {
 	float lastRawY;
 	
 	/**
-	 * There is one view per process. The first context passed fixes the screen bounds, and
-	 * contexts passed later are ignored.
+	 * There is one view per process. A different context passed later replaces the view, so
+	 * its screen bounds apply.
 	 */
 	private static CrossMarkerView instance;
 	
 	public static synchronized CrossMarkerView getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.getContext() != context) {
 			instance = new CrossMarkerView(context);
 		}
 		
@@ -89,14 +89,6 @@ public class CrossMarkerView extends ImageView implements View.OnTouchListener {
 				float mDeltaX = event.getRawX() - lastRawX;  
 	            float mDeltaY = event.getRawY() - lastRawY;
 	            
-	            layoutParams = new MapView.LayoutParams(
-	            		ViewGroup.LayoutParams.WRAP_CONTENT,
-	            		ViewGroup.LayoutParams.WRAP_CONTENT,
-	            		(int) event.getRawX(),
-	            		(int) event.getRawY(), Gravity.CENTER);
-				
-				v.setLayoutParams(layoutParams);
-				
 	            float left = v.getLeft() + mDeltaX;  
 	            float top = v.getTop() + mDeltaY;  
 	            float right = v.getRight() + mDeltaX;  
@@ -120,6 +112,14 @@ public class CrossMarkerView extends ImageView implements View.OnTouchListener {
 	                top = bottom - v.getHeight();  
 	            }  
 	            
+	            layoutParams = new MapView.LayoutParams(
+	            		ViewGroup.LayoutParams.WRAP_CONTENT,
+	            		ViewGroup.LayoutParams.WRAP_CONTENT,
+	            		Math.round((left + right) / 2),
+	            		Math.round((top + bottom) / 2), Gravity.CENTER);
+				
+				v.setLayoutParams(layoutParams);
+				
 	            // 调用layout方法来重新放置控件的位置  
 	            v.layout(Math.round(left), Math.round(top), Math.round(right), Math.round(bottom));  
 	            // This stores the current point so the next move measures its delta from here.
