@@ -88,7 +88,7 @@ public class ZoomController extends LinearLayout {
 	 */
 	public void setPressedBg(View button, Drawable n, Drawable d, Drawable p) {
 		// StateListDrawable uses the first state set that matches, in the order added. So pressed
-		// has priority over focused-with-window-focus, which has priority over plain enabled.
+		// has priority over the disabled and plain enabled states.
 		StateListDrawable bg = new StateListDrawable();
 
 		// enabled, pressed
@@ -99,7 +99,7 @@ public class ZoomController extends LinearLayout {
 				new int[] { android.R.attr.state_window_focused } };
 
 		bg.addState(states[0], p);
-		bg.addState(states[3], d);
+		bg.addState(new int[] { -android.R.attr.state_enabled }, d);
 		bg.addState(states[2], n);
 		button.setBackgroundDrawable(bg);
 	}
