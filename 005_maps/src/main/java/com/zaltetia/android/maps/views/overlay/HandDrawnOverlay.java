@@ -135,7 +135,7 @@ public class HandDrawnOverlay extends Overlay {
 		path.reset();
 
 		if (size < 2) {
-			projection.toPixels(this.points.get(0), this.point, mapView.getBearing());
+			projection.toPixels(this.points.get(0), this.point);
 			drawVertex(canvas, point.x, point.y, shadow);
 			path.moveTo(point.x, point.y);
 		} else if (size < 3) {
