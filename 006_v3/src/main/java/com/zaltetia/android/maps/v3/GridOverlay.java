@@ -58,9 +58,11 @@ public class GridOverlay {
 				vertexData[i * vertexSize] = -width / 2;
 				vertexData[i * vertexSize + 1] = offsetY - i * gridSpacing;
 				vertexData[i * vertexSize + 2] = 0;
-				vertexData[i * vertexSize + 3] = width / 2;
-				vertexData[i * vertexSize + 4] = offsetY - i * gridSpacing;
-				vertexData[i * vertexSize + 5] = 0;
+				vertexData[i * vertexSize + 3] = 1;
+				vertexData[i * vertexSize + 4] = width / 2;
+				vertexData[i * vertexSize + 5] = offsetY - i * gridSpacing;
+				vertexData[i * vertexSize + 6] = 0;
+				vertexData[i * vertexSize + 7] = 1;
 				
 				colorData[i * colorSize] = 0.74f;
 				colorData[i * colorSize + 1] = 0.74f;
@@ -78,9 +80,11 @@ public class GridOverlay {
 				vertexData[(horizontalLine + i) * vertexSize] = offsetX - i * gridSpacing;
 				vertexData[(horizontalLine + i) * vertexSize + 1] = height / 2;
 				vertexData[(horizontalLine + i) * vertexSize + 2] = 0;
-				vertexData[(horizontalLine + i) * vertexSize + 3] = offsetX - i * gridSpacing;
-				vertexData[(horizontalLine + i) * vertexSize + 4] = -height / 2;
-				vertexData[(horizontalLine + i) * vertexSize + 5] = 0;
+				vertexData[(horizontalLine + i) * vertexSize + 3] = 1;
+				vertexData[(horizontalLine + i) * vertexSize + 4] = offsetX - i * gridSpacing;
+				vertexData[(horizontalLine + i) * vertexSize + 5] = -height / 2;
+				vertexData[(horizontalLine + i) * vertexSize + 6] = 0;
+				vertexData[(horizontalLine + i) * vertexSize + 7] = 1;
 				
 				colorData[(horizontalLine + i) * colorSize] = 0.74f;
 				colorData[(horizontalLine + i) * colorSize + 1] = 0.74f;
@@ -182,7 +186,7 @@ public class GridOverlay {
 				.order(ByteOrder.nativeOrder()).asFloatBuffer();
 		color.put(colorData).position(0);
 		
-		GLES20.glVertexAttribPointer(dc.getPositionHandle(), 4,
+		GLES20.glVertexAttribPointer(dc.getPositionHandle(), 3,
 				GLES20.GL_FLOAT, false, 0, vertex);
 		GLES20.glVertexAttribPointer(dc.getColorHandle(), 4,
 				GLES20.GL_FLOAT, false, 0, color);
@@ -190,6 +194,6 @@ public class GridOverlay {
 		GLES20.glEnableVertexAttribArray(dc.getColorHandle());
 		
 		GLES20.glDrawArrays(GLES20.GL_LINES, 0,
-				vertexData.length / 4);
+				vertexData.length / 3);
 	}
 }
