@@ -109,11 +109,14 @@ public abstract class MapGestureDetector {
 				// Pointer index 1 is the second finger at this moment.
 				secondX = event.getX(1);
 				secondY = event.getY(1);
+				// The first finger may have moved since it went down; tilt is measured from here.
+				downX = event.getX(0);
+				downY = event.getY(0);
 				accumulatedTilt = initialTilt;
 				// Baselines for scaling and rotation. If both fingers share an x, the slope
 				// becomes ±Infinity, or NaN if the points coincide.
-				lastDistance = (float) Math.hypot(secondX - downX, secondY - downY);
-				lastSlope = (secondY - downY) / (secondX - downX);
+				lastDistance = (float) Math.hypot(secondX - event.getX(0), secondY - event.getY(0));
+				lastSlope = (secondY - event.getY(0)) / (secondX - event.getX(0));
 				break;
 
 			case MotionEvent.ACTION_MOVE:
