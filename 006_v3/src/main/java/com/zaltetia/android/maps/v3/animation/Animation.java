@@ -8,7 +8,7 @@ import java.util.concurrent.Future;
  */
 public abstract class Animation implements Runnable {
 	
-	private boolean			finished		= false;
+	private volatile boolean	finished		= false;
 	
 	protected float 		duration 		= 0F;
 	
@@ -48,10 +48,11 @@ public abstract class Animation implements Runnable {
 			onTick(counter);
 			
 			try {   
-		           // The InterruptedException is swallowed, so the loop stops only through
-		           // finished or elapsed time.
+		           // An interrupt ends the animation and is passed on to the thread.
 		           Thread.sleep(period);   
 		    }catch (InterruptedException ie) {   
+		       finished = true;
+		       Thread.currentThread().interrupt();
 		    }catch (Exception ex) { 
 		       ex.printStackTrace();   
 		    } 
@@ -65,8 +66,8 @@ public abstract class Animation implements Runnable {
 	
 	public void cancel()
 	{
-		// finished is set before future.cancel, so the loop still stops even though run swallows
-		// the interrupt.
+		// finished is set before future.cancel, so the loop still stops even if the interrupt
+		// arrives outside the sleep.
 		this.finished = true;
 		//If set to true,表示应该中断执行任务的线程，以此试图停止该任务。
 		//如果set为false,表示允许正在执行的任务完成。
