@@ -1,6 +1,7 @@
 package com.zaltetia.android.maps.v3.animation;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +28,8 @@ public class AnimationManager {
 	private AnimationManager()
 	{
 		// 初始化异步线程池
-		executor = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+		executor = new ThreadPoolExecutor(maxThreads, maxThreads, 2, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		executor.allowCoreThreadTimeOut(true);
 		// At most 10 threads run at once, and idle threads end after 2 s.
 		executor.setMaximumPoolSize(maxThreads);
 		executor.setKeepAliveTime(2, TimeUnit.SECONDS);
