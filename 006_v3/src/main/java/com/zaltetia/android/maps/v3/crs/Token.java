@@ -99,6 +99,10 @@ public final class Token {
 			/* The value does not start with ", so it is a Token or a Number. */
 
 				i = position.getIndex();
+				if (i >= length) {
+					// The text ended inside an open bracket.
+					throw missingCharacterException(parser.symbols.closingBracket, length);
+				}
 
 				if (Character.isUnicodeIdentifierStart(text.charAt(i))) {
 					/* The sub element is parsed by a new Token. */
