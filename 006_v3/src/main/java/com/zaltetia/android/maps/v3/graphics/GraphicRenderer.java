@@ -816,7 +816,10 @@ public class GraphicRenderer {
 			switch (style) {
 				case NULL:
 				{
-					drawLineGraphic(new Graphic(shell, symbol), dc);
+					LineSymbol outline = symbol.getOutline();
+					if (outline != null) {
+						drawLineGraphic(new Graphic(shell, outline), dc);
+					}
 					break;				
 				}
 				case SOLID:
