@@ -104,8 +104,9 @@ public class LabelCollisionFilter implements com.zaltetia.android.maps.v3.graphi
     // 点状要素，放在图标的4个方向上
 	private Graphic placePointLabel(final Graphic marker, final Graphic text, final android.graphics.Region placedRegion, final MapContext context){
 		GraphicRenderer engine = GraphicRenderer.getInstance();
-		// This expects a non-null region for the marker.
+		// A marker without a region gets no label.
 		android.graphics.Region markerSymbolRegion = engine.getSymbolRegion(marker, context);
+		if ( markerSymbolRegion == null ) return null;
 		
 		// 尝试放在点的4个方向上
         android.graphics.Rect markerSymbolBounds = markerSymbolRegion.getBounds();
