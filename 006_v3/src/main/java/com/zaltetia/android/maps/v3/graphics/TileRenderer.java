@@ -198,7 +198,7 @@ public class TileRenderer {
     public void drawTextureVertices (final int textureID, final RenderContext renderContext, final float[] vertexes,
     		final float txmin, final float tymin, final float txmax, final float tymax) {
         // vertexes must hold at most 16 floats, as 4 (x, y, z, w) corners in the quad order above,
-        // or the buffer put overflows. It also becomes the shared vertices array. A texture id of
+        // or the buffer put overflows. It is copied into the vertex buffer. A texture id of
         // 0 is allowed.
         if (textureID < 0) {
             return;
@@ -213,10 +213,8 @@ public class TileRenderer {
         }
 
         /* vertices of Quad */
-        this.vertices = vertexes;
-
         // set vertex buffer
-        this.vertexBuffer.put (this.vertices).position (0);
+        this.vertexBuffer.put (vertexes).position (0);
 
         /* Texture coordinates for the four vertices */
         /* LEFT TOP */
