@@ -430,6 +430,7 @@ public final class UIGraphicsLayer extends GraphicsLayer {
                         paintedGraphics.add(new Circle(new GeoPoint(coord), bufferRadius, fillSymbol.getColor(), lineSymbol
                                 .getColor(), (int) lineSymbol.getWidth()));
                     }
+                    paintedGraphics.add(new Graphic(new GeoPoint(coord), markerSymbol));
 
                     break;
                 case 1: // 绘制的是折线，那么创建一个折线图形
@@ -535,6 +536,7 @@ public final class UIGraphicsLayer extends GraphicsLayer {
                     getMapSurface().scheduleRender(false);
 
                     path.moveTo(event.getX(), event.getY());
+                    points.clear();
                     // Points are truncated to whole pixels; the preview path keeps float
                     // precision.
                     points.add(new Point((int) event.getX(), (int) event.getY()));
