@@ -327,7 +327,7 @@ public abstract class VectorMapLayer extends GraphicsLayer {
         if (key == null) {
             return;
         }
-        if (tile != null) {
+        if (tile != null && tileCache != null) {
             tileCache.put(key, tile);
         }
     }
