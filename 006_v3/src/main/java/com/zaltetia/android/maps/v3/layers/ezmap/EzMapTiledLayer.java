@@ -465,6 +465,11 @@ public abstract class EzMapTiledLayer extends TiledLayer {
 
         // Both maps are filled under the same key, the bare file name, so every key in
         // openDatabases has a MetaInfo.
+        if (openDatabases != null) {
+            for (SQLiteDatabase oldDb : openDatabases.values()) {
+                oldDb.close();
+            }
+        }
         openDatabases = new ConcurrentHashMap<String, SQLiteDatabase>();
         metaInfos = new ConcurrentHashMap<String, MetaInfo>();
 
