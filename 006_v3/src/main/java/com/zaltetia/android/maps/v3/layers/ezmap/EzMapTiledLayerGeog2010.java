@@ -133,11 +133,11 @@ public class EzMapTiledLayerGeog2010 extends EzMapTiledLayer {
         if (data != null) {
             return data;
         }
-        data = getTileFromCache(level, newCol, newRow);
+        data = getTileFromCache(level, col, row);
         if (data != null) {
             return data;
         }
-        data = getTileFromInternet(level, newCol, newRow);
+        data = getTileFromInternet(level, col, row);
         if (data != null) {
             updateCache(level, newCol, newRow, data);
         }
