@@ -118,11 +118,11 @@ public class EzMapTiledLayerGeog2010v2 extends EzMapTiledLayer {
         row = (int) (Math.pow(2, level) - 1 - row);
         col = (int) (col - Math.pow(2, level));
         byte[] data = null;
-        data = getTileFromCache(level, col, row);
+        data = super.getTileFromCache(level, col, row);
         if (data != null) {
             return data;
         }
-        data = getTileFromInternet(level, col, row);
+        data = super.getTileFromInternet(level, col, row);
         if (data != null) {
             updateCache(level, col, row, data);
         }
