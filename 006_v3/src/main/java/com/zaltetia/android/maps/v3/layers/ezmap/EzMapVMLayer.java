@@ -428,29 +428,18 @@ long start = System.currentTimeMillis();
 				//按照查询矩形范围和功能分类查询要素
 				builder.delete( 0, builder.length());		//清空
 				// The table name comes from layer_info and is bracket-quoted. A feature matches
-				// when its xmin or xmax lies strictly inside (xmin, xmax) and its ymin or ymax
-				// lies strictly inside (ymin, ymax).
+				// when its extent overlaps the open rectangle (xmin, xmax) x (ymin, ymax).
 				builder.append("select * from [");
 				builder.append( strTable);
-				builder.append("] where ((xmin>");
-				builder.append(xmin);
-				builder.append(" and xmin<");
+				builder.append("] where (xmin<");
 				builder.append(xmax);
-				builder.append(")");
-				builder.append(" or (xmax>");
+				builder.append(" and xmax>");
 				builder.append(xmin);
-				builder.append(" and xmax<");
-				builder.append(xmax);
-				builder.append(")) and ((ymin>");
-				builder.append(ymin);
 				builder.append(" and ymin<");
 				builder.append(ymax);
-				builder.append(")");
-				builder.append(" or (ymax>");
+				builder.append(" and ymax>");
 				builder.append(ymin);
-				builder.append(" and ymax<");
-				builder.append(ymax);
-				builder.append(")) and (");
+				builder.append(") and (");
 				
 				// count only counts non-null classes, so " or " never appears before the first
 				// term. For classes [3, 7] the tail reads "(f_class=3 or f_class=7)".
@@ -474,6 +463,7 @@ long start = System.currentTimeMillis();
 				if (null == articleCursor)
 					continue;
 				
+				try {
 				// This is a do-while(false) block. A continue inside it ends the block, so the
 				// cursor is still closed below.
 				do
@@ -483,6 +473,7 @@ long start = System.currentTimeMillis();
 						continue;
 					
 					//构造矢量图形
+					result = null;
 					switch (type)
 					{
 					// Geometry type codes: 1 is point, 2 is line, 3 is area.
@@ -506,8 +497,10 @@ long start = System.currentTimeMillis();
 					pictureMarkers.addAll( result);
 				} while(false);		//do
 				
+				} finally {
 				if (null != articleCursor)
 					articleCursor.close();
+				}
 			}
 			// When one file's extent fully covers the view, the remaining files are not searched.
 			if (layerEnvelope.contain(queryEnvelope))
@@ -615,6 +608,7 @@ Log.d("FounderVMLayer getGraphicsFromLocal"
     	//获取所有文字标注样式
     	String sql = "select * from [text_styles]";
     	Cursor cursor = database.rawQuery(sql, null);
+    	try {
     	if (null == cursor || false == cursor.moveToFirst())
     		return null;
     	
@@ -671,6 +665,10 @@ Log.d("FounderVMLayer getGraphicsFromLocal"
     	} while(cursor.moveToNext());
     	
 		return textSymbols;
+    	} finally {
+    		if (cursor != null)
+    			cursor.close();
+    	}
     }
     
     /**
@@ -685,6 +683,7 @@ Log.d("FounderVMLayer getGraphicsFromLocal"
     	//获取所有点类型样式
     	String sql = "select * from [point_styles]";
     	Cursor cursor = database.rawQuery(sql, null);
+    	try {
     	if (null == cursor || false == cursor.moveToFirst())
     		return null;
     	
@@ -738,6 +737,10 @@ Log.d("FounderVMLayer getGraphicsFromLocal"
     	} while(cursor.moveToNext());
     	
 		return ptStyles;
+    	} finally {
+    		if (cursor != null)
+    			cursor.close();
+    	}
     }
     
     /**
@@ -752,6 +755,7 @@ Log.d("FounderVMLayer getGraphicsFromLocal"
 			//获取所有线类型样式
 			String sql = "select * from [line_styles]";
 			Cursor cursor = database.rawQuery(sql, null);
+			try {
 			if (null == cursor || false == cursor.moveToFirst())
 				return null;
 			
@@ -808,6 +812,10 @@ Log.d("FounderVMLayer getGraphicsFromLocal"
 			} while(cursor.moveToNext());
 			
 			return ptStyles;
+			} finally {
+				if (cursor != null)
+					cursor.close();
+			}
 		}
     
     /**
@@ -822,6 +830,7 @@ Log.d("FounderVMLayer getGraphicsFromLocal"
 		//获取所有面类型样式
 		String sql = "select * from [area_styles]";
 		Cursor cursor = database.rawQuery(sql, null);
+		try {
 		if (null == cursor || false == cursor.moveToFirst())
 			return null;
 		
@@ -890,6 +899,10 @@ Log.d("FounderVMLayer getGraphicsFromLocal"
 		} while(cursor.moveToNext());
 		
 		return ptStyles;
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
 	}
     
     /**
@@ -925,8 +938,13 @@ Log.d("FounderVMLayer getGraphicsFromLocal"
 				name = subfile.getName();
 				if (name.endsWith(".vmp"))
 				{
-					database = SQLiteDatabase.openDatabase(subfile.getAbsolutePath(),
-							null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+					try {
+						database = SQLiteDatabase.openDatabase(subfile.getAbsolutePath(),
+								null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+					} catch (Exception e) {
+						e.printStackTrace();
+						continue;
+					}
 					if (null == database)
 						continue;
 					
@@ -1052,9 +1070,11 @@ Log.d("FounderVMLayer getGraphicsFromLocal"
 			pictureMarker.setDescription(text);
 			
 			//创建文字标注
-			textSymbol = (TextSymbol) symbolWithLabel.textSymbol.clone();
-			textSymbol.setText(text);
-			pictureMarker.setAttributeValue(TextSymbol.class.getName(), textSymbol);
+			if (symbolWithLabel.textSymbol != null) {
+				textSymbol = (TextSymbol) symbolWithLabel.textSymbol.clone();
+				textSymbol.setText(text);
+				pictureMarker.setAttributeValue(TextSymbol.class.getName(), textSymbol);
+			}
 			pictureMarkers.add(pictureMarker);
 		} while(cursor.moveToNext());
 		
