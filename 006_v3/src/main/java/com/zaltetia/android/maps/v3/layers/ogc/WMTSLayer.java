@@ -541,15 +541,23 @@ public final class WMTSLayer extends TiledLayer
 				{
 					setStatus(EzMap.OnStatusChangeListener.STATUS.INITIALIZATION_FAILED);
 					WMTSLayer.super.initLayer();
+					return;
 				}
 			}
 			catch (InterruptedException e)
 			{
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				setStatus(EzMap.OnStatusChangeListener.STATUS.INITIALIZATION_FAILED);
+				WMTSLayer.super.initLayer();
+				return;
 			}
 			catch (ExecutionException e)
 			{
 				e.printStackTrace();
+				setStatus(EzMap.OnStatusChangeListener.STATUS.INITIALIZATION_FAILED);
+				WMTSLayer.super.initLayer();
+				return;
 			}
 
 			setStatus(EzMap.OnStatusChangeListener.STATUS.LAYER_LOADED);
