@@ -121,7 +121,7 @@ class PictureFillSymbol extends FillSymbol{
 		pictureFillSymbol.offsetY = offsetY;
 		
 		// The picture is cloned, so the copy does not share this symbol's BitmapDescriptor.
-		pictureFillSymbol.picture = picture.clone();
+		pictureFillSymbol.picture = picture == null ? null : picture.clone();
 		return pictureFillSymbol;
 	}
 	@Override
