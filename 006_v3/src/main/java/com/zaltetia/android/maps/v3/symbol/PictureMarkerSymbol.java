@@ -92,7 +92,7 @@ public class PictureMarkerSymbol extends MarkerSymbol {
 		}
 		// The address string is copied. A null address stays null.
 		pictureMarkerSymbol.pictureUrl = pictureUrl == null ? null : new String(pictureUrl);
-		pictureMarkerSymbol.picture = picture.clone();
+		pictureMarkerSymbol.picture = picture == null ? null : picture.clone();
 		return pictureMarkerSymbol;
 	}
 	
