@@ -24,13 +24,14 @@ public class TextSymbol extends MarkerSymbol{
 	private int bgColor;
 	
 	/**字体对象*/
-	private Typeface typeface;
+	private transient Typeface typeface;
 	
 	/**画笔*/
-	private Paint paint;
+	private transient Paint paint;
 	
 	protected TextSymbol(JsonNode json) throws Exception {
 		super(json);
+		paint = new Paint();
 		
 	}
 	
@@ -178,7 +179,7 @@ public class TextSymbol extends MarkerSymbol{
 		textSymbol.color = color;
 		textSymbol.size = size;
 		textSymbol.bgColor = bgColor;
-		textSymbol.typeface = Typeface.create(typeface, typeface.getStyle());
+		textSymbol.typeface = (null == typeface) ? null : Typeface.create(typeface, typeface.getStyle());
 		return textSymbol;
 	}
 	
@@ -191,6 +192,8 @@ public class TextSymbol extends MarkerSymbol{
 			return;
 		}
 		//声明画笔，开启字体抗锯齿
+		if (paint == null)
+			paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setColor(color);
 		paint.setTextSize(size);
