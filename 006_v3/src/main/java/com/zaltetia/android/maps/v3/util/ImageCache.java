@@ -34,54 +34,63 @@ public class ImageCache {
 		return this.keys.containsKey(key);
 	}
 	
-	public synchronized byte[] getImage(String key) {
-		if (key == null) {
-			return null;
-		}
-		
-		byte[] image = null;
-		if (this.keys.containsKey(key)) {
-			image = imageStorage.get(key);
-			// The storage no longer has the entry, so the key is dropped to keep contains() in
-			// step.
-			if (image == null) {
-				this.keys.remove(key);
+	public byte[] getImage(String key) {
+		synchronized (this.imageStorage) {
+			if (key == null) {
 				return null;
 			}
-
-			// Move the key to the end so that it is evicted last.
-			keys.put(key, keys.remove(key));
-		}
 		
-		return image;
+			byte[] image = null;
+			if (this.keys.containsKey(key)) {
+				image = imageStorage.get(key);
+				// The storage no longer has the entry, so the key is dropped to keep contains() in
+				// step.
+				if (image == null) {
+					this.keys.remove(key);
+					return null;
+				}
+
+				// Move the key to the end so that it is evicted last.
+				keys.put(key, keys.remove(key));
+			}
+		
+			return image;
+		}
 	}
 	
-	public synchronized void putImage(String key, byte[] image) {
-		if (key == null || key.length() <= 0
-				|| image == null || image.length <= 0) {
-			return;
-		}
-		
-		// The key is recorded only after the storage has accepted the image.
-		if (false == this.imageStorage.put(key, image)) {
-			return;
-		}
-		
-		int keysCount = this.keys.size();
-		// Evicts at most one key, the oldest. Putting a key that already exists does not change
-		// its place in the order.
-		if (keysCount >= this.capacity) {	// Cache is full.
-			Set<String> keySet = this.keys.keySet();
-			
-			Iterator<String> iterator = keySet.iterator();
-			if (iterator.hasNext()) {
-				String s = iterator.next();
-				this.imageStorage.delete(s);
-				this.keys.remove(s);
+	public void putImage(String key, byte[] image) {
+		synchronized (this.imageStorage) {
+			if (key == null || key.length() <= 0
+					|| image == null || image.length <= 0) {
+				return;
 			}
-		}
 		
-		this.keys.put(key, key);
+			// The storage keeps every row put under a key and reads the first, so a key put again
+			// loses its old row first. The key is recorded only after the storage has accepted the
+			// image.
+			if (this.keys.containsKey(key)) {
+				this.imageStorage.delete(key);
+			}
+			if (false == this.imageStorage.put(key, image)) {
+				return;
+			}
+		
+			int keysCount = this.keys.size();
+			// Evicts at most one key, the oldest. Putting a key that already exists does not change
+			// its place in the order.
+			if (keysCount >= this.capacity && !this.keys.containsKey(key)) {	// Cache is full.
+				Set<String> keySet = this.keys.keySet();
+			
+				Iterator<String> iterator = keySet.iterator();
+				if (iterator.hasNext()) {
+					String s = iterator.next();
+					this.imageStorage.delete(s);
+					this.keys.remove(s);
+				}
+			}
+		
+			this.keys.put(key, key);
+		}
 	}
 	
 	/**
@@ -90,34 +99,36 @@ public class ImageCache {
 	 * 3 oldest.
 	 */
 	public void setCapacity(int capacity) {
+		synchronized (this.imageStorage) {
 		
-		if (capacity <= 0) {
-			Set<String> keySet = this.keys.keySet();
-			this.imageStorage.deleteAll(keySet);
-			keys.clear();
-		} else if (capacity < this.capacity) {
-			int dCapacity = this.capacity - capacity;
+			if (capacity <= 0) {
+				Set<String> keySet = this.keys.keySet();
+				this.imageStorage.deleteAll(keySet);
+				keys.clear();
+			} else if (capacity < this.capacity) {
+				int dCapacity = this.capacity - capacity;
 			
-			String[] shouldBeDeleted = new String[dCapacity];
-			Set<String> keySet = this.keys.keySet();
+				String[] shouldBeDeleted = new String[dCapacity];
+				Set<String> keySet = this.keys.keySet();
 			
-			int i = 0;
-			for (String s : keySet) {
+				int i = 0;
+				for (String s : keySet) {
 				
-				if (i >= dCapacity) {
-					break;
+					if (i >= dCapacity) {
+						break;
+					}
+				
+					shouldBeDeleted[i++] = s;
 				}
-				
-				shouldBeDeleted[i++] = s;
-			}
 			
-			this.imageStorage.deleteAll(shouldBeDeleted);
-			for (String s :shouldBeDeleted) {
-				this.keys.remove(s);
+				this.imageStorage.deleteAll(shouldBeDeleted);
+				for (String s :shouldBeDeleted) {
+					this.keys.remove(s);
+				}
 			}
-		}
 		
-		this.capacity = capacity;
+			this.capacity = capacity;
+		}
 	}
 	
 	public void clear() {
