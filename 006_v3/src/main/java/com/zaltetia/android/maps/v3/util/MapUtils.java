@@ -37,7 +37,7 @@ import java.io.OutputStream;
 public class MapUtils {
 	
 	/**
-	 * Non-positive input is treated as 1. For 5: log2 is about 2.32, pow_i is 2, temp is 2 << 1 =
+	 * Non-positive input is treated as 1. For 5: log2 is about 2.32, pow_i is 2, temp is 1 << 2 =
 	 * 4, which is not 5, so the result is 2 << 2 = 8.
 	 */
 	public static int nextPowerOfTwo(int num) {
@@ -46,8 +46,8 @@ public class MapUtils {
 		}
 		double power = Math.log(num) / Math.log(2);
 		int pow_i = (int)power;
-		// For pow_i of 1 or more, 2 << (pow_i - 1) equals 2 to the power pow_i.
-		int temp = 2 << (pow_i - 1);
+		// 1 << pow_i equals 2 to the power pow_i.
+		int temp = 1 << pow_i;
 		if(temp == num) {
 			return num;
 		}
@@ -268,10 +268,16 @@ public class MapUtils {
 			 * 通过BitmapFactory读取9patch图片被认为是bitmap(虽然它带有透明区域信息)，所以需要在读取后进行拉伸
 			 */
 			is = MapUtils.class.getResourceAsStream(resourceName);
+			if (is == null) {
+				return null;
+			}
 			// A decoded bitmap carries a nine-patch chunk only if the resource has one. Otherwise
 			// null is returned rather than a plain drawable.
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			is.close();
+			if (bitmap == null) {
+				return null;
+			}
 			byte[] chunk = bitmap.getNinePatchChunk();
 	        if (chunk != null && true == NinePatch.isNinePatchChunk(chunk)) {
 	            NinePatchDrawable mPatchDrawable = new NinePatchDrawable(resources, bitmap, chunk, new Rect(), null);
