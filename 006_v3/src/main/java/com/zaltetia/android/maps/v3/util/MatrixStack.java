@@ -80,6 +80,7 @@ public class MatrixStack {
 
     	fragmentShaderHandle = MatrixStack.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
     	if (0 == fragmentShaderHandle) {
+    		GLES20.glDeleteShader(vertexShaderHandle);
     		return 0;
     	}
     	
@@ -137,8 +138,9 @@ public class MatrixStack {
      * call.
      */
     public static float[] getMvpMatrix() {
-		Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0);
-		Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+		float[] mvMatrix = new float[16];
+		Matrix.multiplyMM(mvMatrix, 0, viewMatrix, 0, modelMatrix, 0);
+		Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvMatrix, 0);
 		return mvpMatrix;
     }
     
@@ -187,7 +189,7 @@ public class MatrixStack {
     		clone[2] = c[i * 4 + 2];
     		clone[3] = c[i * 4 + 3];
 			
-			Matrix.multiplyMV(clone, 0, modelMatrix, 0, clone, 0);
+			Matrix.multiplyMV(clone, 0, modelMatrix, 0, c, i * 4);
 			c[i * 4 + 0] = clone[0];
 			c[i * 4 + 1] = clone[1];
 			c[i * 4 + 2] = clone[2];
@@ -212,7 +214,7 @@ public class MatrixStack {
     		clone[2] = c[i * 4 + 2];
     		clone[3] = c[i * 4 + 3];
 			
-			Matrix.multiplyMV(clone, 0, matrix, 0, clone, 0);
+			Matrix.multiplyMV(clone, 0, matrix, 0, c, i * 4);
 			c[i * 4 + 0] = clone[0];
 			c[i * 4 + 1] = clone[1];
 			c[i * 4 + 2] = clone[2];
@@ -244,7 +246,7 @@ public class MatrixStack {
     		clone[2] = c[i * 3 + 2];
     		clone[3] = 1.0f;
 			
-			Matrix.multiplyMV(clone, 0, invertMatrix, 0, clone, 0);
+			Matrix.multiplyMV(clone, 0, invertMatrix, 0, clone.clone(), 0);
 			c[i * 3 + 0] = clone[0];
 			c[i * 3 + 1] = clone[1];
 			c[i * 3 + 2] = clone[2];
