@@ -152,7 +152,7 @@ public class SqliteCache {
 	 * @param key 瓦片事务key
 	 * @return 位图数据 或者 null
 	 */
-	public byte[] get(String key) {
+	public synchronized byte[] get(String key) {
 		if (null != this.database && false != this.database.isOpen()) {
 			byte[] image = null;
 			
