@@ -8,7 +8,6 @@ import com.zaltetia.android.maps.v3.MapSurfaceView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Keeps OpenGL texture ids by key; uploads, deletes and clears are queued through
@@ -153,7 +152,14 @@ public class TextureCache2 {
 			//立即释放内存
 			image.recycle();
 			// Adding the entry here can exceed maxSize and trigger eviction of the eldest key.
-			textureMap.put(key, texture);
+			Integer old = null;
+			synchronized (TextureCache2.this) {
+				old = textureMap.put(key, texture);
+			}
+			if (null != old && old.intValue() != texture) {
+				int[] oldTextures = { old.intValue() };
+				GLES20.glDeleteTextures(1, oldTextures, 0);
+			}
 		}
     	public void set(String key, Bitmap image) {
 			this.key = key;
@@ -169,7 +175,9 @@ public class TextureCache2 {
 			if (null == key || -1 == texture) {
 				return;
 			}
-			textureMap.remove(key);
+			synchronized (TextureCache2.this) {
+				textureMap.remove(key);
+			}
 			int[] textures = { texture };
 			GLES20.glDeleteTextures(1, textures, 0);
 		}
@@ -183,28 +191,27 @@ public class TextureCache2 {
 
 		@Override
 		public void run() {
-			if (textureMap.size() <= 0) {
-				return;
-			}
-
-			// All ids go into one delete call; a null value becomes -1 in the array.
-			int[] textures = new int[textureMap.size()];
-			Set<String> keys = textureMap.keySet();
-			int index = 0;
-			Integer integer = null;
-			for (String key : keys) {
-				integer = (Integer)textureMap.get(key);
-				if (null != integer) {
-					textures[index] = integer.intValue();
-				} else {
-					textures[index] = -1;
+			synchronized (TextureCache2.this) {
+				if (textureMap.size() <= 0) {
+					return;
 				}
-				index ++;
+
+				// All ids go into one delete call; a null value becomes -1 in the array.
+				int[] textures = new int[textureMap.size()];
+				int index = 0;
+				for (Integer value : textureMap.values()) {
+					if (null != value) {
+						textures[index] = value.intValue();
+					} else {
+						textures[index] = -1;
+					}
+					index ++;
+				}
+				//清空瓦片对应的纹理
+				GLES20.glDeleteTextures(textures.length, textures, 0);
+				//清空瓦片
+				textureMap.clear();
 			}
-			//清空瓦片对应的纹理
-			GLES20.glDeleteTextures(textures.length, textures, 0);
-			//清空瓦片
-			textureMap.clear();
 		}
     	
     }
