@@ -79,7 +79,7 @@ public class CompassView extends View {
 			camera.getMatrix(matrix);
 			camera.restore();
 			//矩阵以(0,0)为原点进行旋转，实现指南针绕中心旋转的效果，更改原点到图片中心
-			matrix.preTranslate(-viewWidth/2, -viewHeight/2);
+			matrix.preTranslate(-needleWidth/2, -needleHeight/2);
 			// Together with the pre-translate above, this turns the needle about the view centre,
 			// not the top-left corner. In a 100x100 view the pivot is (50,50).
 			matrix.postTranslate(viewWidth/2, viewHeight/2);
