@@ -131,7 +131,7 @@ public class PointPickerView extends LinearLayout {
 			}break;
 			}
 		}
-		else if( position!=null )
+		else if( position!=null && this.contentView!=null )
 		{
 			//如果只指定了位置，那么在后面进行调整
 			switch( position )
@@ -162,6 +162,7 @@ public class PointPickerView extends LinearLayout {
 		if( markerDrawable==null )
 		{
 			usesDefaultMarker = true;
+			anchorX = 0.5f; anchorY = 0.5f;
 			markerDrawable = MapUtils.loadDrawable(this.getResources(),"/assets/cross_marker.png");
 		}
 		else
@@ -170,6 +171,12 @@ public class PointPickerView extends LinearLayout {
 		// Measuring with 0 (UNSPECIFIED) makes the marker's measured size follow the new drawable.
 		this.markerView.postInvalidate();
 		this.markerView.measure(0, 0);
+		LayoutParams markerLayoutParams = (LayoutParams)this.markerView.getLayoutParams();
+		if( markerLayoutParams!=null ) {
+			markerLayoutParams.width = this.markerView.getMeasuredWidth();
+			markerLayoutParams.height = this.markerView.getMeasuredHeight();
+			this.markerView.setLayoutParams(markerLayoutParams);
+		}
 	}
 	
 	/** 设置图钉单击事件*/
@@ -289,6 +296,13 @@ public class PointPickerView extends LinearLayout {
 			}break;
 			}
 		}
+		else
+		{
+			minLeft = 0;
+			maxLeft = this.mapView.getWidth()-this.markerView.getMeasuredWidth();
+			minTop = 0;
+			maxTop = this.mapView.getHeight()-this.markerView.getMeasuredHeight();
+		}
 		//判断left和top是否超过父窗口限制
 		if( left<minLeft ) left = minLeft;
 		else if( left>maxLeft ) left = maxLeft;
@@ -318,6 +332,7 @@ public class PointPickerView extends LinearLayout {
 		// This centres the marker against the content. For content 100 high and marker 40, the top
 		// margin is 30, using integer halves.
 		markerLayoutParams.topMargin = contentHeight/2-markerHeight/2;
+		markerLayoutParams.leftMargin = 0;
 		markerLayoutParams.width = markerView.getMeasuredWidth();
 		markerLayoutParams.height = markerHeight;
 		markerView.setLayoutParams(markerLayoutParams);
@@ -334,6 +349,7 @@ public class PointPickerView extends LinearLayout {
 				(LinearLayout.LayoutParams)markerView.getLayoutParams();
 		// This centres the marker against the content's width the same way, using integer halves.
 		markerLayoutParams.leftMargin = contentWidth/2-markerWidth/2;
+		markerLayoutParams.topMargin = 0;
 		markerLayoutParams.width = markerWidth;
 		markerLayoutParams.height = markerView.getMeasuredHeight();
 		markerView.setLayoutParams(markerLayoutParams);
