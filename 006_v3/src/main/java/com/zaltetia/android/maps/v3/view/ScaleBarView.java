@@ -76,10 +76,10 @@ public class ScaleBarView extends View {
 			int iscaleWith = textBounds.width() + 20;
 			int iscaleHeight = textBounds.height() + 10;
 			//文本超出当前控件尺寸时扩大尺寸并重新布局
-			if( iscaleWith>barWidth||iscaleHeight>barHeight )
+			if( iscaleWith>barWidth||iscaleHeight+13>barHeight )
 			{
 				barWidth = iscaleWith;
-				barHeight = iscaleHeight;
+				barHeight = iscaleHeight+13;
 				this.requestLayout();
 			}
 			 // The bar sits 10 px below the baseline, with 3 px ticks at both ends. The text
