@@ -69,7 +69,7 @@ public class WatermarkView extends View {
 	protected void onDraw(Canvas canvas)
 	{
 		//绘制地图logo
-		canvas.drawBitmap(logoBitmap, 0, 0, null);
+		if( logoBitmap!=null ) canvas.drawBitmap(logoBitmap, 0, 0, null);
 		//绘制sdk版本
 		canvas.drawText(version, logoWidth, logoHeight-textBounds.height()/2, versionPaint);
 		//绘制版权信息
