@@ -142,7 +142,7 @@ public final class WMSLayer extends DynamicLayer {
 
 		if (false == endsWithQuestionMark) {
 
-			sb.append("?");
+			sb.append(baseUrl.indexOf('?') < 0 ? "?" : baseUrl.endsWith("&") ? "" : "&");
 		}
 		
 		sb.append("service=");

@@ -45,9 +45,9 @@ public class WMTSTileSource implements TileSource {
         StringBuilder sb = new StringBuilder();
         sb.append(url);
         // Adds "?" only when the base URL doesn't already end with it, so "...?" doesn't become
-        // "...??".
+        // "...??"; a URL that already has a query gets "&" instead.
         if (!url.endsWith("?")) {
-            sb.append("?");
+            sb.append(url.indexOf('?') < 0 ? "?" : url.endsWith("&") ? "" : "&");
         }
 
         sb.append("service=");

@@ -119,7 +119,7 @@ public final class WMSLayer extends DynamicLayer
 		StringBuilder url = new StringBuilder();
 		url.append(baseUrl);
 		if (false == endsWithQuestionMark)
-			url.append("?");
+			url.append(baseUrl.indexOf('?') < 0 ? "?" : baseUrl.endsWith("&") ? "" : "&");
 
 		url.append("service=").append(layerInfo.getService());
 		url.append("&version=").append(layerInfo.getVersion());

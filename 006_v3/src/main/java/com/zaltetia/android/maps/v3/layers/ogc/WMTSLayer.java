@@ -457,7 +457,7 @@ public final class WMTSLayer extends TiledLayer
 		tileUrl.delete(0, tileUrl.length());
 		tileUrl.append(baseUrl);
 		if (false == endsWithQuestionMark)
-			tileUrl.append("?");
+			tileUrl.append(baseUrl.indexOf('?') < 0 ? "?" : baseUrl.endsWith("&") ? "" : "&");
 		tileUrl.append("service=").append(layerInfo.getService());
 		tileUrl.append("&request=GetTile");
 		tileUrl.append("&version=").append(layerInfo.getVersion());

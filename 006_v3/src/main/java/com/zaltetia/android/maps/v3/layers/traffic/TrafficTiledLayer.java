@@ -104,7 +104,7 @@ public class TrafficTiledLayer extends TiledLayer {
         strbTileUrl.delete(0, strbTileUrl.length());
         strbTileUrl.append(getUrl());
         if (false == isEndsWithQuestion) {
-            strbTileUrl.append("?");
+            strbTileUrl.append(url.indexOf('?') < 0 ? "?" : url.endsWith("&") ? "" : "&");
         }
         strbTileUrl.append("request=1&year=2008&type=tra&level=");
         strbTileUrl.append(level);
