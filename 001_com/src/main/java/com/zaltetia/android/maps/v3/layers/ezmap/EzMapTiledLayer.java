@@ -158,10 +158,15 @@ public abstract class EzMapTiledLayer extends TiledLayer{
 				if (file.isFile()){
 					fileName = file.getName();
 					if (fileName.endsWith(".tmp")){
+						temp = null;
 						try{
 							temp = new EzMapSQLiteTileStore(dir, fileName, AndroidGraphicFactory.INSTANCE);
 							temp2.addTileStore(temp);
 						}catch(Exception e){
+							// A file without meta_info is not added, so it is closed here.
+							if (temp != null){
+								temp.destroy();
+							}
 							if (MapViewDelegate.isDebug){
 								e.printStackTrace();
 							}

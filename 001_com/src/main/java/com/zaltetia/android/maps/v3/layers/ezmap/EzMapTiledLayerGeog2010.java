@@ -63,10 +63,15 @@ public class EzMapTiledLayerGeog2010 extends EzMapTiledLayer {
 				if (file.isFile()){
 					fileName = file.getName();
 					if (fileName.endsWith(".tmp")){
+						temp = null;
 						try{
 							temp = new EzMapSQLiteTileStore2010(dir, fileName, AndroidGraphicFactory.INSTANCE);
 							temp2.addTileStore(temp);
 						}catch(Exception e){
+							// A file without meta_info is not added, so it is closed here.
+							if (temp != null){
+								temp.destroy();
+							}
 							if (MapViewDelegate.isDebug){
 								e.printStackTrace();
 							}
