@@ -51,7 +51,7 @@ public class PaintCanvasView extends View {
         PaintCanvasView.canvasHeight = canvasHeight;
         PaintCanvasView.canvasWidth = canvasWidth;
 
-        if (instance == null) {
+        if (instance == null || instance.getContext() != c) {
             instance = new PaintCanvasView(c);
         }
 
