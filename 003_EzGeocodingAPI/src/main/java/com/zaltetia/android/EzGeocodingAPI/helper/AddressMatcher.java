@@ -73,8 +73,9 @@ public class AddressMatcher {
 		// Output must be enabled before connect, or getOutputStream below fails.
 		vServerConnection.setDoInput(true);
 		vServerConnection.setDoOutput(true);
-		// Connect timeout of 1500 ms.
+		// Connect timeout of 1500 ms; reads time out as the router's do.
 		vServerConnection.setConnectTimeout(1500);
+		vServerConnection.setReadTimeout(35000);
 
 		vServerConnection.addRequestProperty("Content-Type",
 				"application/x-www-form-urlencoded");
