@@ -99,9 +99,8 @@ class PictureFillSymbol extends FillSymbol
         pfs.offsetX = this.offsetX;
         pfs.offsetY = this.offsetY;
 
-        // This call requires picture to be non-null; the other fields are plain values copied
-        // directly.
-        pfs.picture = this.picture.clone();
+        // A null picture stays null; the other fields are plain values copied directly.
+        pfs.picture = this.picture == null ? null : this.picture.clone();
         return pfs;
     }
 
