@@ -183,8 +183,8 @@ public class GeometryEngine {
 	    double t1 = cosa1 * Math.cos(x1) * cosb1 * Math.cos(x2);
 	    double t2 = cosa1 * Math.sin(x1) * cosb1 * Math.sin(x2);
 	    double t3 = Math.sin(y1) * Math.sin(y2);
-	    // rounding can put the cosine of equal points just over 1, where acos is NaN
-	    double tt = Math.acos(Math.min(1.0, t1 + t2 + t3));	
+	    // rounding can put the cosine of equal or antipodal points just past 1 or -1, where acos is NaN
+	    double tt = Math.acos(Math.max(-1.0, Math.min(1.0, t1 + t2 + t3)));	
 	    // central angle times the ellipsoid's semi-major axis
 	    return g.getDatum().getSpheroid().getSemiMajorAxis() * tt;
 	} else if (SpatialReference.Type.PROJECTED == type) {
