@@ -75,8 +75,9 @@ public final class BitmapDescriptor implements Serializable, Cloneable {
 	public BitmapDescriptor clone() {
 
 		Bitmap newBitmap = null;
-		if(bitmap!=null) {
-			newBitmap = Bitmap.createBitmap(bitmap);
+		if(bitmap!=null && !bitmap.isRecycled()) {
+			Bitmap.Config config = bitmap.getConfig();
+			newBitmap = bitmap.copy(config != null ? config : Bitmap.Config.ARGB_8888, bitmap.isMutable());
 		}
 
 		// The copy keeps the original, unpadded width and height.
@@ -109,7 +110,7 @@ public final class BitmapDescriptor implements Serializable, Cloneable {
 		}
 	}
 
-	private Bitmap bitmap = null;
+	private transient Bitmap bitmap = null;
 	private int height = 0;
 	private int width = 0;
 
