@@ -21,10 +21,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class GeoQueryManagerTest {
 
 	private GeoQueryResult result;
+	private String fields = "*";
 
 	private GeoQueryResult query(File db, String wkt, float radius, int limit, double tolerance) throws Exception {
 		GeoQueryRequest request = new GeoQueryRequest(db.getPath());
 		request.setTableName("poi");
+		request.setQueryFields(fields, "X", "Y");
 		request.setSpatialFilter(Constants.GeometryRelation.CONTAIN, radius, Constants.GeometryUnit.METER, wkt);
 		request.setRecordlimit(limit);
 		request.setTolerance(tolerance);
@@ -88,5 +90,14 @@ public class GeoQueryManagerTest {
 		JSONObject hit = new JSONObject(new JSONArray(query(file, "POINT(120.0017 30.0013)", 10, 10, 0).getRecords()).getString(0));
 		assertEquals(120.0017, hit.getDouble("X"), 0);
 		assertEquals(30.0013, hit.getDouble("Y"), 0);
+	}
+
+	@Test
+	public void namedFieldsGetTheCoordinateColumns() throws Exception {
+		// "KEY" holds the letter Y, and the Y column is still added
+		fields = "ID,NAME AS KEY";
+		File file = poi(List.<Object[]>of(new Object[] { 1, "p", 120.0, 30.0 }));
+		JSONObject hit = new JSONObject(new JSONArray(query(file, "POINT(120 30)", 10, 10, 0).getRecords()).getString(0));
+		assertEquals("p", hit.getString("KEY"));
 	}
 }

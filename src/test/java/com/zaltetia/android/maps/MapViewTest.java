@@ -408,6 +408,11 @@ public class MapViewTest {
 		assertEquals(30, fixed.getLeft());
 		assertEquals(40, fixed.getTop());
 		assertTrue(plain.getLayoutParams() instanceof MapView.LayoutParams);
+		// a point west of the centre, on its row, stays west
+		TextView west = new TextView(activity);
+		map.addView(west, new MapView.LayoutParams(-2, -2, new GeoPoint(LON - 0.1, LAT), MapView.LayoutParams.TOP_LEFT));
+		idle(100);
+		assertTrue("left " + west.getLeft(), west.getLeft() < map.getWidth() / 2 - 20);
 	}
 
 	@Test
@@ -442,6 +447,11 @@ public class MapViewTest {
 		map.outHandDrawnMode();
 		assertFalse(map.isHandDrawMode());
 		assertEquals(null, marker.getParent());
+		// the activity is made anew (a rotation, say) while the map is in the mode
+		map.inHandDrawnMode();
+		show("Geog2010(256)", "", 0, 18, 10);
+		map.inHandDrawnMode();
+		assertEquals(map, CrossMarkerView.getInstance(activity).getParent());
 	}
 
 	@Test

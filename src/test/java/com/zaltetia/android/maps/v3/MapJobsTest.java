@@ -27,6 +27,7 @@ import com.zaltetia.android.maps.v3.layers.MyLocationLayer;
 import com.zaltetia.android.maps.v3.layers.UIGraphicsLayer;
 import com.zaltetia.android.maps.v3.layers.ogc.WMTSLayer;
 import com.zaltetia.android.maps.v3.layers.ogc.WMTSLayerInfo;
+import com.zaltetia.android.maps.v3.symbol.SimpleLineSymbol;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -296,6 +297,9 @@ public class MapJobsTest {
 	public void graphicsLayer() throws Exception {
 		open(false, null);
 		GraphicsLayer layer = new GraphicsLayer();
+		// a tap before the layer's first drawing finds nothing
+		layer.setOnGraphicClickListener(graphic -> {});
+		assertFalse(layer.onSingleTap(BEIJING, new PointF(1, 1)));
 		map.addLayer(layer);
 		int cx = map.getScreenWidth() / 2, cy = map.getScreenHeight() / 2;
 		Bitmap icon = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
@@ -327,6 +331,16 @@ public class MapJobsTest {
 		assertEquals(4, layer.getGraphics().size());
 		map.refreshMap();
 		await("marker gone", () -> count(shot(), 0xFFFF00FF, cx - 80, cy - 80, 14) == 0);
+
+		// a layer that comes with over 100 graphics has them picked on a worker, which passes over
+		// one without a geometry
+		GraphicsLayer many = new GraphicsLayer();
+		many.addGraphic(new Graphic(null, new SimpleLineSymbol(0xFF00FFFF, 6)));
+		GeoPoint[] line = {map.toMapPoint(new Point(cx - 100, cy - 20)), map.toMapPoint(new Point(cx + 100, cy + 20))};
+		for (int i = 0; i < 120; i++)
+			many.addGraphic(new Polyline(line, 0xFF00FFFF, 6));
+		map.addLayer(many);
+		await("many lines", () -> count(shot(), 0xFF00FFFF, cx - 90, cy - 18, 8) > 10);
 	}
 
 	/** Opens the map with a drawing layer whose finished shapes' WKT go to drawn. */

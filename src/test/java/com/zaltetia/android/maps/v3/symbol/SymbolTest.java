@@ -1,6 +1,7 @@
 package com.zaltetia.android.maps.v3.symbol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,14 +14,18 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
+import com.zaltetia.android.maps.v3.graphics.BitmapDescriptor;
 import com.zaltetia.android.maps.v3.graphics.BitmapDescriptorFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SymbolTest {
 
 	@Test
-	public void buildsClonesAndMeasures() {
+	public void buildsClonesAndMeasures() throws Exception {
 		SimpleLineSymbol line = new SimpleLineSymbol(Color.RED, 3f);
 		SimpleMarkerSymbol marker = new SimpleMarkerSymbol(Color.BLUE, 12, SimpleMarkerSymbol.STYLE.CIRCLE).setOutline(line);
 		SimpleMarkerSymbol markerCopy = (SimpleMarkerSymbol) marker.clone();
@@ -48,5 +53,15 @@ public class SymbolTest {
 		TextSymbol textCopy = (TextSymbol) twoLines.clone();
 		assertEquals(twoLines.getText(), textCopy.getText());
 		assertEquals(twoLines.getWidth(), textCopy.getWidth(), 0f);
+
+		// symbols are Serializable, pictures and text too
+		ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
+		out.writeObject(picture);
+		out.writeObject(twoLines);
+		// a clone keeps its own bitmap when the original is recycled
+		BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false));
+		BitmapDescriptor iconCopy = icon.clone();
+		icon.recycle();
+		assertFalse(iconCopy.isRecycled());
 	}
 }

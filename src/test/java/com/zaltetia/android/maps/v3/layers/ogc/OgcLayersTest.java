@@ -2,11 +2,19 @@ package com.zaltetia.android.maps.v3.layers.ogc;
 
 import android.graphics.Bitmap;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zaltetia.android.maps.v3.geometry.GeoPoint;
 import com.zaltetia.android.maps.v3.layers.MapHost;
+import com.zaltetia.android.maps.v3.layers.internal.WMTSCapabilities;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.IntPredicate;
+
+import org.mapsforge.core.model.Tile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,6 +85,27 @@ public class OgcLayersTest {
 		host.map.addLayer(layer);
 		assertTrue("no tile of the chosen layer", host.waitFor(500, IMG) >= 500);
 		assertEquals(0, host.count(VEC));
+	}
+
+	@Test
+	public void aServiceUrlWithAQueryKeepsIt() throws Exception {
+		// e.g. a key: the capabilities request and the tile URLs add their parameters with "&"
+		List<String> asked = new ArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/wmts", exchange -> {
+			asked.add(exchange.getRequestURI().getRawQuery());
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			WMTSCapabilities.getCapabilities("http://127.0.0.1:" + server.getAddress().getPort() + "/wmts?tk=abc");
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("tk=abc&SERVICE=WMTS&REQUEST=GetCapabilities", asked.get(0));
+		URL tile = new WMTSTileSource(WMTS + "?tk=abc", (byte) 0, (byte) 20, false, vec()).getTileUrl(new Tile(1, 2, (byte) 3, 256));
+		assertTrue(tile.getQuery(), tile.getQuery().startsWith("tk=abc&service=WMTS&request=GetTile"));
 	}
 
 	@Test
