@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The v3 map jobs on a map over the stand-in WMTS tiles, at zoom 8 around 116.4, 39.9. */
+/** What the v3 map does, on a map over the stand-in WMTS tiles, at zoom 8 around 116.4, 39.9. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapJobsTest {
@@ -213,7 +213,7 @@ public class MapJobsTest {
 		assertEquals(expected.getY(), actual.getY(), tolerance);
 	}
 
-	/** Job 1: layers, centre, zoom, extent, min/max zoom, point conversion, scale, screenshot, listeners. */
+	/** Layers, centre, zoom, extent, min/max zoom, point conversion, scale, screenshot, listeners. */
 	@Test
 	public void mapControl() throws Exception {
 		open(false, null);
@@ -264,7 +264,7 @@ public class MapJobsTest {
 		});
 	}
 
-	/** Job 15: the stand-in refuses every licence (path, stream); the map shows why and keeps working. */
+	/** The stand-in refuses every licence (path, stream); the map shows why and keeps working. */
 	@Test
 	public void licenceRefusedMapKeepsWorking() throws Exception {
 		File licence = File.createTempFile("jobs", ".lic");
@@ -292,7 +292,7 @@ public class MapJobsTest {
 		assertFalse(mapView.isLicenseOk);
 	}
 
-	/** Job 7: Marker, Polyline, Polygon, Circle and Text drawn; a click reaches the listener; remove by id. */
+	/** Marker, Polyline, Polygon, Circle and Text drawn; a click reaches the listener; remove by id. */
 	@Test
 	public void graphicsLayer() throws Exception {
 		open(false, null);
@@ -352,7 +352,7 @@ public class MapJobsTest {
 		return layer;
 	}
 
-	/** Job 8: each drawing mode hands the drawn geometry to OnPaintFinishedListener. */
+	/** Each drawing mode hands the drawn geometry to OnPaintFinishedListener. */
 	@Test
 	public void drawingByTapAndFinger() throws Exception {
 		List<String> drawn = new ArrayList<>();
@@ -434,7 +434,7 @@ public class MapJobsTest {
 		await("tiles drawn back at zoom 8", () -> tilePixels() > shot().getWidth());
 	}
 
-	/** Job 9: the info window shows a view, or the default info view, above a point, follows the map and hides. */
+	/** The info window shows a view, or the default info view, above a point, follows the map and hides. */
 	@Test
 	public void infoWindow() throws Exception {
 		open(false, null);
@@ -476,7 +476,7 @@ public class MapJobsTest {
 		assertNear(point, map.getPositionOfPointPicker(), 0.02);
 	}
 
-	/** Job 10: the point picker shows at a point, with its own drawable and view, and reports clicks. */
+	/** The point picker shows at a point, with its own drawable and view, and reports clicks. */
 	@Test
 	public void pointPicker() throws Exception {
 		open(false, null);
@@ -506,7 +506,7 @@ public class MapJobsTest {
 		assertNear(point, clicked[0], 0.02);
 	}
 
-	/** Job 11: a handed-in location moves the marker; FOLLOWING mode also moves the map. */
+	/** A handed-in location moves the marker; FOLLOWING mode also moves the map. */
 	@Test
 	public void myLocation() throws Exception {
 		open(false, null);
@@ -530,7 +530,7 @@ public class MapJobsTest {
 				&& Math.abs(map.getCenter().getY() - 40.1) < 1e-6);
 	}
 
-	/** Job 12: pan, tap, double-tap zoom, long press; pannable and scalable switched off. */
+	/** Pan, tap, double-tap zoom, long press; pannable and scalable switched off. */
 	@Test
 	public void gestures() throws Exception {
 		open(false, null);
@@ -593,7 +593,7 @@ public class MapJobsTest {
 		}
 	}
 
-	/** Job 13: the grid layer on and off; zoom controls, scale bar and FPS counter shown and hidden. */
+	/** The grid layer on and off; zoom controls, scale bar and FPS counter shown and hidden. */
 	@Test
 	public void gridAndControls() throws Exception {
 		open(true, null);
