@@ -29,6 +29,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.Toast;
 
 import com.zaltetia.android.maps.tiles.cache.MapTileLayer;
+import com.zaltetia.android.maps.tiles.cache.TileLoader;
 import com.zaltetia.android.maps.paint.PaintCanvasView;
 import com.zaltetia.android.maps.paint.PaintManager;
 import com.zaltetia.android.maps.paint.PaintOverlay;
@@ -161,7 +162,7 @@ public class MapView extends ViewGroup {
 		((MapActivity) this.context).setMapView(this);
 		this.handler = new Handler();
 		this.surface = new MapSurface(context);
-		this.addView(this.surface, new ViewGroup.LayoutParams(-1, -1));
+		this.addView(this.surface, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		// load loading tile, gets shown when tiles are loading
 		try {
@@ -281,8 +282,7 @@ public class MapView extends ViewGroup {
 	/**
 	 * Scales the center tile's extent by the view size to get the visible box in CRS units.
 	 * crs.getZoom() is the tile edge in pixels. Example: tile width 0.01, getZoom 256, touchScale
-	 * 1, viewWidth 512 gives a width of 0.02, so X runs from center - 0.01 to center + 0.01. The
-	 * variables named latitude hold the X extent and those named longitude hold the Y extent.
+	 * 1, viewWidth 512 gives a width of 0.02, so X runs from center - 0.01 to center + 0.01.
 	 */
 	private ZoomedBoundingBox getBoundingBox(int mapViewWidth, int mapViewHeight, ZoomedPoint centerMap,
 			double touchScale) {
@@ -292,14 +292,14 @@ public class MapView extends ViewGroup {
 		TileIndex centerTile = crs.toTile(centerMap);
 		ZoomedBoundingBox centerBounds = crs.toBounds(centerTile);
 		double heightDegrees = centerBounds.getHeight() / ((double) crs.getZoom() * touchScale) * (double) mapViewHeight;
-		double heightLatitude = heightDegrees / 2;
+		double halfHeight = heightDegrees / 2;
 		double widthDegrees = centerBounds.getWidth() / ((double) crs.getZoom() * touchScale) * (double) mapViewWidth;
-		double widthLongitude = widthDegrees / 2;
-		double maxLongitude = centerMap.getY() + heightLatitude;
-		double minLongitude = centerMap.getY() - heightLatitude;
-		double minLatitude = centerMap.getX() - widthLongitude;
-		double maxLatitude = centerMap.getX() + widthLongitude;
-		return new ZoomedBoundingBox(minLatitude, minLongitude, maxLatitude, maxLongitude, this.zoomLevel);
+		double halfWidth = widthDegrees / 2;
+		double maxY = centerMap.getY() + halfHeight;
+		double minY = centerMap.getY() - halfHeight;
+		double minX = centerMap.getX() - halfWidth;
+		double maxX = centerMap.getX() + halfWidth;
+		return new ZoomedBoundingBox(minX, minY, maxX, maxY, this.zoomLevel);
 	}
 
 	public TileProjection getCrs() {
@@ -447,7 +447,7 @@ public class MapView extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		View view = null;
-		Object layoutParams = null;
+		LayoutParams layoutParams = null;
 		int viewLeft = 0;
 		int viewTop = 0;
 		int x = 0;
@@ -481,20 +481,20 @@ public class MapView extends ViewGroup {
 				view.layout(10, bottom - top - 10 - viewHeight, 10 + viewWidth, bottom - top - 10);
 				continue;
 			} else {
-				layoutParams = view.getLayoutParams();
+				layoutParams = (LayoutParams) view.getLayoutParams();
 
-				if (((LayoutParams) layoutParams).mode == LayoutParams.MODE_VIEW) {
-					x = ((LayoutParams) layoutParams).x;
-					y = ((LayoutParams) layoutParams).y;
-				} else if (((LayoutParams) layoutParams).mode == LayoutParams.MODE_MAP) {
-					this.getProjection().toPixels(((LayoutParams) layoutParams).point, point, this.getBearing());
-					x = point.x + ((LayoutParams) layoutParams).x;
-					y = point.y + ((LayoutParams) layoutParams).y;
+				if (layoutParams.mode == LayoutParams.MODE_VIEW) {
+					x = layoutParams.x;
+					y = layoutParams.y;
+				} else if (layoutParams.mode == LayoutParams.MODE_MAP) {
+					this.getProjection().toPixels(layoutParams.point, point, this.getBearing());
+					x = point.x + layoutParams.x;
+					y = point.y + layoutParams.y;
 				}
 
 				// alignment sets which point of the child sits on x: its left edge, its center, or
 				// its last column (width - 1) for RIGHT. BOTTOM works the same way for y.
-				switch (((LayoutParams) layoutParams).alignment & Gravity.HORIZONTAL_GRAVITY_MASK) {
+				switch (layoutParams.alignment & Gravity.HORIZONTAL_GRAVITY_MASK) {
 				default:
 				case Gravity.LEFT:
 					x = x - 0;
@@ -507,7 +507,7 @@ public class MapView extends ViewGroup {
 					break;
 				}
 
-				switch (((LayoutParams) layoutParams).alignment & Gravity.VERTICAL_GRAVITY_MASK) {
+				switch (layoutParams.alignment & Gravity.VERTICAL_GRAVITY_MASK) {
 				default:
 				case Gravity.TOP:
 					y = y - 0;
@@ -727,8 +727,8 @@ public class MapView extends ViewGroup {
 			double floatAngle = -Math.toDegrees(Math.atan2(relY, relX)) - angle;
 			relX = (int) (Math.cos(Math.toRadians(floatAngle)) * floatRadius);
 			relY = (int) (Math.sin(Math.toRadians(floatAngle - 180)) * floatRadius);
-			x = (int) (MapView.this.getWidth() / 2 + relX);
-			y = (int) (MapView.this.getHeight() / 2 + relY);
+			x = MapView.this.getWidth() / 2 + relX;
+			y = MapView.this.getHeight() / 2 + relY;
 			return this.fromPixels(x, y);
 		}
 
@@ -774,8 +774,8 @@ public class MapView extends ViewGroup {
 			// to match the canvas rotation. When out is given it is also the returned object.
 			Point mapPoint = toPixels(in, out);
 			Point result = out != null ? out : new Point();
-			int relX = (int) (mapPoint.x - MapView.this.getWidth() / 2);
-			int relY = (int) (mapPoint.y - MapView.this.getHeight() / 2);
+			int relX = mapPoint.x - MapView.this.getWidth() / 2;
+			int relY = mapPoint.y - MapView.this.getHeight() / 2;
 			double floatRadius = Math.hypot(relX, relY);
 			double floatAngle = -Math.toDegrees(Math.atan2(relY, relX)) + angle;
 			relX = (int) (Math.cos(Math.toRadians(floatAngle)) * floatRadius);
@@ -1160,7 +1160,7 @@ public class MapView extends ViewGroup {
 				// map.
 				if (Math.max(Math.abs(touchDownX - e.getX()), Math.abs(touchDownY - e.getY())) > 6) {
 					//用于处理地图旋转后的动态偏移位置 
-					float angle = (float) (360 - bearing);
+					float angle = 360 - bearing;
 					synchronized (MapView.this) {
 						touchMapOffsetX = (int) (Math.sin(Math.toRadians(angle)) * (e.getY() - touchDownY))
 								+ (int) (Math.cos(Math.toRadians(angle)) * (e.getX() - touchDownX));
@@ -1305,7 +1305,7 @@ public class MapView extends ViewGroup {
 			// Message 1000 comes from the tile loader, which received this handler in initMap.
 			switch (msg.what) {
 			// tile loaded, redraw the map
-			case 1000:
+			case TileLoader.MESSAGE_TILE_LOADED:
 				MapView.this.refreshMap();
 				break;
 			}
@@ -1692,7 +1692,7 @@ public class MapView extends ViewGroup {
 	 */
 	public void removeAllViews() {
 		super.removeAllViews();
-		this.addView(this.surface, new ViewGroup.LayoutParams(-1, -1));
+		this.addView(this.surface, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
@@ -1917,8 +1917,8 @@ public class MapView extends ViewGroup {
 									+ (int) (Math.cos(Math.toRadians(rotation)) * tx);
 							touchMapOffsetY = (int) (Math.cos(Math.toRadians(rotation)) * ty)
 									- (int) (Math.sin(Math.toRadians(rotation)) * tx);
-							toPoint = getProjection().fromPixels((int) (viewWidth / 2),
-									(int) (viewHeight / 2), rotation);
+							toPoint = getProjection().fromPixels(viewWidth / 2,
+									viewHeight / 2, rotation);
 							setMapCenter(toPoint);
 							touchMapOffsetX = 0;
 							touchMapOffsetY = 0;

@@ -12,7 +12,7 @@ import com.zaltetia.android.maps.unit.GeoPoint;
 public class Rectangle extends Graphic {
 
 	/**矩形是否圆角*/
-	private boolean flag;
+	private boolean rounded;
 	/**圆角在x轴方向的半径*/
 	private float rx = 10;
 	/**圆角在y轴方向的半径*/
@@ -46,9 +46,9 @@ public class Rectangle extends Graphic {
 		super();
 		this.leftTop = leftTop;
 		this.rightBottom = rightBottom;
-		// flag selects the rounded form in getPath. Here rx and ry keep their default of 10 but
+		// rounded selects the rounded form in getPath. Here rx and ry keep their default of 10 but
 		// are not used.
-		flag = false;
+		rounded = false;
 		
 		path = new Path();
 		regionPath = new Path();
@@ -85,7 +85,7 @@ public class Rectangle extends Graphic {
 		this.ry = ry;
 		// rx and ry are passed straight to addRoundRect as screen pixels. Unlike strokeWidth, they
 		// are not converted from meters.
-		flag = true;
+		rounded = true;
 		
 		this.path = new Path();
 		this.regionPath = new Path();
@@ -183,7 +183,7 @@ public class Rectangle extends Graphic {
 
 	/**矩形是否圆角*/
 	public boolean isFlag() {
-		return flag;
+		return rounded;
 	}
 	
 	@Override
@@ -204,7 +204,7 @@ public class Rectangle extends Graphic {
 			// The corners are sorted by min/max first, so a swapped pair still gives a valid
 			// rectangle. For example, projected corners (300,50) and (100,200) become
 			// RectF(100,50,300,200).
-			if(flag){
+			if(rounded){
 				//得到一个圆角矩形
 				path.addRoundRect(rectF, rx, ry, Path.Direction.CCW);
 			}else{

@@ -98,10 +98,10 @@ public class GeoPoint implements EarthConstants, AngleConstants {
      * @return 两点 (this-gp) 的距离，单位 米
      */
     public int distanceTo(GeoPoint gp) {
-        double ax = latitude * 0.01745329238474369;
-        double ay = longitude * 0.01745329238474369;
-        double bx = gp.latitude * 0.01745329238474369;
-        double by = gp.longitude * 0.01745329238474369;
+        double ax = latitude * DEG_TO_RAD;
+        double ay = longitude * DEG_TO_RAD;
+        double bx = gp.latitude * DEG_TO_RAD;
+        double by = gp.longitude * DEG_TO_RAD;
 
         // Spherical law of cosines on a 6378137 m radius, truncated to whole metres. For identical
         // points, rounding can push the sum just above 1; acos then returns NaN, which the int
@@ -111,7 +111,7 @@ public class GeoPoint implements EarthConstants, AngleConstants {
                 Math.cos(ax) * Math.sin(ay) *
                 Math.cos(bx) * Math.sin(by) +
                 Math.sin(ax) * Math.sin(bx)) *
-                6378137.0;
+                EARTH_RADIUS;
 
         return (int) distance;
     }

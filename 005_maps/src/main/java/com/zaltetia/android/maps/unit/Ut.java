@@ -148,12 +148,12 @@ public class Ut implements AngleConstants {
 	}
 	
 	/**
-	 * For example, matrix "m", col 3, row 5, zoom 6 and xoffset 1 give "mC_3R_5Z7". Only the zoom
+	 * For example, matrix "m", col 3, row 5, zoom 6 and zoomOffset 1 give "mC_3R_5Z7". Only the zoom
 	 * part is shifted.
 	 */
-	public static String getTileID(String tileMatrix,int xoffset, TileIndex idx) {
+	public static String getTileID(String tileMatrix,int zoomOffset, TileIndex idx) {
 		StringBuffer buff = new StringBuffer();
-		buff.append(tileMatrix).append("C_").append(idx.getColumn()).append("R_").append(idx.getRow()).append("Z").append(idx.getZoom()+ xoffset);
+		buff.append(tileMatrix).append("C_").append(idx.getColumn()).append("R_").append(idx.getRow()).append("Z").append(idx.getZoom()+ zoomOffset);
 		return buff.toString();
 	}
 	

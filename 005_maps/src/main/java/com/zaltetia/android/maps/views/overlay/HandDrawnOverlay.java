@@ -69,23 +69,23 @@ public class HandDrawnOverlay extends Overlay {
     public void draw(final Canvas canvas, final MapView mapView, boolean shadow) {
         super.draw(canvas, mapView, shadow);
 
-        int points = this.points.size();
-        if (points > 0) {
+        int pointCount = this.points.size();
+        if (pointCount > 0) {
         	// Bounds are reset each draw so the icon's bottom centre sits on the point. For
         	// example, 20x30 gives (-10,-29,10,1).
         	this.icon = centerDrawable(this.icon);
         	projection = mapView.getProjection();
         	switch (mode) {
     			case HandDrawnType.POINT_MODE : {
-    				drawPoints(points, canvas, shadow);
+    				drawPoints(pointCount, canvas, shadow);
     				break;
     			}
     			case HandDrawnType.POLYLINE_MODE : {
-    				drawPolyline(points, canvas, shadow);
+    				drawPolyline(pointCount, canvas, shadow);
     				break;
     			}
     			case HandDrawnType.POLYGON_MODE : {
-    				drawPolygon(points, canvas, shadow, mapView);
+    				drawPolygon(pointCount, canvas, shadow, mapView);
     				break;
     			}
         	}
