@@ -447,8 +447,7 @@ public final class EzMap
     		return null;
     	}
     	double resolution = engine.getResolution();
-    	Envelope envelope = MapUtils.computeEnvelope(point.getX(), point.getY(), resolution, engine.getWidth(),engine.getHeight());
-        return envelope;
+        return MapUtils.computeEnvelope(point.getX(), point.getY(), resolution, engine.getWidth(),engine.getHeight());
     }
     /**
      * 获取当前地图的单击事件监听对象实例。

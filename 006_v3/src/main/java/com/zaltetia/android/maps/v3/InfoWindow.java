@@ -117,8 +117,7 @@ public class InfoWindow
      */
     public boolean isShowing() {
         if (this.content != null) {
-            int i = this.content.getVisibility();
-            if (i == View.VISIBLE) {
+            if (this.content.getVisibility() == View.VISIBLE) {
                 return true;
             }
         }

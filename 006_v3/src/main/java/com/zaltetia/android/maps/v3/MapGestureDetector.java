@@ -190,9 +190,9 @@ public abstract class MapGestureDetector {
 				float k2 = lastSlope;
 				// The angle between the old and new finger lines, in radians within ±90°. For
 				// example, k2 = 0 and k1 = 1 give 45°, which is reported as -45.
-				float sin = (float)Math.atan((k1 - k2) / (1 + k1 * k2));
+				float angleRadians = (float)Math.atan((k1 - k2) / (1 + k1 * k2));
 				// 将弧度转换为角度
-				float currentAngle = (float) (sin * -(180.0f / Math.PI));
+				float currentAngle = (float) (angleRadians * -(180.0f / Math.PI));
 				if(Math.abs(currentAngle) > rotateThreshold){
 					listener.onRotate(currentAngle);
 					lastSlope = k1;

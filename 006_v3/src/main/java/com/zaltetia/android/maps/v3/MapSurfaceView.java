@@ -697,19 +697,19 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
      * @return 取图层集合
      */
     public Layer[] getLayers() {
-        Layer[] layerG = null;
+        Layer[] layerArray = null;
 
         if (layers != null && layers.size() > 0) {
-            layerG = new Layer[layers.size()];
+            layerArray = new Layer[layers.size()];
 
             // The layers are copied into an array, so callers and the draw loop iterate a copy
             // rather than the list.
-            layers.toArray(layerG);
+            layers.toArray(layerArray);
         } else {
-            layerG = new Layer[0];
+            layerArray = new Layer[0];
         }
 
-        return layerG;
+        return layerArray;
     }
 
     /**
@@ -866,9 +866,9 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
         // 渲染所有可见图层
         layer = null;
 
-        Layer[] layerGroups = getLayers();
-        for(int i=0; i<layerGroups.length; i++) {
-            layer = layerGroups[i];
+        Layer[] layerArray = getLayers();
+        for(int i=0; i<layerArray.length; i++) {
+            layer = layerArray[i];
 
             if(true == layer.isVisible())
                 LayerHelper.drawLayer(layer, this.renderParams);
@@ -1122,10 +1122,10 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
     /**
      * 触发渲染请求，20ms 内的多次请求合并为一次
      *
-     * @param interruptDarw 是否中断图层正在进行的绘制(仅当距离上次绘制超过100ms时生效)
+     * @param interruptDraw 是否中断图层正在进行的绘制(仅当距离上次绘制超过100ms时生效)
      */
-    public synchronized void scheduleRender(boolean interruptDarw) {
-        if(interruptDarw) {
+    public synchronized void scheduleRender(boolean interruptDraw) {
+        if(interruptDraw) {
             long now = System.currentTimeMillis();
             // Layer drawing is interrupted only if no frame has started for more than 100 ms.
             if (now - lastDrawTime > 100) {
@@ -1393,11 +1393,11 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
         if(point == null) return null;
 
         //将屏幕坐标点变成视图空间坐标
-        float[] o1 = MapUtils.screenToModel(point.x, point.y, viewWidth, viewHeight);
+        float[] vector = MapUtils.screenToModel(point.x, point.y, viewWidth, viewHeight);
         //应用旋转和倾斜
-        o1 = MapUtils.applyTilt(o1, rotation, tilt);
+        vector = MapUtils.applyTilt(vector, rotation, tilt);
 
-        return MapUtils.toGeoPoint(o1, center.getX(), center.getY(), getResolution());
+        return MapUtils.toGeoPoint(vector, center.getX(), center.getY(), getResolution());
     }
 
     /**
@@ -1670,9 +1670,9 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
 
             Layer layer = null;
 
-            Layer[] layerGroups = getLayers();
-            for(int i=0; i<layerGroups.length; i++) {
-                layer = layerGroups[i];
+            Layer[] layerArray = getLayers();
+            for(int i=0; i<layerArray.length; i++) {
+                layer = layerArray[i];
                 if(true == layer.isVisible())
                     LayerHelper.updateLayer(layer, backgroundParams);
             }

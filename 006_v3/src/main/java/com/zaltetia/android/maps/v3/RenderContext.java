@@ -51,8 +51,8 @@ public class RenderContext extends MapContext {
         return textureHandle;
     }
 
-    public void setTextureHandle(int hTexutre) {
-        textureHandle = hTexutre;
+    public void setTextureHandle(int hTexture) {
+        textureHandle = hTexture;
     }
 
     public int getGraphicTexture() {

@@ -97,14 +97,14 @@ public class GeometryEngine {
 			double rad_x2 = Math.toRadians(x2);
 			double rad_y2 = Math.toRadians(y2);
 
-			double cosa1 = Math.cos(rad_y1);
-			double cosb1 = Math.cos(rad_y2);
+			double cosLat1 = Math.cos(rad_y1);
+			double cosLat2 = Math.cos(rad_y2);
 
-			double t1 = cosa1 * Math.cos(rad_x1) * cosb1 * Math.cos(rad_x2);
-			double t2 = cosa1 * Math.sin(rad_x1) * cosb1 * Math.sin(rad_x2);
+			double t1 = cosLat1 * Math.cos(rad_x1) * cosLat2 * Math.cos(rad_x2);
+			double t2 = cosLat1 * Math.sin(rad_x1) * cosLat2 * Math.sin(rad_x2);
 			double t3 = Math.sin(rad_y1) * Math.sin(rad_y2);
-			double tt = Math.acos(Math.max(-1.0, Math.min(1.0, t1 + t2 + t3)));
-			return crs.getDatum().getSpheroid().getSemiMajorAxis() * tt;
+			double centralAngle = Math.acos(Math.max(-1.0, Math.min(1.0, t1 + t2 + t3)));
+			return crs.getDatum().getSpheroid().getSemiMajorAxis() * centralAngle;
 		} else if (SpatialReference.Type.PROJECTED == type) {
 			// For projected systems this is the plain Euclidean distance, in the units of the
 			// coordinate system.

@@ -87,14 +87,14 @@ public final class Token {
 			if (consumeChar(text, position, parser.symbols.quote)) {
 				i = position.getIndex();
 				// A string runs to the next quote with no escaping, so a value cannot contain a
-				// quote. y < i means no closing quote was found.
-				int y = text.indexOf(parser.symbols.quote, i);
-				if (y < i) {
+				// quote. closingQuote < i means no closing quote was found.
+				int closingQuote = text.indexOf(parser.symbols.quote, i);
+				if (closingQuote < i) {
 					position.setErrorIndex(i+1);
 					throw missingCharacterException(parser.symbols.quote, i+1);
 				}
-				values.add(text.substring(i, y).trim());
-				position.setIndex(y + 1);
+				values.add(text.substring(i, closingQuote).trim());
+				position.setIndex(closingQuote + 1);
 			} else {
 			/* The value does not start with ", so it is a Token or a Number. */
 
@@ -124,13 +124,13 @@ public final class Token {
 	 * Skips whitespace and consumes the given character if it comes next. Either way, position
 	 * ends at the first non-whitespace character or at the end of the text.
 	 */
-	private static boolean consumeChar(final String text, final ParsePosition position, final char separator) {
+	private static boolean consumeChar(final String text, final ParsePosition position, final char expected) {
 		final int length = text.length();
 		int i = position.getIndex();
 		while (i < length) {
 			final char c = text.charAt(i);
 			if (!Character.isWhitespace(c)) {
-				if (c != separator) break;
+				if (c != expected) break;
 				position.setIndex(++i);
 				return true;
 			}
@@ -141,8 +141,8 @@ public final class Token {
 	}
 
 
-	private void expectChar(final String text, final ParsePosition position, final char separator) throws ParseException {
-		if (!consumeChar(text, position, separator)) {
+	private void expectChar(final String text, final ParsePosition position, final char expected) throws ParseException {
+		if (!consumeChar(text, position, expected)) {
 			position.setErrorIndex(position.getIndex());
 			throw unexpectedException(text, position);
 		}
@@ -163,9 +163,7 @@ public final class Token {
 	}
 
 	private ParseException unexpectedException(final String text, final ParsePosition position) {
-		int index = position.getErrorIndex();
-
-		return new ParseException(text, index);
+		return new ParseException(text, position.getErrorIndex());
 	}
 
 	private ParseException missingCharacterException(final char missing, final int index) {

@@ -45,16 +45,12 @@ public class WktParser extends ParserBase {
 			throw element.createException(null, "Unknow type.");
 		}
 
-		NamedObject r = null;
-
 		try {
 			if ("GEOGCS".equals(keyword)) {
-	            r = parseGeographicCRS (element);
-	            return r;
+	            return parseGeographicCRS(element);
 	        }
 	        if ("PROJCS".equals(keyword)) {
-	        	r = parseProjectedCRS(element);
-	        	return r;
+	        	return parseProjectedCRS(element);
 	        }
 		} catch (ParseException e) {
 			throw e;
@@ -126,11 +122,10 @@ public class WktParser extends ParserBase {
 		// PARAMETER elements are siblings of PROJECTION inside PROJCS, so they are searched in the
 		// parent. Each pass removes one. For a repeated name, the later value replaces the earlier
 		// one.
-		final Token ele = parent;
 		HashMap<String, Parameter> parameters = new HashMap<String, Parameter>();
 
 		while (true) {
-			Token t = ele.findElement("PARAMETER");
+			Token t = parent.findElement("PARAMETER");
 			if (t == null) {
 				break;
 			} else {
@@ -227,9 +222,7 @@ public class WktParser extends ParserBase {
 		}
 
 		final String upper = name.trim().toUpperCase(Locale.US);
-		Class<?> classObj = getKeywordTypes().get(upper);
-
-		return classObj;
+		return getKeywordTypes().get(upper);
 	}
 
 	/**

@@ -49,8 +49,8 @@ public class WktSymbols {
 		numberFormat.setMaximumFractionDigits(20);
 
 		if (numberFormat instanceof DecimalFormat) {
-			char s = ((DecimalFormat) numberFormat).getDecimalFormatSymbols().getDecimalSeparator();
-			if (s == ',') {
+			char decimalSeparator = ((DecimalFormat) numberFormat).getDecimalFormatSymbols().getDecimalSeparator();
+			if (decimalSeparator == ',') {
 				// Avoid a clash between the decimal separator and the element separator.
 				separator = ';';
 			}

@@ -19,11 +19,7 @@ class CoordinateTransformation {
 
 	public static CoordinateTransformation create(SpatialReference inSr, SpatialReference outSr, TransformationChain transformations) {
 
-		CoordinateTransformation ct = new CoordinateTransformation();
-
-
-
-		return ct;
+		return new CoordinateTransformation();
 	}
 
 	private SpatialReference inSpatialReference = null;

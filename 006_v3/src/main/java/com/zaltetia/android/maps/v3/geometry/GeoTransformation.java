@@ -7,16 +7,12 @@ class GeoTransformation {
 
 	public static GeoTransformation fromWkt(String wkt) {
 
-		GeoTransformation geoTrans = new GeoTransformation();
-
-		return geoTrans;
+		return new GeoTransformation();
 	}
 
 	public static GeoTransformation fromWkid(int wkid) {
 
-		GeoTransformation geoTrans = new GeoTransformation();
-
-		return geoTrans;
+		return new GeoTransformation();
 	}
 
 	public int getWkid() {

@@ -163,30 +163,30 @@ public class GeometryEngine {
     /**
      * For GEOGRAPHIC references, x and y are treated as longitude and latitude in degrees on a
      * sphere whose radius is the ellipsoid's semi-major axis. Example: two equator points 1 degree
-     * apart give tt = 0.01745 rad; a 6378137 m axis gives about 111319 m. PROJECTED uses plain
-     * planar distance, and any other type gives NaN.
+     * apart give a central angle of 0.01745 rad; a 6378137 m axis gives about 111319 m. PROJECTED
+     * uses plain planar distance, and any other type gives NaN.
      */
     public static double geodesicDistance(double x1, double y1, double x2, double y2, SpatialReference sr) {
 	if(sr == null) return Double.NaN;
 	SpatialReference.Type type = sr.getCoordinateSystemType();
 	if(SpatialReference.Type.GEOGRAPHIC == type) {
-	    GeographicCRS g = (GeographicCRS)sr.getCRS();
-	    if(g == null) return Double.NaN;
+	    GeographicCRS crs = (GeographicCRS)sr.getCRS();
+	    if(crs == null) return Double.NaN;
 	    x1 = Math.toRadians(x1);
 	    y1 = Math.toRadians(y1);
 	    x2 = Math.toRadians(x2);
 	    y2 = Math.toRadians(y2);
-	    double cosa1 = Math.cos(y1);
-	    double cosb1 = Math.cos(y2);
+	    double cosLat1 = Math.cos(y1);
+	    double cosLat2 = Math.cos(y2);
 	    // t1 + t2 + t3 is the dot product of the two unit vectors, i.e. the cosine of the central
 	    // angle.
-	    double t1 = cosa1 * Math.cos(x1) * cosb1 * Math.cos(x2);
-	    double t2 = cosa1 * Math.sin(x1) * cosb1 * Math.sin(x2);
+	    double t1 = cosLat1 * Math.cos(x1) * cosLat2 * Math.cos(x2);
+	    double t2 = cosLat1 * Math.sin(x1) * cosLat2 * Math.sin(x2);
 	    double t3 = Math.sin(y1) * Math.sin(y2);
 	    // rounding can put the cosine of equal or antipodal points just past 1 or -1, where acos is NaN
-	    double tt = Math.acos(Math.max(-1.0, Math.min(1.0, t1 + t2 + t3)));	
+	    double centralAngle = Math.acos(Math.max(-1.0, Math.min(1.0, t1 + t2 + t3)));	
 	    // central angle times the ellipsoid's semi-major axis
-	    return g.getDatum().getSpheroid().getSemiMajorAxis() * tt;
+	    return crs.getDatum().getSpheroid().getSemiMajorAxis() * centralAngle;
 	} else if (SpatialReference.Type.PROJECTED == type) {
 	    // Straight-line distance, in the units of the projection.
 	    return Math.hypot(x1-x2, y1-y2);

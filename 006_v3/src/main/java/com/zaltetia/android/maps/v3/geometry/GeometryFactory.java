@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class GeometryFactory implements Serializable {
     
-    private static final long SERIAL_VERSION = 1L;
+    private static final long serialVersionUID = 1L;
     
     public GeoPoint createPoint(Coordinate coordinate) {
 	return new GeoPoint(coordinate);

@@ -2,7 +2,7 @@ package com.zaltetia.android.maps.v3.geometry;
 
 public class MultiGeoPoint extends GeometryCollection {
 
-    private static final long SERIAL_VERSION = 1L;
+    private static final long serialVersionUID = 1L;
 
     public MultiGeoPoint(GeoPoint points[]) {
 	super(points);

@@ -1,7 +1,7 @@
 package com.zaltetia.android.maps.v3.geometry;
 
 public class MultiGeoPolygon extends GeometryCollection {
-    private static final long SERIAL_VERSION = 1L;
+    private static final long serialVersionUID = 1L;
 
     public MultiGeoPolygon(GeoPolygon polygons[]) {
 	super(polygons);

@@ -183,8 +183,7 @@ public class Circle extends Graphic {
 			}
 			
 			//创建圆周坐标
-			final int circleSideCount = 360;
-			Coordinate[] circleBorderCoordinates = geometryFactory.createCircle(center.getCoordinate(), radius, circleSideCount);
+			Coordinate[] circleBorderCoordinates = geometryFactory.createCircle(center.getCoordinate(), radius, segments);
 			//设置面几何体
 			geometry = geometryFactory.createPolygon(circleBorderCoordinates);
 		}

@@ -96,7 +96,7 @@ public class GraphicRenderer {
 			MatrixStack.transformPoints(pnts);
 		}
 		
-		Region rgn = getSymbolRegion(graphic, (MapContext)dc);
+		Region rgn = getSymbolRegion(graphic, dc);
 		if (rgn == null) {
 			return false;
 		}
@@ -132,7 +132,7 @@ public class GraphicRenderer {
 		}
 
 		if (geometry instanceof GeoPoint) {
-			return getSymbolRegion(graphic, (MapContext) dc);
+			return getSymbolRegion(graphic, dc);
 		} else if (geometry instanceof GeoLineString) {
 			return getLineRegion(graphic, dc);
 		} else if (geometry instanceof GeoPolygon) {
@@ -214,15 +214,15 @@ public class GraphicRenderer {
 		// reusing the shared path does not change it. Holes are cut out with DIFFERENCE, and a
 		// hole that yields no region is skipped.
 		Region region = getRingRegion(shell, dc);
-		Region temp = null;
+		Region holeRegion = null;
 		GeoLinearRing hole = null;
 		int num = polygon.getNumInteriorRing();
 		for (int i = 0; i < num; i++) {
 			hole = (GeoLinearRing) polygon.getInteriorRingN(i);
 			if (hole != null) {
-				temp = getRingRegion(hole, dc);
-				if (temp != null) {
-					region.op(region, temp, Region.Op.DIFFERENCE);
+				holeRegion = getRingRegion(hole, dc);
+				if (holeRegion != null) {
+					region.op(region, holeRegion, Region.Op.DIFFERENCE);
 				}
 			}
 		}
@@ -231,7 +231,7 @@ public class GraphicRenderer {
 	}
 	
 	public Region getRingRegion(GeoLinearRing linearRing, RenderContext dc) {
-		float[] vertexes = getLineVertexes(linearRing, (MapContext) dc);
+		float[] vertexes = getLineVertexes(linearRing, dc);
 		if (vertexes == null) {
 			return null;
 		}
@@ -398,7 +398,7 @@ public class GraphicRenderer {
 	
 	public void drawSimpleMarker(Graphic graphic, RenderContext dc) {
 		try {
-			float vertexData[] = getMarkerVertexes(graphic, (MapContext) dc);
+			float vertexData[] = getMarkerVertexes(graphic, dc);
 			if (vertexData == null) {
 				return;
 			}
@@ -442,20 +442,20 @@ public class GraphicRenderer {
 				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixLocation(), 1, false, MatrixStack.getMvpMatrix(), 0);
 			}
 		
-			TileRenderer te = TileRenderer.getInstance();
+			TileRenderer renderer = TileRenderer.getInstance();
 			
 			// w and h were overwritten by the rounded texture size, so the symbol's own size is
 			// read again. The texture coordinates then cover only the corner the shape was painted
 			// into, not the whole shared bitmap.
-			int w1 = bitmap.getWidth();
-			int h1 = bitmap.getHeight();
+			int bitmapWidth = bitmap.getWidth();
+			int bitmapHeight = bitmap.getHeight();
 			w = (int) symbol.getWidth();
 			h = (int) symbol.getHeight();
 			
-			float texturexMax = MapUtils.normalize(w, 0, w1);
-			float textureyMax = MapUtils.normalize(h, 0, h1);
+			float texturexMax = MapUtils.normalize(w, 0, bitmapWidth);
+			float textureyMax = MapUtils.normalize(h, 0, bitmapHeight);
 			
-			te.drawBitmapVertices(bitmap, dc,
+			renderer.drawBitmapVertices(bitmap, dc,
 					vertexData,
 					0.f, 0.f,
 					texturexMax, textureyMax);
@@ -554,14 +554,14 @@ public class GraphicRenderer {
 		canvas.drawPath(path, paint);
 		
 		if (outline != null) {
-			SimpleLineSymbol.STYLE style1 = outline.getStyle();
+			SimpleLineSymbol.STYLE outlineStyle = outline.getStyle();
 			paint.setStrokeWidth(outline.getWidth());
 			paint.setColor(outline.getColor());
 			paint.setStyle(Paint.Style.STROKE);
 			
 			// Only a SOLID outline is stroked; other outline styles leave the plain fill. The
 			// stroke straddles the path edge, so half its width falls outside the shape.
-			switch (style1) {
+			switch (outlineStyle) {
 			case SOLID:
 			{
 				canvas.drawPath(path, paint);
@@ -575,7 +575,7 @@ public class GraphicRenderer {
 	
 	public void drawPictureMarker(Graphic graphic, RenderContext dc) {
 		try {
-			float vertexData[] = getPictureVertexes(graphic, (MapContext) dc);
+			float vertexData[] = getPictureVertexes(graphic, dc);
 			if (vertexData == null) {
 				return;
 			}
@@ -590,8 +590,8 @@ public class GraphicRenderer {
 				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixLocation(), 1, false, MatrixStack.getMvpMatrix(), 0);
 			}
 
-			TileRenderer te = TileRenderer.getInstance();
-			te.drawTileVertices(picture, dc, vertexData);
+			TileRenderer renderer = TileRenderer.getInstance();
+			renderer.drawTileVertices(picture, dc, vertexData);
 
 			if(!symbol.isFlat()){
 				MatrixStack.popMatrix();
@@ -664,7 +664,7 @@ public class GraphicRenderer {
 			// The text is painted before this call because getTextVertexes resets the shared
 			// paint. It reads graphic.getName(), not the symbol's text, and returns null when the
 			// name is empty; in that case the painted bitmap is never drawn.
-			float vertexData[] = getTextVertexes(graphic, (MapContext) dc);
+			float vertexData[] = getTextVertexes(graphic, dc);
 			if (vertexData == null) {
 				return;
 			}
@@ -675,16 +675,16 @@ public class GraphicRenderer {
 				GLES20.glUniformMatrix4fv(dc.getMapSurface().getMvpMatrixLocation(), 1, false, MatrixStack.getMvpMatrix(), 0);
 			}
 		
-			TileRenderer te = TileRenderer.getInstance();
-			int w1 = bitmap.getWidth();
-			int h1 = bitmap.getHeight();
+			TileRenderer renderer = TileRenderer.getInstance();
+			int bitmapWidth = bitmap.getWidth();
+			int bitmapHeight = bitmap.getHeight();
 			w = (int) (symbol.getWidth() * density);
 			h = (int) (symbol.getHeight() * density);
 			
-			float texturexMax = MapUtils.normalize(w, 0, w1);
-			float textureyMax = MapUtils.normalize(h, 0, h1);
+			float texturexMax = MapUtils.normalize(w, 0, bitmapWidth);
+			float textureyMax = MapUtils.normalize(h, 0, bitmapHeight);
 			
-			te.drawBitmapVertices(bitmap, dc,
+			renderer.drawBitmapVertices(bitmap, dc,
 					vertexData,
 					0.f, 0.f,
 					texturexMax, textureyMax);
@@ -809,7 +809,7 @@ public class GraphicRenderer {
 	public void drawPolygonGl(Graphic graphic, RenderContext dc) {
 		try {
 			GeoPolygon polygon = (GeoPolygon) graphic.getGeometry();
-			GeoLineString shell = (GeoLineString) polygon.getExteriorRing();
+			GeoLineString shell = polygon.getExteriorRing();
 			SimpleFillSymbol symbol = (SimpleFillSymbol) graphic.getSymbol();
 			SimpleFillSymbol.STYLE style = symbol.getStyle();
 			
@@ -1141,7 +1141,7 @@ public class GraphicRenderer {
 		}
 		
 		Region region = getRingRegion(shell, dc);
-		Region temp = null;
+		Region holeRegion = null;
 		GeoLinearRing hole = null;
 		int num = polygon.getNumInteriorRing();
 		for (int i = 0; i < num; i++) {
@@ -1149,9 +1149,9 @@ public class GraphicRenderer {
 			// Invalid holes are ignored rather than failing the polygon. The result is the
 			// region's rectangles as triangles.
 			if (hole != null && hole.isValid()) {
-				temp = getRingRegion(hole, dc);
-				if (temp != null) {
-					region.op(region, temp, Region.Op.DIFFERENCE);
+				holeRegion = getRingRegion(hole, dc);
+				if (holeRegion != null) {
+					region.op(region, holeRegion, Region.Op.DIFFERENCE);
 				}
 			}
 		}

@@ -49,7 +49,7 @@ public class LabelCollisionFilter implements com.zaltetia.android.maps.v3.graphi
 			// Every element must be a GraphicPair with a non-null right-hand marker, or the cast
 			// or getGeometry throws.
 			graphicPair = (GraphicPair) g;
-			marker = (Graphic) graphicPair.getRight();//右节点是图标
+			marker = graphicPair.getRight();//右节点是图标
 
 			geometry = marker.getGeometry();
 			if( (geometry != null)

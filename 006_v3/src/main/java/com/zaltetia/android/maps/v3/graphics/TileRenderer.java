@@ -99,12 +99,12 @@ public class TileRenderer {
 
         // texture coordinate limits of the used part of the bitmap
         float stretchedTexturexMax = MapUtils.normalize (miniWidth, 0, width);
-        float streatchedTextureyMax = MapUtils.normalize (miniHeight, 0, height);
+        float stretchedTextureyMax = MapUtils.normalize (miniHeight, 0, height);
 
         // Texture coordinates start at (0, 0), so the used part of the bitmap is its top-left
         // corner.
         this.drawTextureInBounds (renderContext.getGraphicTexture(), renderContext, xmin, ymin, xmax, ymax,
-        		0.0f, 0.0f, stretchedTexturexMax, streatchedTextureyMax);
+        		0.0f, 0.0f, stretchedTexturexMax, stretchedTextureyMax);
     }
 
 
@@ -309,9 +309,9 @@ public class TileRenderer {
 
         // texture coordinate limits of the used part of the bitmap
         float stretchedTexturexMax = MapUtils.normalize (miniWidth, 0, width);
-        float streatchedTextureyMax = MapUtils.normalize (miniHeight, 0, height);
+        float stretchedTextureyMax = MapUtils.normalize (miniHeight, 0, height);
 
-        this.drawTextureVertices (renderContext.getGraphicTexture(), renderContext, vertexes, 0.0f, 0.0f, stretchedTexturexMax, streatchedTextureyMax);
+        this.drawTextureVertices (renderContext.getGraphicTexture(), renderContext, vertexes, 0.0f, 0.0f, stretchedTexturexMax, stretchedTextureyMax);
     }
 
     

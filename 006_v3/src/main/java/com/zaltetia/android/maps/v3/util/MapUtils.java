@@ -37,8 +37,8 @@ import java.io.OutputStream;
 public class MapUtils {
 	
 	/**
-	 * Non-positive input is treated as 1. For 5: log2 is about 2.32, pow_i is 2, temp is 1 << 2 =
-	 * 4, which is not 5, so the result is 2 << 2 = 8.
+	 * Non-positive input is treated as 1. For 5: log2 is about 2.32, pow_i is 2, lowerPower is
+	 * 1 << 2 = 4, which is not 5, so the result is 2 << 2 = 8.
 	 */
 	public static int nextPowerOfTwo(int num) {
 		if(num <= 0) {
@@ -47,8 +47,8 @@ public class MapUtils {
 		double power = Math.log(num) / Math.log(2);
 		int pow_i = (int)power;
 		// 1 << pow_i equals 2 to the power pow_i.
-		int temp = 1 << pow_i;
-		if(temp == num) {
+		int lowerPower = 1 << pow_i;
+		if(lowerPower == num) {
 			return num;
 		}
 		return  2 << pow_i;
@@ -87,10 +87,10 @@ public class MapUtils {
 			fileOutput = new FileOutputStream(file);
 			bufferedOutput = new BufferedOutputStream(fileOutput);
 			byte[] buffer = new byte[8192];
-			int i = -1;
+			int bytesRead = -1;
 			// read() returns -1 at end of stream, which stops the loop.
-			while((i = bufferedInput.read(buffer)) > 0) {
-				bufferedOutput.write(buffer, 0, i);
+			while((bytesRead = bufferedInput.read(buffer)) > 0) {
+				bufferedOutput.write(buffer, 0, bytesRead);
 			}
 			fileOutput.flush();
 			bufferedOutput.flush();
@@ -199,9 +199,9 @@ public class MapUtils {
     	try {
     		fr = new FileReader(path);
 			br = new BufferedReader(fr, 2048);
-			String str = br.readLine();
-	    	String[] arrayOfString = str.split("\\s+");
-	    	memTotal = Integer.valueOf(arrayOfString[1]);
+			String firstLine = br.readLine();
+	    	String[] fields = firstLine.split("\\s+");
+	    	memTotal = Integer.valueOf(fields[1]);
 		} catch (Exception e) {
 			memTotal = 0;
 		} finally {
@@ -346,8 +346,8 @@ public class MapUtils {
 		// Returns x, y, z, w with z=0 and w=1, ready for a 4x4 matrix. For x=110, centerx=100 and
 		// resolution 2, the screen x is 5.
 		float pnts[] = new float[4];
-		pnts[0] = (float) toScreenX(x, centerx, resolution);
-		pnts[1] = (float) toScreenY(y, centery, resolution);
+		pnts[0] = toScreenX(x, centerx, resolution);
+		pnts[1] = toScreenY(y, centery, resolution);
 		pnts[2] = 0.0f;
 		pnts[3] = 1.0f;
 		return pnts;
@@ -379,12 +379,12 @@ public class MapUtils {
 		// NaN in the coordinate or the resolution gives NaN. A zero resolution gives an infinite
 		// result.
 		if (Double.isNaN(x)) {
-			return (float) (Float.NaN);
+			return Float.NaN;
 		}
 		if (false == Double.isNaN(resolution)) {
-			return (float) (((double) x - centerx) / resolution);
+			return (float) ((x - centerx) / resolution);
 		}
-		return (float)Float.NaN;
+		return Float.NaN;
 	}
 	/**
 	 * 纬度转换到屏幕y坐标
@@ -396,12 +396,12 @@ public class MapUtils {
 	 */
 	public static float toScreenY(double y, double centery, double resolution) {
 		if (Double.isNaN(y)) {
-			return (float)Float.NaN;
+			return Float.NaN;
 		}
 		if (false == Double.isNaN(resolution)) {
-			return (float) (((double) y - centery) / resolution);
+			return (float) ((y - centery) / resolution);
 		}
-		return (float)Float.NaN;
+		return Float.NaN;
 	}
 	
 	/**
@@ -565,7 +565,7 @@ public class MapUtils {
 		float sx = (point[0] / point[3] + 1) * (width / 2);
 		float sy = (point[1] / point[3] + 1) * (height / 2);
 		//Y轴坐标系需要进行映射
-		sy = (float) (height - sy);
+		sy = height - sy;
 		return new PointF(sx, sy);
 	}
 	

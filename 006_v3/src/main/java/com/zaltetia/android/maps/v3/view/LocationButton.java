@@ -32,10 +32,8 @@ public class LocationButton extends ImageButton {
 		stateList.addState(normalState, normal);
 		this.setBackgroundDrawable(stateList);
 		float density = MapUtils.getDensity(context);
-		int width = (int)(normal.getMinimumWidth()*density);
-		int height = (int)(normal.getMinimumHeight()*density);
-		buttonWidth = width;
-		buttonHeight = height;
+		buttonWidth = (int)(normal.getMinimumWidth()*density);
+		buttonHeight = (int)(normal.getMinimumHeight()*density);
 	}
 	
 	@Override

@@ -102,7 +102,7 @@ public class PointPickerView extends LinearLayout {
 		this.position = position;
 		if( contentView!=null )
 		{
-			LayoutParams markerLayoutParams = new LayoutParams(
+			LayoutParams contentLayoutParams = new LayoutParams(
 						LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			//如果只指定了位置，那么在后面进行调整否则视图放置在不同的位置
 			switch( position )
@@ -111,22 +111,22 @@ public class PointPickerView extends LinearLayout {
 				this.setOrientation(HORIZONTAL);
 				// Index 0 puts the content before the marker, which is left of it when horizontal
 				// and above it when vertical. RIGHT and BOTTOM append it after the marker.
-				this.addView(contentView, 0, markerLayoutParams);
+				this.addView(contentView, 0, contentLayoutParams);
 				this.alignHorizontally();
 			}break;
 			case TOP: {
 				this.setOrientation(VERTICAL);
-				this.addView(contentView, 0, markerLayoutParams);
+				this.addView(contentView, 0, contentLayoutParams);
 				this.alignVertically();
 			}break;
 			case RIGHT: {
 				this.setOrientation(HORIZONTAL);
-				this.addView(contentView,markerLayoutParams);
+				this.addView(contentView,contentLayoutParams);
 				this.alignHorizontally();
 			}break;
 			case BOTTOM: {
 				this.setOrientation(VERTICAL);
-				this.addView(contentView,markerLayoutParams);
+				this.addView(contentView,contentLayoutParams);
 				this.alignVertically();
 			}break;
 			}

@@ -73,22 +73,22 @@ public class ScaleBarView extends View {
 		if (scaleUnit != null && scaleUnit.length() > 0 && scaleValue > 0) {
 			String text = "" + scaleValue + scaleUnit;
 			textPaint.getTextBounds(text, 0, text.length(), textBounds);
-			int iscaleWith = textBounds.width() + 20;
-			int iscaleHeight = textBounds.height() + 10;
+			int scaleWidth = textBounds.width() + 20;
+			int scaleHeight = textBounds.height() + 10;
 			//文本超出当前控件尺寸时扩大尺寸并重新布局
-			if( iscaleWith>barWidth||iscaleHeight+13>barHeight )
+			if( scaleWidth>barWidth||scaleHeight+13>barHeight )
 			{
-				barWidth = iscaleWith;
-				barHeight = iscaleHeight+13;
+				barWidth = scaleWidth;
+				barHeight = scaleHeight+13;
 				this.requestLayout();
 			}
 			 // The bar sits 10 px below the baseline, with 3 px ticks at both ends. The text
 			 // starts 10 px in, so the bar is 20 px wider than the text.
-			 int scaleH = iscaleHeight+10;
-			  canvas.drawText(text, 10, iscaleHeight, textPaint);
-			  canvas.drawLine(0, scaleH,iscaleWith,scaleH,linePaint);
+			 int scaleH = scaleHeight+10;
+			  canvas.drawText(text, 10, scaleHeight, textPaint);
+			  canvas.drawLine(0, scaleH,scaleWidth,scaleH,linePaint);
 			  canvas.drawLine(0 , scaleH-3, 0 , scaleH+3, linePaint);
-			  canvas.drawLine(iscaleWith , scaleH-3, iscaleWith , scaleH+3, linePaint);
+			  canvas.drawLine(scaleWidth , scaleH-3, scaleWidth , scaleH+3, linePaint);
 			super.onDraw(canvas);
 		}
 	}

@@ -109,11 +109,11 @@ public abstract class EzMapTiledLayer extends TiledLayer {
     /**
      * 设置工作目录.
      * 
-     * @param directroy
+     * @param directory
      *            工作目录
      */
-    protected void setWorkDirectory(String directroy) {
-        workDirectory = directroy;
+    protected void setWorkDirectory(String directory) {
+        workDirectory = directory;
     }
 
     /**
@@ -191,8 +191,7 @@ public abstract class EzMapTiledLayer extends TiledLayer {
                 if (index == -1) {
                     return null;
                 }
-                byte[] data = cur.getBlob(index);
-                return data;
+                return cur.getBlob(index);
             } catch (Exception ex) {
 
             } finally {

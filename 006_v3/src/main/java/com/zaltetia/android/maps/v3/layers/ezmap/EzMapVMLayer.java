@@ -167,8 +167,7 @@ public class EzMapVMLayer extends VectorMapLayer
 		
 		// Each label is paired with its source graphic so that the collision filter can decide
 		// between labels of different feature types.
-		List<Graphic> filtered = labelFilter.filter(texts, updateDC);
-		return filtered;
+		return labelFilter.filter(texts, updateDC);
 	}
 	
 	/**
@@ -206,7 +205,7 @@ public class EzMapVMLayer extends VectorMapLayer
 				return null;
 			
 			LayerConfig info = null;
-			ArrayList<LayerConfig> infoGoup = null;
+			ArrayList<LayerConfig> infoGroup = null;
 			LinkedHashMap<String, ArrayList<LayerConfig>> infos = null;		//图层配置信息
 			int index = 0;
 			String str = null;
@@ -248,13 +247,13 @@ public class EzMapVMLayer extends VectorMapLayer
 				index = cursor.getColumnIndex("minLevel");
 				if (-1 == index)
 					continue;
-				info.setMinLevel((int) cursor.getInt(index));
+				info.setMinLevel(cursor.getInt(index));
 				
 				//图层最大级别
 				index = cursor.getColumnIndex( "maxLevel");
 				if (-1 == index)
 					continue;
-				info.setMaxLevel((int) cursor.getInt(index));
+				info.setMaxLevel(cursor.getInt(index));
 				
 				//图层几何类型
 				index = cursor.getColumnIndex( "type");
@@ -271,13 +270,13 @@ public class EzMapVMLayer extends VectorMapLayer
 				//将图层配置信息加入到按照表名分组的集合中
 				if (null == infos)
 					infos = new LinkedHashMap<String, ArrayList<LayerConfig>>();
-				infoGoup = infos.get(info.getTableName());
-				if (infoGoup == null){
-					infoGoup = new ArrayList<LayerConfig>();
-					infos.put(info.getTableName(), infoGoup);
+				infoGroup = infos.get(info.getTableName());
+				if (infoGroup == null){
+					infoGroup = new ArrayList<LayerConfig>();
+					infos.put(info.getTableName(), infoGroup);
 				}
 				//将图层配置信息加入到集合中
-				infoGoup.add(info);
+				infoGroup.add(info);
 			} while (cursor.moveToNext());
 			
 			// The result is null when no row was valid or when any exception occurred; the cursor
@@ -333,7 +332,7 @@ public class EzMapVMLayer extends VectorMapLayer
 		float zoom = getMapSurface().resolutionToZoom(resolution);
 		
 		ArrayList<Integer> fClassList = new ArrayList<Integer>();
-		ArrayList<LayerConfig> infoGoup = null;
+		ArrayList<LayerConfig> infoGroup = null;
 		CopyOnWriteArrayList<Graphic> pictureMarkers = new CopyOnWriteArrayList<Graphic>();		//图形
 		
 long start = System.currentTimeMillis();
@@ -396,14 +395,14 @@ long start = System.currentTimeMillis();
 					continue;
 				
 				//获取当前表的配置信息
-				infoGoup = layerInfos.get( strTable);
-				if (null == infoGoup || infoGoup.size() <= 0)
+				infoGroup = layerInfos.get( strTable);
+				if (null == infoGroup || infoGroup.size() <= 0)
 					continue;
 				
 				// The list is reused for every table and holds the feature classes of configs that
 				// are visible at this zoom.
 				fClassList.clear();
-				for (LayerConfig info : infoGoup)
+				for (LayerConfig info : infoGroup)
 				{
 					//判断当前地图显示信息(比例尺)与图层配置信息是否匹配
 					minLevel = info.getMinLevel();

@@ -326,8 +326,7 @@ public final class WMTSLayer extends TiledLayer
 			return null;
 
 		// 计算需要获取数据的空间范围
-		int lod = level;
-		double resolution = tileInfo.getResolution(lod);
+		double resolution = tileInfo.getResolution(level);
 		double span_x = resolution * tileInfo.getTileWidth();
 		double span_y = resolution * tileInfo .getTileHeight();
 		double xmin = col * span_x + tileInfo.getOriginx();
@@ -525,9 +524,9 @@ public final class WMTSLayer extends TiledLayer
 		@Override
 		public void onStatus(short code, Object params)
 		{
-			// Any code other than 1 marks initialisation failed, but base initialisation still
-			// runs.
-			if (code != 1)
+			// Any code other than STATUS_OK marks initialisation failed, but base initialisation
+			// still runs.
+			if (code != STATUS_OK)
 			{
 				setStatus(EzMap.OnStatusChangeListener.STATUS.INITIALIZATION_FAILED);
 				WMTSLayer.super.initLayer();
