@@ -136,15 +136,15 @@ public class ChangeLog {
 	// 初始化版本历史记录
 	static {
 		// 版本1.0.1
-		VersionEntry v100 = new VersionEntry("1.0.1.201206201115", "beta");
-		v100.addChange("EzMapService应用程序编程接口，运行平台为Android2.2以上。\n"
+		VersionEntry v101 = new VersionEntry("1.0.1.201206201115", "beta");
+		v101.addChange("EzMapService应用程序编程接口，运行平台为Android2.2以上。\n"
 				+"更新内容\n"
 				+"1、生成的发布包里面包含了依赖包jts-1.8.jar\n"
 				+"2、修改了部署文档的内容，主要是添加外部包的部分。\n"
 				+"3、修正了开发文档中查询示例代码不全的问题。"
 				);
 		// Insertion order does not matter; the sort below orders by version text.
-		ChangeLog.versions.add(v100);
+		ChangeLog.versions.add(v101);
 		//版本1.0.2
 		VersionEntry v102 = new VersionEntry("1.0.2.201404171500", "beta");
 		v102.addChange("EzMapService应用程序编程接口，运行平台为Android2.2以上。\n"

@@ -5,15 +5,15 @@ package com.zaltetia.model;
  */
 public interface Collection<T extends Entity> {
 
-	boolean add(T richCommand);
+	boolean add(T value);
 
 	void clear();
 
-	T get(int i);
+	T get(int index);
 
 	boolean isEmpty();
 
-	T remove(int j);
+	T remove(int index);
 
 	boolean remove(T value);
 

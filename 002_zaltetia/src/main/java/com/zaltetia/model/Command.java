@@ -16,7 +16,7 @@ public abstract class Command extends Entity {
         INSERT, UPDATE, DELETE, SELECT;
 
         public static CommandType[] getAll() {
-            return (CommandType[]) CommandType.values().clone();
+            return CommandType.values().clone();
         }
 
         /**

@@ -54,15 +54,15 @@ public class Condition extends Entity
 	public void setCondition(String value)
 	{
 		// Blank input falls back to FALSE_CONDITION, never to an empty string.
-		String temp = ValueConverter.trimOrDefault(value, FALSE_CONDITION)
+		String trimmed = ValueConverter.trimOrDefault(value, FALSE_CONDITION)
 				.trim();
-		if (temp.length() == 0)
+		if (trimmed.length() == 0)
 		{
 			this.condition = FALSE_CONDITION;
 		}
 		else
 		{
-			this.condition = temp;
+			this.condition = trimmed;
 		}
 	}
 }

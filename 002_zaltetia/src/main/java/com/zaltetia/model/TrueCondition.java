@@ -27,15 +27,15 @@ public class TrueCondition extends Condition
 	@Override
 	public void setCondition(String value)
 	{
-		String temp = ValueConverter.trimOrDefault(value,
+		String trimmed = ValueConverter.trimOrDefault(value,
 				Condition.TRUE_CONDITION).trim();
-		if (temp.length() == 0)
+		if (trimmed.length() == 0)
 		{
 			this.condition = Condition.TRUE_CONDITION;
 		}
 		else
 		{
-			this.condition = temp;
+			this.condition = trimmed;
 		}
 	}
 }

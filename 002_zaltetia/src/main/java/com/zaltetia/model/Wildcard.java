@@ -31,14 +31,14 @@ public class Wildcard extends Entity
 	{
 		// The result is trimmed again, and an all-blank one falls back to "*", so the pattern is
 		// never empty.
-		String temp = ValueConverter.trimOrDefault(value, "*").trim();
-		if (temp.length() == 0)
+		String trimmed = ValueConverter.trimOrDefault(value, "*").trim();
+		if (trimmed.length() == 0)
 		{
 			this.pattern = "*";
 		}
 		else
 		{
-			this.pattern = temp;
+			this.pattern = trimmed;
 		}
 	}
 }

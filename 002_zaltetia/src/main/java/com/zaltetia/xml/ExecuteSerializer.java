@@ -7,7 +7,7 @@ import org.w3c.dom.Element;
 
 public class ExecuteSerializer extends XmlSerializer<Request> {
 
-	private StatementsXmlAdapter labelSerializer = new StatementsXmlAdapter();
+	private StatementsXmlAdapter commandsSerializer = new StatementsXmlAdapter();
 	private ObjectNameSerializer objectNameSerializer = new ObjectNameSerializer();
 
 	@Override
@@ -20,7 +20,7 @@ public class ExecuteSerializer extends XmlSerializer<Request> {
 		Request ret = new Request();
 
 		// COMMANDS
-		ret.setCommands(this.labelSerializer.read(XmlUtil.findChild(node, "EXECUTE")));
+		ret.setCommands(this.commandsSerializer.read(XmlUtil.findChild(node, "EXECUTE")));
 		// TARGET
 		ret.setTarget(this.objectNameSerializer.read(XmlUtil.findChild(node, "GETMETADATA")));
 		// LABEL
@@ -38,7 +38,7 @@ public class ExecuteSerializer extends XmlSerializer<Request> {
 		// A null target or label is left out of the output.
 		Element ret = XmlUtil.createNamespacedElement(doc, name);
 		// COMMANDS
-		XmlUtil.appendChild(ret, this.labelSerializer.write(doc, node.getCommands(), "EXECUTE"));
+		XmlUtil.appendChild(ret, this.commandsSerializer.write(doc, node.getCommands(), "EXECUTE"));
 		// TARGET
 		XmlUtil.appendChild(ret, this.objectNameSerializer.write(doc, node.getTarget(), "GETMETADATA"));
 		// LABEL

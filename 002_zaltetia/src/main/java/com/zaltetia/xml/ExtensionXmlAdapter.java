@@ -16,10 +16,10 @@ public class ExtensionXmlAdapter extends XmlSerializer<Label> {
         if (element == null) {
             return null;
         }
-        Label information = new Label();
+        Label label = new Label();
         String orderField = XmlUtil.getText(element);
-        information.setValue(orderField);
-        return information;
+        label.setValue(orderField);
+        return label;
     }
 
     @Override

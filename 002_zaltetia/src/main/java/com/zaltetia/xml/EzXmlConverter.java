@@ -115,8 +115,7 @@ public class EzXmlConverter {
         builder.append("<ERROR message=\"").append(message).append("\"/>");
         builder.append("</RESPONSE>");
         builder.append("</EASYXML>");
-        message = builder.toString();
-        return message;
+        return builder.toString();
     }
 
     /**
@@ -124,7 +123,7 @@ public class EzXmlConverter {
      * result holds a new Document. A transform failure becomes XmlException.
      */
     public Request2 parse(String data) throws BaseException {
-        Object envelope;
+        Request2 envelope;
         do {
             Document doc;
             DOMResult domResult = new DOMResult();
@@ -142,12 +141,11 @@ public class EzXmlConverter {
                 Element docRoot = doc.getDocumentElement();
                 if (docRoot != null) {
                     // The root element is read as the envelope whatever its tag name.
-                    Request2 envelope2 = this.envelopeAdapter.read(docRoot);
-                    envelope = envelope2;
+                    envelope = this.envelopeAdapter.read(docRoot);
                 }
             }
         } while (envelope == null);
-        return (Request2) envelope;
+        return envelope;
     }
 
     public String serialize(Request2 envelope) throws BaseException {

@@ -36,8 +36,8 @@ public class FieldXmlAdapter extends XmlSerializer<Attribute> {
         attrStr = XmlUtil.getAttributeOrNull(element, "type");
         // The type text goes through BufferUnitConverter. write uses formatBufferUnit of the same
         // converter, keeping both directions consistent.
-        FieldType bufferUnit = this.typeConverter.parseBufferUnit(attrStr);
-        attribute.setType(bufferUnit);
+        FieldType fieldType = this.typeConverter.parseBufferUnit(attrStr);
+        attribute.setType(fieldType);
 
         return attribute;
     }
@@ -58,8 +58,8 @@ public class FieldXmlAdapter extends XmlSerializer<Attribute> {
         attrStr = attribute.getString();
         XmlUtil.setAttribute(fieldElem, "value", attrStr);
 
-        FieldType bufferUnit = attribute.getType();
-        attrStr = this.typeConverter.formatBufferUnit(bufferUnit);
+        FieldType fieldType = attribute.getType();
+        attrStr = this.typeConverter.formatBufferUnit(fieldType);
         XmlUtil.setAttribute(fieldElem, "type", attrStr);
 
         return fieldElem;

@@ -29,8 +29,8 @@ public class GeometryXmlAdapter extends XmlSerializer<ShapeInfo> {
 
         String shapeTypeStr = XmlUtil.getAttributeOrNull(element, "geotype");
         // A missing geotype gives GeometryType.NIL rather than null.
-        GeometryType shape = this.geoTypeConverter.toGeoType(shapeTypeStr);
-        shapeInfo.setShapeType(shape);
+        GeometryType shapeType = this.geoTypeConverter.toGeoType(shapeTypeStr);
+        shapeInfo.setShapeType(shapeType);
         return shapeInfo;
     }
 
@@ -45,8 +45,8 @@ public class GeometryXmlAdapter extends XmlSerializer<ShapeInfo> {
         // the element.
         XmlUtil.setText(geomElement, shapeData);
 
-        GeometryType shape = shapeInfo.getShapeType();
-        String shapeTextStr = this.geoTypeConverter.toText(shape);
+        GeometryType shapeType = shapeInfo.getShapeType();
+        String shapeTextStr = this.geoTypeConverter.toText(shapeType);
         XmlUtil.setAttribute(geomElement, "geotype", shapeTextStr);
         return geomElement;
     }

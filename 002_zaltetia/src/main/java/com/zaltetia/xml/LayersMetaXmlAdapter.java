@@ -12,11 +12,11 @@ import org.w3c.dom.Element;
  */
 public class LayersMetaXmlAdapter extends XmlSerializer<Table> {
 
-    private TableMetaSerializer fields;
+    private TableMetaSerializer tableMetaSerializer;
 
     public LayersMetaXmlAdapter(){
 
-        this.fields = new TableMetaSerializer();
+        this.tableMetaSerializer = new TableMetaSerializer();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class LayersMetaXmlAdapter extends XmlSerializer<Table> {
         // LAYERSMETA is searched under this element. A result of null from findChild is passed
         // straight to TableMetaSerializer.
         Element layersMetaElement = XmlUtil.findChild(element, "LAYERSMETA");
-        TableList tableMeta = this.fields.read(layersMetaElement);
+        TableList tableMeta = this.tableMetaSerializer.read(layersMetaElement);
         table.setTableMeta(tableMeta);
         return table;
     }
@@ -40,7 +40,7 @@ public class LayersMetaXmlAdapter extends XmlSerializer<Table> {
         }
         Element tableElement = XmlUtil.createNamespacedElement(document, tagName);
 
-        Element layersMetaElement = this.fields.write(document, table.getTableMeta(), "LAYERSMETA");
+        Element layersMetaElement = this.tableMetaSerializer.write(document, table.getTableMeta(), "LAYERSMETA");
         XmlUtil.appendChild(tableElement, layersMetaElement);
         return tableElement;
     }

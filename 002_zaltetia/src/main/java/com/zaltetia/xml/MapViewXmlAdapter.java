@@ -35,9 +35,9 @@ public class MapViewXmlAdapter extends XmlSerializer<Envelope2> {
         String value2 = ValueConverter.trimOrEmpty(xStr);
         envelope.setCrs(value2);
 
-        String column = XmlUtil.getAttributeOrNull(element, "objectid");
+        String objectIdStr = XmlUtil.getAttributeOrNull(element, "objectid");
         // objectid falls back to null, so the version may be null after read.
-        Long longVal = ValueConverter.parseLong(column, null);
+        Long longVal = ValueConverter.parseLong(objectIdStr, null);
         envelope.setVersion(longVal);
 
         return envelope;

@@ -44,8 +44,8 @@ public class QueryXmlAdapter extends XmlSerializer<SelectStatement> {
         // LINKTABLE reads its own WHERECLAUSE and objectname inside the LINKTABLE element. The
         // statement-level WHERECLAUSE is read separately below.
         Element linkTableElement = XmlUtil.findChild(element, "LINKTABLE");
-        Restriction information = this.linkTableAdapter.read(linkTableElement);
-        query.setMessage(information);
+        Restriction linkTable = this.linkTableAdapter.read(linkTableElement);
+        query.setMessage(linkTable);
 
         Element whereClauseElement = XmlUtil.findChild(element, "WHERECLAUSE");
         Condition predicate = this.whereClauseSerializer.read(whereClauseElement);
@@ -142,8 +142,8 @@ public class QueryXmlAdapter extends XmlSerializer<SelectStatement> {
         String precisionValue = ValueConverter.formatInteger(Integer.valueOf(precision));
         XmlUtil.setAttribute(statementsElement, "precision", precisionValue);
 
-        double Tolerance = query.getTolerance();
-        String tolerance = ValueConverter.formatDouble(Double.valueOf(Tolerance));
+        double distanceTolerance = query.getTolerance();
+        String tolerance = ValueConverter.formatDouble(Double.valueOf(distanceTolerance));
         XmlUtil.setAttribute(statementsElement, "distancetolerance", tolerance);
 
         return statementsElement;

@@ -24,16 +24,16 @@ public class WhereClauseXmlAdapter extends XmlSerializer<Restriction> {
         if (element == null) {
             return null;
         }
-        Restriction information = new Restriction();
+        Restriction restriction = new Restriction();
         // This WHERECLAUSE is the one inside this element, not a sibling clause of the enclosing
         // statement.
         Element whereClauseElement = XmlUtil.findChild(element, "WHERECLAUSE");
         Condition predicate = this.whereClauseSerializer.read(whereClauseElement);
-        information.setCondition(predicate);
+        restriction.setCondition(predicate);
 
         String objectName = XmlUtil.getAttributeOrNull(element, "objectname");
-        information.setName(objectName);
-        return information;
+        restriction.setName(objectName);
+        return restriction;
     }
 
     @Override
@@ -41,13 +41,13 @@ public class WhereClauseXmlAdapter extends XmlSerializer<Restriction> {
         if ((restriction == null) || (tagName == null)) {
             return null;
         }
-        Element whereClauseEleemnt = XmlUtil.createNamespacedElement(document, tagName);
+        Element restrictionElement = XmlUtil.createNamespacedElement(document, tagName);
         // The condition is written as a WHERECLAUSE child, the same name read looks for.
-        Element fields = this.whereClauseSerializer.write(document, restriction.getCondition(), "WHERECLAUSE");
-        XmlUtil.appendChild(whereClauseEleemnt, fields);
+        Element whereClauseElement = this.whereClauseSerializer.write(document, restriction.getCondition(), "WHERECLAUSE");
+        XmlUtil.appendChild(restrictionElement, whereClauseElement);
 
         String objectName = restriction.getName();
-        XmlUtil.setAttribute(whereClauseEleemnt, "objectname", objectName);
-        return whereClauseEleemnt;
+        XmlUtil.setAttribute(restrictionElement, "objectname", objectName);
+        return restrictionElement;
     }
 }

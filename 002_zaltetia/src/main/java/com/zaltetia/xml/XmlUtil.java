@@ -10,13 +10,11 @@ import org.w3c.dom.Text;
 
 public class XmlUtil {
 	public static Element createElement(Document doc, String name) {
-		Element ret = doc.createElement(name);
-		return ret;
+		return doc.createElement(name);
 	}
 
 	public static Element createNamespacedElement(Document doc, String name) {
-		Element ret = doc.createElementNS(getNamespace(), name);
-		return ret;
+		return doc.createElementNS(getNamespace(), name);
 	}
 
 	/**
@@ -98,7 +96,7 @@ public class XmlUtil {
 				list.add((Element)result);
 			}
 		}
-		return (Element[])list.toArray(new Element[0]);
+		return list.toArray(new Element[0]);
 	}
 
 	public static String getText(Element element) {

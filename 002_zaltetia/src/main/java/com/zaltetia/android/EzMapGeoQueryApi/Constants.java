@@ -36,6 +36,6 @@ public final class Constants {
 		/**
 		 * Equals GeometryUnit.METER.
 		 */
-		public static final int geometryUnit = 100;
+		public static final int geometryUnit = GeometryUnit.METER;
 	}
 }

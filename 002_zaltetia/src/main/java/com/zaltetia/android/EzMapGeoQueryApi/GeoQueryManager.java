@@ -88,16 +88,16 @@ public class GeoQueryManager {
 			case Constants.GeometryShape.POLYGON:
 
 				// Polygons are queried unbuffered; the radius is ignored.
-				WKTReader wktReaderKt = new WKTReader();
-				Geometry geometryKt = wktReaderKt
+				WKTReader polygonReader = new WKTReader();
+				Geometry polygon = polygonReader
 						.read(spatialFilter.geometryCoor);
-				request.spatialFilter.geometry = geometryKt;
+				request.spatialFilter.geometry = polygon;
 
 				if (null == executor) {
 					executor = Executors.newFixedThreadPool(5);
 				}
 
-				this.executor.submit(new GeoQueryTask(geometryKt, request,
+				this.executor.submit(new GeoQueryTask(polygon, request,
 						handler));
 
 				break;

@@ -73,67 +73,67 @@ public class GeoQueryTask implements Runnable
 			
 			String[] columnArray = request.queryFields.split(",");
 			
-			StringBuffer str1 = new StringBuffer();
-			str1.append("select ");
+			StringBuffer sql = new StringBuffer();
+			sql.append("select ");
 			int c = 0;
 			for(String aColumn : columnArray)
 			{
-				if(c > 0) str1.append(",");
-				str1.append(aColumn);
+				if(c > 0) sql.append(",");
+				sql.append(aColumn);
 				c++;
 			}
-			str1.append(" from [");
-			str1.append(request.tableName);
-			str1.append("] where ");
+			sql.append(" from [");
+			sql.append(request.tableName);
+			sql.append("] where ");
 			Envelope envelope = this.geometry.getEnvelopeInternal();
-			str1.append(request.xColumn);
-			str1.append(">=");
-			str1.append(envelope.getMinX());
-			str1.append(" and ");
-			str1.append(request.yColumn);
-			str1.append(">=");
-			str1.append(envelope.getMinY());
-			str1.append(" and ");
-			str1.append(request.xColumn);
-			str1.append("<=");
-			str1.append(envelope.getMaxX());
-			str1.append(" and ");
-			str1.append(request.yColumn);
-			str1.append("<=");
-			str1.append(envelope.getMaxY());
+			sql.append(request.xColumn);
+			sql.append(">=");
+			sql.append(envelope.getMinX());
+			sql.append(" and ");
+			sql.append(request.yColumn);
+			sql.append(">=");
+			sql.append(envelope.getMinY());
+			sql.append(" and ");
+			sql.append(request.xColumn);
+			sql.append("<=");
+			sql.append(envelope.getMaxX());
+			sql.append(" and ");
+			sql.append(request.yColumn);
+			sql.append("<=");
+			sql.append(envelope.getMaxY());
 			if(request.whereClause != null && request.whereClause.length() > 0)
 			{
-				str1.append(" and (");
-				str1.append(request.whereClause);
-				str1.append(")");
+				sql.append(" and (");
+				sql.append(request.whereClause);
+				sql.append(")");
 			}
 			
 			Point interiorPoint = this.geometry.getInteriorPoint();
 			if(interiorPoint != null)
 			{
-				str1.append(" order by ");
-				str1.append("((");
-				str1.append(request.xColumn);
-				str1.append("-");
-				str1.append(interiorPoint.getX());
-				str1.append(")*(");
-				str1.append(request.xColumn);
-				str1.append("-");
-				str1.append(interiorPoint.getX());
-				str1.append(")+(");
-				str1.append(request.yColumn);
-				str1.append("-");
-				str1.append(interiorPoint.getY());
-				str1.append(")*(");
-				str1.append(request.yColumn);
-				str1.append("-");
-				str1.append(interiorPoint.getY());
-				str1.append("))");
+				sql.append(" order by ");
+				sql.append("((");
+				sql.append(request.xColumn);
+				sql.append("-");
+				sql.append(interiorPoint.getX());
+				sql.append(")*(");
+				sql.append(request.xColumn);
+				sql.append("-");
+				sql.append(interiorPoint.getX());
+				sql.append(")+(");
+				sql.append(request.yColumn);
+				sql.append("-");
+				sql.append(interiorPoint.getY());
+				sql.append(")*(");
+				sql.append(request.yColumn);
+				sql.append("-");
+				sql.append(interiorPoint.getY());
+				sql.append("))");
 			}
 			Cursor cursor;
 			try
 			{
-				cursor = myDatabase.rawQuery(str1.toString(), null);
+				cursor = myDatabase.rawQuery(sql.toString(), null);
 			}
 			catch(RuntimeException error)
 			{
@@ -147,7 +147,7 @@ public class GeoQueryTask implements Runnable
 				if(cursor != null && cursor.moveToFirst())
 				{
 
-					int lastIndex = cursor.getColumnCount();
+					int columnCount = cursor.getColumnCount();
 					int xIndex = cursor.getColumnIndex(request.xColumn);
 					int yIndex = cursor.getColumnIndex(request.yColumn);
 					double x;
@@ -192,7 +192,7 @@ public class GeoQueryTask implements Runnable
 							
 							//构造返回的记录格式
 							JSONObject properties = new JSONObject();
-							for(int j=0; j<lastIndex; j++)
+							for(int j=0; j<columnCount; j++)
 							{
 								properties.put(cursor.getColumnName(j), cursor.getType(j) == Cursor.FIELD_TYPE_FLOAT ? (Object) cursor.getDouble(j) : cursor.getString(j));
 							}
@@ -295,67 +295,67 @@ public class GeoQueryTask implements Runnable
 			
 			String[] columnArray = request.queryFields.split(",");
 			
-			StringBuffer str1 = new StringBuffer();
-			str1.append("select ");
+			StringBuffer sql = new StringBuffer();
+			sql.append("select ");
 			int c = 0;
 			for(String aColumn : columnArray)
 			{
-				if(c > 0) str1.append(",");
-				str1.append(aColumn);
+				if(c > 0) sql.append(",");
+				sql.append(aColumn);
 				c++;
 			}
-			str1.append(" from [");
-			str1.append(request.tableName);
-			str1.append("] where ");
+			sql.append(" from [");
+			sql.append(request.tableName);
+			sql.append("] where ");
 			String[] bbox = GeoUtils.getBoundingBox(this.geometry);
-			str1.append(request.xColumn );
-			str1.append(">=");
-			str1.append(bbox[0]);
-			str1.append(" and ");
-			str1.append(request.yColumn);
-			str1.append(">=");
-			str1.append(bbox[1]);
-			str1.append(" and ");
-			str1.append(request.xColumn);
-			str1.append("<=");
-			str1.append(bbox[2]);
-			str1.append(" and ");
-			str1.append(request.yColumn);
-			str1.append("<=");
-			str1.append(bbox[3]);
+			sql.append(request.xColumn );
+			sql.append(">=");
+			sql.append(bbox[0]);
+			sql.append(" and ");
+			sql.append(request.yColumn);
+			sql.append(">=");
+			sql.append(bbox[1]);
+			sql.append(" and ");
+			sql.append(request.xColumn);
+			sql.append("<=");
+			sql.append(bbox[2]);
+			sql.append(" and ");
+			sql.append(request.yColumn);
+			sql.append("<=");
+			sql.append(bbox[3]);
 			if(request.whereClause != null && request.whereClause.length() > 0)
 			{
-				str1.append(" and (");
-				str1.append(request.whereClause);
-				str1.append(")");
+				sql.append(" and (");
+				sql.append(request.whereClause);
+				sql.append(")");
 			}
 			
 			Point interiorPoint = this.geometry.getInteriorPoint();
 			if(interiorPoint != null)
 			{
-				str1.append(" order by ");
-				str1.append("((");
-				str1.append(request.xColumn);
-				str1.append("-");
-				str1.append(interiorPoint.getX());
-				str1.append(")*(");
-				str1.append(request.xColumn);
-				str1.append("-");
-				str1.append(interiorPoint.getX());
-				str1.append(")+(");
-				str1.append(request.yColumn);
-				str1.append("-");
-				str1.append(interiorPoint.getY());
-				str1.append(")*(");
-				str1.append(request.yColumn);
-				str1.append("-");
-				str1.append(interiorPoint.getY());
-				str1.append("))");
+				sql.append(" order by ");
+				sql.append("((");
+				sql.append(request.xColumn);
+				sql.append("-");
+				sql.append(interiorPoint.getX());
+				sql.append(")*(");
+				sql.append(request.xColumn);
+				sql.append("-");
+				sql.append(interiorPoint.getX());
+				sql.append(")+(");
+				sql.append(request.yColumn);
+				sql.append("-");
+				sql.append(interiorPoint.getY());
+				sql.append(")*(");
+				sql.append(request.yColumn);
+				sql.append("-");
+				sql.append(interiorPoint.getY());
+				sql.append("))");
 			}
 			Cursor cursor;
 			try
 			{
-				cursor = myDatabase.rawQuery(str1.toString(), null);
+				cursor = myDatabase.rawQuery(sql.toString(), null);
 			}
 			catch(RuntimeException error)
 			{
@@ -369,7 +369,7 @@ public class GeoQueryTask implements Runnable
 				if(cursor != null && cursor.moveToFirst())
 				{
 					
-					int lastIndex = cursor.getColumnCount();
+					int columnCount = cursor.getColumnCount();
 					int xIndex = cursor.getColumnIndex(request.xColumn);
 					int yIndex = cursor.getColumnIndex(request.yColumn);
 					double x;
@@ -397,7 +397,7 @@ public class GeoQueryTask implements Runnable
 							
 							//构造返回的记录格式
 							JSONObject properties = new JSONObject();
-							for(int j=0; j<lastIndex; j++)
+							for(int j=0; j<columnCount; j++)
 							{
 								properties.put(cursor.getColumnName(j), cursor.getType(j) == Cursor.FIELD_TYPE_FLOAT ? (Object) cursor.getDouble(j) : cursor.getString(j));
 							}

@@ -62,22 +62,22 @@ public class GeoUtils
 			return Integer.MAX_VALUE;
 		}
 		//提取几何图形名称
-		int p1 = wkt.indexOf("(");
-		if(p1 != -1)
+		int parenIndex = wkt.indexOf("(");
+		if(parenIndex != -1)
 		{
-			String geometryName = wkt.substring(0, p1).trim();
+			String geometryName = wkt.substring(0, parenIndex).trim();
 			//不考虑大小写
 			if(geometryName.equalsIgnoreCase("POINT"))
 			{
-				return 1000;
+				return Constants.GeometryShape.POINT;
 			}
 			else if(geometryName.equalsIgnoreCase("LINESTRING"))
 			{
-				return 1001;
+				return Constants.GeometryShape.POLYLINE;
 			}
 			else if(geometryName.equalsIgnoreCase("POLYGON"))
 			{
-				return 1002;
+				return Constants.GeometryShape.POLYGON;
 			}
 		}
 		return Integer.MAX_VALUE;

@@ -8,9 +8,9 @@ public final class SpatialFilter {
 	 * Defaults mirror DefaultValue.bufferRadius and GeometryUnit.METER; setSpatialFilter
 	 * overwrites both.
 	 */
-	protected float bufferRadius = 200;
+	protected float bufferRadius = Constants.DefaultValue.bufferRadius;
 	protected double tolerance=0;
-	protected int bufferUnit = 100;
+	protected int bufferUnit = Constants.GeometryUnit.METER;
 	protected String geometryCoor;
 	protected int geometryShape;
 	/**

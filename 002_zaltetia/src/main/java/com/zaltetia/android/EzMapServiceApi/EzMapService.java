@@ -81,7 +81,6 @@ public class EzMapService {
      */
     public EditResult doEdit(EditRequest req)
             throws EzMapServiceApiException {
-        EditResult result = this.client.edit(this.url, this.ezProxy, req);
-        return result;
+        return this.client.edit(this.url, this.ezProxy, req);
     }
 }

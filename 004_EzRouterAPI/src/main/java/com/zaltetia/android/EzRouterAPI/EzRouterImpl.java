@@ -21,12 +21,12 @@ public class EzRouterImpl {
 	public QueryResponse doQuery(String url,QueryRequest request) throws EzRouterApiException {
 		if (request == null)
 			return null;
-		String response = justDoIt(url, request.getRequestString());
+		String response = sendRequest(url, request.getRequestString());
 	
 		return new QueryResponse(response);
 	}
 
-	private String justDoIt(String urlAddress, String request) throws EzRouterApiException {
+	private String sendRequest(String urlAddress, String request) throws EzRouterApiException {
 		try {
 			if (urlAddress.endsWith("/")) {
 				urlAddress = urlAddress.substring(0, urlAddress.length() - 1);

@@ -146,7 +146,7 @@ public class QueryRequest {
                 MeasureList measureList = new MeasureList();
 
                 Measure measure = null;
-                ShapeInfo s = null;
+                ShapeInfo shapeInfo = null;
 
                 // Each stored filter map becomes one Measure, kept in insertion order.
                 for (int i = 0; i < this.spatialFilters.size(); i++) {
@@ -161,12 +161,12 @@ public class QueryRequest {
                     }
                     measure.setUnit(LengthUnit.fromName(this.spatialFilters.get(i).get(KEY_BUFFER_UNIT)));
 
-                    s = new ShapeInfo();
+                    shapeInfo = new ShapeInfo();
                     // Geometry type and relation strings are resolved by name here, not when the
                     // filter is added.
-                    s.setShapeType(GeometryType.fromName(this.spatialFilters.get(i).get(KEY_GEO_TYPE)));
-                    s.setName(this.spatialFilters.get(i).get(KEY_SHAPE));
-                    measure.setOptions(s);
+                    shapeInfo.setShapeType(GeometryType.fromName(this.spatialFilters.get(i).get(KEY_GEO_TYPE)));
+                    shapeInfo.setName(this.spatialFilters.get(i).get(KEY_SHAPE));
+                    measure.setOptions(shapeInfo);
 
                     measureList.add(measure);
                 }

@@ -70,10 +70,10 @@ public class QueryRequest {
 	private String generateXML() throws ParserConfigurationException,
 			TransformerConfigurationException {
 
-		Element AddressLookup = new Element("地址查询");
-		Document doc = new Document(AddressLookup);
+		Element addressLookup = new Element("地址查询");
+		Document doc = new Document(addressLookup);
 
-		Element AddressList = new Element("地址列表");
+		Element addressListElement = new Element("地址列表");
 		// Index i pairs each address with its category. This relies on both lists always being
 		// filled together, as setAddress does. setAddress must run first, or addressList is null
 		// here and the loop throws NullPointerException.
@@ -81,9 +81,9 @@ public class QueryRequest {
 			Element addressElement = new Element("地址");
 			addressElement.setAttribute("分类", categoryList.get(i));
 			addressElement.addContent(addressList.get(i));
-			AddressList.addContent(addressElement);
+			addressListElement.addContent(addressElement);
 		}
-		AddressLookup.addContent(AddressList);
+		addressLookup.addContent(addressListElement);
 
 		StringWriter sw = new StringWriter();
 		try {

@@ -50,8 +50,8 @@ public class QueryResponse {
 	public List<ResultElement> getResultList() {
 		// Assumes the root has a 匹配结果集合 child. If that child is absent, getChildren is called on
 		// null and throws. With no children, the result is an empty list, never null.
-		Element results = doc.getRootElement();
-		Element matchedResults = results.getChild("匹配结果集合");
+		Element root = doc.getRootElement();
+		Element matchedResults = root.getChild("匹配结果集合");
 		List<Element> resultElements= matchedResults.getChildren();
 		List<ResultElement> list= new ArrayList<ResultElement>();
 		for(Element e : resultElements)
@@ -68,8 +68,8 @@ public class QueryResponse {
 	{
 		// Throws if the 匹配结果集合 child or its 源地址 attribute is missing, because getAttribute then
 		// returns null.
-		Element results = doc.getRootElement();
-		Element matchedResults = results.getChild("匹配结果集合");
+		Element root = doc.getRootElement();
+		Element matchedResults = root.getChild("匹配结果集合");
 		return matchedResults.getAttribute("源地址").getValue();
 	}
 
@@ -78,8 +78,8 @@ public class QueryResponse {
 	 */
 	public String getSourceId()
 	{
-		Element results = doc.getRootElement();
-		Element matchedResults = results.getChild("匹配结果集合");
+		Element root = doc.getRootElement();
+		Element matchedResults = root.getChild("匹配结果集合");
 		return matchedResults.getAttribute("源编号").getValue();
 	}
 }

@@ -29,9 +29,8 @@ public class AddressMatcher {
 					vRequestXML_NotEncoded, "UTF-8");
 			String vResponseXML_Encoded = sendQuery(vServerURLPath,
 					vRequestXML_Encoded);
-			String vResponseXML_NotEncoded = java.net.URLDecoder.decode(
+			return java.net.URLDecoder.decode(
 					vResponseXML_Encoded, "UTF-8");
-			return vResponseXML_NotEncoded;
 		} catch (Exception e) {
 			throw new Exception("地址编码数据交换失败", e);
 		}
@@ -47,9 +46,9 @@ public class AddressMatcher {
 	protected static String sendQuery(String vServerURLPath,
 			String vRequestString) throws IOException {
 
-		byte[] vReqeust_BinaryData = null;
+		byte[] vRequest_BinaryData = null;
 		try {
-			vReqeust_BinaryData = vRequestString.getBytes("UTF-8");
+			vRequest_BinaryData = vRequestString.getBytes("UTF-8");
 		} catch (java.io.UnsupportedEncodingException e) {
 			throw new Error("UTF-8编码不被当前虚拟机支持");
 		}
@@ -82,7 +81,7 @@ public class AddressMatcher {
 		// The URL-encoded text is pure ASCII, so byte count equals character count. For example,
 		// one three-byte UTF-8 character becomes nine bytes, %XX%XX%XX.
 		vServerConnection.addRequestProperty("Content-Length",
-				String.format("%d", vReqeust_BinaryData.length));
+				String.format("%d", vRequest_BinaryData.length));
 
 		OutputStream vRequestOS = null;
 		try {
@@ -94,7 +93,7 @@ public class AddressMatcher {
 		try {
 			// The request body is written and closed before the response is read.
 			vRequestOS = vServerConnection.getOutputStream();
-			vRequestOS.write(vReqeust_BinaryData);
+			vRequestOS.write(vRequest_BinaryData);
 		} catch (java.io.IOException e) {
 			throw new java.io.IOException("发送查询信息数据失败");
 		} finally {

@@ -16,7 +16,7 @@ public class EzGeocodingAPIDemo {
 	/**
 	 * Used unchanged as the request URL, so it must include the scheme and port.
 	 */
-	private static final String SERVER_IP = "http://203.0.113.10:9008";
+	private static final String SERVER_URL = "http://203.0.113.10:9008";
 	private EzGeocodingAPIDemo() {}
 
 	
@@ -28,7 +28,7 @@ public class EzGeocodingAPIDemo {
 		// The null category is sent as an empty 分类 attribute.
 		request.setAddress("<崇文区>", null);
 
-		EzGeocoding ezGeocoding = new EzGeocoding(SERVER_IP);
+		EzGeocoding ezGeocoding = new EzGeocoding(SERVER_URL);
 		try {
 			// On failure the stack trace is printed and nothing is logged.
 			response = ezGeocoding.doQuery(request);

@@ -5,7 +5,7 @@ import com.zaltetia.android.EzRouterAPI.EzRouter;
 public class QueryRequest {
 	private String startPoint = null;
 	private String stopPoint = null;
-	private int type = 0;
+	private int type = EzRouter.SPA;
 	public void setQueryType(int type){
 		this.type = type;
 	}

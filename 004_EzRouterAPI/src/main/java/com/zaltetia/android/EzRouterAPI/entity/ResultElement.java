@@ -44,7 +44,6 @@ public class ResultElement extends Element {
 	 */
 	public String getRoutesConvex() {
 		NodeList nl = mRoot.getChildNodes();
-		List<RouteElement> list = new ArrayList<RouteElement>();
 		for (int j = 0; j < nl.getLength(); j++) {
 			if (nl.item(j).getNodeType() == Node.ELEMENT_NODE) {
 				try {
@@ -60,7 +59,6 @@ public class ResultElement extends Element {
 
 	public String getRoutesConvexInfo() {
 		NodeList nl = mRoot.getChildNodes();
-		List<RouteElement> list = new ArrayList<RouteElement>();
 		for (int j = 0; j < nl.getLength(); j++) {
 			if (nl.item(j).getNodeType() == Node.ELEMENT_NODE) {
 				try {

@@ -17,9 +17,8 @@ public class RoadElement extends Element {
 	 */
 	public String getCost() {
 		try {
-			String s = mRoot.getAttributes().getNamedItem("cost")
+			return mRoot.getAttributes().getNamedItem("cost")
 					.getTextContent();
-			return s;
 		} catch (NullPointerException e) {
 			return null;
 		}
@@ -27,9 +26,8 @@ public class RoadElement extends Element {
 
 	public String getLength() {
 		try {
-			String s = mRoot.getAttributes().getNamedItem("length")
+			return mRoot.getAttributes().getNamedItem("length")
 					.getTextContent();
-			return s;
 		} catch (NullPointerException e) {
 			return null;
 		}
@@ -37,9 +35,8 @@ public class RoadElement extends Element {
 
 	public String getName() {
 		try {
-			String s = mRoot.getAttributes().getNamedItem("name")
+			return mRoot.getAttributes().getNamedItem("name")
 					.getTextContent();
-			return s;
 		} catch (NullPointerException e) {
 			return null;
 		}

@@ -17,9 +17,8 @@ public class RouteElement extends Element {
 	 */
 	public String getCost() {
 		try {
-			String s = mRoot.getAttributes().getNamedItem("cost")
+			return mRoot.getAttributes().getNamedItem("cost")
 					.getTextContent();
-			return s;
 		} catch (NullPointerException e) {
 			return null;
 		}
@@ -27,9 +26,8 @@ public class RouteElement extends Element {
 
 	public String getLength() {
 		try {
-			String s = mRoot.getAttributes().getNamedItem("length")
+			return mRoot.getAttributes().getNamedItem("length")
 					.getTextContent();
-			return s;
 		} catch (NullPointerException e) {
 			return null;
 		}
@@ -67,9 +65,8 @@ public class RouteElement extends Element {
 
 	public String getStartWalkCost() {
 		try {
-			String s = mRoot.getAttributes().getNamedItem("startWalkCost")
+			return mRoot.getAttributes().getNamedItem("startWalkCost")
 					.getTextContent();
-			return s;
 		} catch (NullPointerException e) {
 			return null;
 		}
@@ -77,9 +74,8 @@ public class RouteElement extends Element {
 
 	public String getStartWalkDistance() {
 		try {
-			String s = mRoot.getAttributes().getNamedItem("startWalkDistance")
+			return mRoot.getAttributes().getNamedItem("startWalkDistance")
 					.getTextContent();
-			return s;
 		} catch (NullPointerException e) {
 			return null;
 		}
@@ -96,9 +92,8 @@ public class RouteElement extends Element {
 
 	public String getStopWalkCost() {
 		try {
-			String s = mRoot.getAttributes().getNamedItem("stopWalkCost")
+			return mRoot.getAttributes().getNamedItem("stopWalkCost")
 					.getTextContent();
-			return s;
 		} catch (NullPointerException e) {
 			return null;
 		}
@@ -106,9 +101,8 @@ public class RouteElement extends Element {
 
 	public String getStopWalkDistance() {
 		try {
-			String s = mRoot.getAttributes().getNamedItem("stopWalkDistance")
+			return mRoot.getAttributes().getNamedItem("stopWalkDistance")
 					.getTextContent();
-			return s;
 		} catch (NullPointerException e) {
 			return null;
 		}

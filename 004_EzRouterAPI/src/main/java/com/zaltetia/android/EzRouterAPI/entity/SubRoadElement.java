@@ -14,9 +14,8 @@ public class SubRoadElement extends Element {
 
 	public String getCost() {
 		try {
-			String s = mRoot.getAttributes().getNamedItem("cost")
+			return mRoot.getAttributes().getNamedItem("cost")
 					.getTextContent();
-			return s;
 		} catch (NullPointerException e) {
 			return null;
 		}
@@ -32,9 +31,8 @@ public class SubRoadElement extends Element {
 
 	public String getId() {
 		try {
-			String s = mRoot.getAttributes().getNamedItem("id")
+			return mRoot.getAttributes().getNamedItem("id")
 					.getTextContent();
-			return s;
 		} catch (NullPointerException e) {
 			return null;
 		}
@@ -42,9 +40,8 @@ public class SubRoadElement extends Element {
 
 	public String getLength() {
 		try {
-			String s = mRoot.getAttributes().getNamedItem("length")
+			return mRoot.getAttributes().getNamedItem("length")
 					.getTextContent();
-			return s;
 		} catch (NullPointerException e) {
 			return null;
 		}

@@ -27,16 +27,16 @@ public class EzRouterAPIDemo {
 	 */
 	public static void SPAQuery()
 	{	
-		QueryResponse tester = null;
+		QueryResponse response = null;
 		QueryRequest queryRequest = new QueryRequest();
-		queryRequest.setQueryType(0);
+		queryRequest.setQueryType(EzRouter.SPA);
 		queryRequest.setArg0("119.945761,31.782844");
 		queryRequest.setArg1("119.950131,31.784399");
 		
 		EzRouter ezRouter = new EzRouter(EZ_ROUTER_SERVER);
 		try 
 		{
-			tester = ezRouter.doQuery(queryRequest);
+			response = ezRouter.doQuery(queryRequest);
 		} 
 		catch (EzRouterApiException e) 
 		{
@@ -49,12 +49,12 @@ public class EzRouterAPIDemo {
 		StringBuilder resultInfo = new StringBuilder();
 		// Each level is read at index 0; an empty list ends the walk early and the text gathered
 		// up to that point is still logged.
-		if(tester.isSuccess())
+		if(response.isSuccess())
 		{
-			resultInfo.append("查询结果：" + tester.getResultList().size() + "个,下面以第一个查询结果为例\n");
+			resultInfo.append("查询结果：" + response.getResultList().size() + "个,下面以第一个查询结果为例\n");
 			try
 			{
-			ResultElement resultElement = tester.getResult(0);
+			ResultElement resultElement = response.getResult(0);
 			resultInfo.append("路径：" + resultElement.getRouteList().size() + "个\n");
 			RouteElement routeElement = resultElement.getRoute(0);
 			resultInfo.append("起始点到第一条路的步行消耗：" + routeElement.getStartWalkCost() + "\n");
@@ -80,8 +80,8 @@ public class EzRouterAPIDemo {
 		else
 		{
 			resultInfo.append("错误请求");
-			resultInfo.append("错误id = " + tester.getErrorId());
-			resultInfo.append("错误消息 = " + tester.getErrorMessage());
+			resultInfo.append("错误id = " + response.getErrorId());
+			resultInfo.append("错误消息 = " + response.getErrorMessage());
 		}
 		// The log is written at error level whether the query succeeded or failed.
 		Log.e(TAG,resultInfo.toString());
@@ -93,16 +93,16 @@ public class EzRouterAPIDemo {
 	 */
 	public static void RADQuery()
 	{	
-		QueryResponse tester = null;
+		QueryResponse response = null;
 		QueryRequest queryRequest = new QueryRequest();
-		queryRequest.setQueryType(1);
+		queryRequest.setQueryType(EzRouter.RAD);
 		queryRequest.setArg0("119.945761,31.782844");
 		queryRequest.setArg1("0.0010122");
 		
 		EzRouter ezRouter = new EzRouter(EZ_ROUTER_SERVER);
 		try 
 		{
-			tester = ezRouter.doQuery(queryRequest);
+			response = ezRouter.doQuery(queryRequest);
 		} 
 		catch (EzRouterApiException e) 
 		{
@@ -112,15 +112,15 @@ public class EzRouterAPIDemo {
 		}
 		
 		StringBuilder resultInfo = new StringBuilder();
-		if(tester.isSuccess())
+		if(response.isSuccess())
 		{
-			resultInfo.append("查询结果：" + tester.getResultList().size() + "个,下面以第一个查询结果为例\n");
+			resultInfo.append("查询结果：" + response.getResultList().size() + "个,下面以第一个查询结果为例\n");
 			ResultElement resultElement = null;
 			// Each level is read in its own try block, so an empty list ends the walk early. The
 			// text gathered up to that point is still logged before returning.
 			try
 			{
-				resultElement = tester.getResult(0);
+				resultElement = response.getResult(0);
 				resultInfo.append("路径：" + resultElement.getRouteList().size() + "个\n");
 				resultInfo.append("辐射所形成的外包络框多边形:" + resultElement.getRoutesConvex() + "\n");
 				resultInfo.append("辐射所形成的外包络框的文本标签:" + resultElement.getRoutesConvexInfo() + "\n");
@@ -174,8 +174,8 @@ public class EzRouterAPIDemo {
 		else
 		{
 			resultInfo.append("错误请求");
-			resultInfo.append("错误id = " + tester.getErrorId());
-			resultInfo.append("错误消息 = " + tester.getErrorMessage());
+			resultInfo.append("错误id = " + response.getErrorId());
+			resultInfo.append("错误消息 = " + response.getErrorMessage());
 		}
 		Log.e(TAG,resultInfo.toString());
 	}

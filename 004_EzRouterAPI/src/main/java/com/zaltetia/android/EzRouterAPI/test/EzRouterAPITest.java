@@ -14,7 +14,7 @@ public class EzRouterAPITest extends InstrumentationTestCase {
 	 * Response template whose placeholders such as ${value} are never substituted. It holds one
 	 * result with two routes, each with one road of two subroads.
 	 */
-	String s = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
+	String responseXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
 			"<response xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"spa_response.xsd\">" +
 			"<results>" +
 			"<result startPoint=\"${x},M}\" stopPoint=\"${x},N\">" +
@@ -47,13 +47,13 @@ public class EzRouterAPITest extends InstrumentationTestCase {
 			"</result>" +
 			"</results>" +
 			"</response>";
-	QueryResponse tester ;
+	QueryResponse response ;
 
 	protected void setUp() throws Exception {
 		super.setUp();
 		// Runs before every test, so an exception from parsing fails the test before
 		// testEzRouterAPI runs.
-		tester  = new QueryResponse(s);
+		response  = new QueryResponse(responseXml);
 	}
 
 	/**
