@@ -12,7 +12,7 @@ public enum DrawMode {
 	 * @return
 	 */
 	public static DrawMode[] copyValues() {
-		return (DrawMode[]) values().clone();
+		return values().clone();
 	}
 
 	/**

@@ -314,14 +314,14 @@ public class Ut implements AngleConstants {
 	 * Each missing key falls back to the same default as the WmtsParams field, and a null argument
 	 * returns all defaults. "TileMatrixSet" is looked up with exactly this case.
 	 */
-	public static WmtsParams parseHttpParams(Properties httpParmas){
+	public static WmtsParams parseHttpParams(Properties httpParams){
 		WmtsParams wmtsParams = new WmtsParams();
-		if(httpParmas != null){
-			wmtsParams.version = httpParmas.getProperty("version") != null ? httpParmas.getProperty("version") : "1.0.0";
-			wmtsParams.layer = httpParmas.getProperty("layer") != null ? httpParmas.getProperty("layer") : "0";
-			wmtsParams.style = httpParmas.getProperty("style") != null ? httpParmas.getProperty("style") : "default";
-			wmtsParams.format = httpParmas.getProperty("format") != null ? httpParmas.getProperty("format") : "image/png";
-			wmtsParams.tileMatrixSet = httpParmas.getProperty("TileMatrixSet") != null ? httpParmas.getProperty("TileMatrixSet") : "jsvector";
+		if(httpParams != null){
+			wmtsParams.version = httpParams.getProperty("version") != null ? httpParams.getProperty("version") : "1.0.0";
+			wmtsParams.layer = httpParams.getProperty("layer") != null ? httpParams.getProperty("layer") : "0";
+			wmtsParams.style = httpParams.getProperty("style") != null ? httpParams.getProperty("style") : "default";
+			wmtsParams.format = httpParams.getProperty("format") != null ? httpParams.getProperty("format") : "image/png";
+			wmtsParams.tileMatrixSet = httpParams.getProperty("TileMatrixSet") != null ? httpParams.getProperty("TileMatrixSet") : "jsvector";
 
 		}
 		return wmtsParams;

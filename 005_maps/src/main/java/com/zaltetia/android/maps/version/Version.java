@@ -32,14 +32,14 @@ public class Version {
 		StringBuffer info = new StringBuffer("");
 
 		if (isCurent) {
-			final VersionInfo cjVer = verList.get(0);
+			final VersionInfo currentVer = verList.get(0);
 
-			info.append(cjVer.getVersionName() + " " + cjVer.getType());
+			info.append(currentVer.getVersionName() + " " + currentVer.getType());
 			info.append("\r\n");
 
-			for (int i = 0, length = cjVer.getDescription().length; i < length; i++) {
+			for (int i = 0, length = currentVer.getDescription().length; i < length; i++) {
 				info.append("[").append(i + 1).append("]");
-				info.append(cjVer.getDescription()[i]);
+				info.append(currentVer.getDescription()[i]);
 				info.append("\r\n");
 			}
 		} else {

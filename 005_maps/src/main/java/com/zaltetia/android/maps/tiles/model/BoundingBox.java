@@ -69,8 +69,7 @@ public class BoundingBox {
 	public GeoPoint getGeoPointAt(float sx, float sy) {
 		double y = maxY - getHeight() * sy;
 		double x = minX + getWidth() * sx;
-		GeoPoint pt = new GeoPoint(x, y);
-		return pt;
+		return new GeoPoint(x, y);
 	}
 
 	public BoundingBox union(BoundingBox boundingBox) {

@@ -41,7 +41,7 @@ public class CustomGridProjection implements Grid {
 	public CustomGridProjection(int zoom, double scale, double originX,
 			double originY, String affineStr) {
 		// A null affineStr throws NullPointerException here.
-		String[] affineparmetArray = affineStr.split(",");
+		String[] affineParams = affineStr.split(",");
 		this.zoom = zoom;
 		this.scale = scale;
 
@@ -55,8 +55,8 @@ public class CustomGridProjection implements Grid {
 		// With fewer than six values, the rest stay 0. A bad number or a seventh value ends
 		// parsing, and the values read so far are kept.
 		try {
-			for (int i = 0; i < affineparmetArray.length; i++) {
-				this.affine[i] = Double.parseDouble(affineparmetArray[i]);
+			for (int i = 0; i < affineParams.length; i++) {
+				this.affine[i] = Double.parseDouble(affineParams[i]);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

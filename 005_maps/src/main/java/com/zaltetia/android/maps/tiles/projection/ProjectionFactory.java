@@ -19,22 +19,22 @@ public class ProjectionFactory {
 			// A fractional zoom is truncated by the int cast.
 			int zoom = params.length > 0 ? (int) params[0] : 256;
 
-			double originX = (double) (params.length > 1 ? params[1] : 0);
-			double originY = (double) (params.length > 2 ? params[2] : 0);
+			double originX = params.length > 1 ? params[1] : 0;
+			double originY = params.length > 2 ? params[2] : 0;
 			grid = new GeogProjection(zoom, originX, originY);
 		} else if (name.equals("Proj") || name.equals("Proj2000")) {
 			int zoom = params.length > 0 ? (int) params[0] : 256;
 
 			// Every Proj parameter after zoom is truncated to a whole number, so 1.5 becomes 1.
-			double scale = (double) (params.length > 1 ? (int) params[1] : 114699D);
-			double originX = (double) (params.length > 2 ? (int) params[2] : 0);
-			double originY = (double) (params.length > 3 ? (int) params[3] : 0);
+			double scale = params.length > 1 ? (int) params[1] : 114699D;
+			double originX = params.length > 2 ? (int) params[2] : 0;
+			double originY = params.length > 3 ? (int) params[3] : 0;
 			grid = new ProjectedProjection(zoom, scale, originX, originY);
 		} else if (name.equals("Geog2010")) {
 			int zoom = params.length > 0 ? (int) params[0] : 256;
 
-			double originX = (double) (params.length > 1 ? params[1] : 0);
-			double originY = (double)  (params.length > 2 ? params[2] : 0);
+			double originX = params.length > 1 ? params[1] : 0;
+			double originY = params.length > 2 ? params[2] : 0;
 
 			grid = new Geog2010Projection(zoom, originX, originY);
 
@@ -42,16 +42,16 @@ public class ProjectionFactory {
 			int zoom= params.length > 0 ? (int) params[0] : 256;
 			
 			// Defaults to (-180, 90), because FlippedGridProjection counts rows down from originY.
-			double originX = (double) (params.length > 1 ? params[1] : -180);
-			double originY = (double) (params.length > 2 ? params[2] : 90);
+			double originX = params.length > 1 ? params[1] : -180;
+			double originY = params.length > 2 ? params[2] : 90;
 
 			grid = new TdtProjection(zoom, originX,originY);
 		} else if (name.equals("Geog25")) {
 			int zoom= params.length > 0 ? (int) params[0] : 256;
 		
 			
-			double originX = (double) (params.length > 1 ? params[1] : 0);
-			double originY = (double) (params.length > 2 ? params[2] : 0);
+			double originX = params.length > 1 ? params[1] : 0;
+			double originY = params.length > 2 ? params[2] : 0;
 			// Only this branch uses affineStr; the other branches ignore it.
 			grid = new Geog25Projection(zoom, originX,originY , affineStr);
 			

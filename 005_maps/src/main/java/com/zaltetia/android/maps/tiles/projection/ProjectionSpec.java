@@ -42,8 +42,7 @@ public class ProjectionSpec {
 				double[] params = new double[paramsStr.length];
 				for (int i = 0; i < paramsStr.length; i++) {
 					// Cannot fail here, because the pattern already admitted only decimal numbers.
-					double param = Double.parseDouble(paramsStr[i]);
-					params[i] = param;
+					params[i] = Double.parseDouble(paramsStr[i]);
 				}
 				return new ProjectionSpec(name, params);
 			} else {

@@ -26,10 +26,10 @@ public class WebMercatorProjection implements TileProjection {
 		double dtop = tileTopLat(yTile, zoom);
 
 		double dright = tileRightLon(xTile, zoom);
-		double dbootom = tileBottomLat(yTile, zoom);
+		double dbottom = tileBottomLat(yTile, zoom);
 
 		// Arguments are min x, min y, max x, max y, so bottom comes before top.
-		return new ZoomedBoundingBox(dleft, dbootom, dright, dtop, zoom);
+		return new ZoomedBoundingBox(dleft, dbottom, dright, dtop, zoom);
 	}
 
 	@Override
