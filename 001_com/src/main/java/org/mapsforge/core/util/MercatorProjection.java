@@ -40,13 +40,13 @@ public final class MercatorProjection {
   /**
    * Installs the delegate, then copies its bounds into the static fields once. The fields are
    * neither volatile nor synchronized, so this call should complete before other threads use the
-   * class. The parameter name shadows the Projection type inside this method.
+   * class.
    */
-  public static void initialize(Projection Projection) {
+  public static void initialize(Projection delegate) {
     // Must come first, because the following lines read the bounds through the field rather than
     // the parameter. If null is passed, the field becomes null and the next line throws. The five
     // bound fields then keep their previous values.
-    projection = Projection;
+    projection = delegate;
     // The fields hold the values returned at this moment. They are not re-read later if the
     // projection's answers change.
     EARTH_CIRCUMFERENCE = projection.EARTH_CIRCUMFERENCE();

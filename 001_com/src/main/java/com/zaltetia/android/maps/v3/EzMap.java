@@ -389,10 +389,9 @@ public final class EzMap {
 		try{
 			// The result is the pixel span between latitude 0 and latitude distance at the current
 			// zoom, times the ground resolution at the centre latitude. Any failure returns NaN.
-			double width = distance; // original distance value
 			long mapSize = MercatorProjection.getMapSize(mapView.mapsforgeMapView.getModel().mapViewPosition.getZoomLevel(),
 				mapView.mapsforgeMapView.getModel().displayModel.getTileSize());
-			double p1y = MercatorProjection.latitudeToPixelY(width, mapSize);
+			double p1y = MercatorProjection.latitudeToPixelY(distance, mapSize);
 			double p2y = MercatorProjection.latitudeToPixelY(0, mapSize);
 			return Math.abs(p1y - p2y)*MercatorProjection.calculateGroundResolution(mapView.mapsforgeMapView.getModel().mapViewPosition.getCenter().latitude, mapSize);
 		}catch(Exception err){

@@ -107,8 +107,7 @@ public class InfoWindow {
 	 */
 	public boolean isShowing() {
 		if (content != null) {
-			int visibility=content.getVisibility();
-			if (visibility == View.VISIBLE) {
+			if (content.getVisibility() == View.VISIBLE) {
 				return true;
 			}
 		}
@@ -143,10 +142,10 @@ public class InfoWindow {
 		int h=this.content.getMeasuredHeight();
 		// Positive offsets move the window left and up. Example: point (300, 500), size 200x80,
 		// offset (0, 10) gives left 200 and top 410.
-		int offsetX=(int)(pt.x-w/2-this.offsetX);
-		int offsetY=(int)(pt.y-h-this.offsetY);
-		params.leftMargin=offsetX;
-		params.topMargin=offsetY;	
+		int left=(int)(pt.x-w/2-this.offsetX);
+		int top=(int)(pt.y-h-this.offsetY);
+		params.leftMargin=left;
+		params.topMargin=top;	
 		params.width=w;
 		params.height=h;
 		this.content.setLayoutParams(params);

@@ -140,9 +140,9 @@ public class MapView extends FrameLayout {
 				// Zoom controls see every event, including events during a pinch.
 				MapView.this.mapsforgeMapView.getMapZoomControls().onMapViewTouchEvent(event);
 				// 缩放手势进行中时不再交给普通手势识别
-				boolean retVal = scaleGestureDetector.onTouchEvent(event);
+				scaleGestureDetector.onTouchEvent(event);
 				if(!scaleGestureDetector.isInProgress()){
-					retVal = gestureDetector.onTouchEvent(event);
+					gestureDetector.onTouchEvent(event);
 				}			
 				return true;
 			}	

@@ -131,8 +131,7 @@ public class InMemorySQLiteTileCache implements TileCache {
 					cursor.moveToFirst();
 					byte[] data = cursor.getBlob(0);
 					ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
-					TileBitmap tb = this.graphicFactory.createTileBitmap(inputStream, key.tile.tileSize, this.isTransparent);
-					return tb;
+					return this.graphicFactory.createTileBitmap(inputStream, key.tile.tileSize, this.isTransparent);
 				} catch (Exception e) {
 					if (MapViewDelegate.isDebug) {
 						e.printStackTrace();

@@ -227,8 +227,7 @@ public class GeoPolygon extends Geometry {
 	}
 
 	protected double[] triangulateEx() {
-		double[] empty = new double[0];
-		return empty;
+		return new double[0];
 	}
 
 	@Override

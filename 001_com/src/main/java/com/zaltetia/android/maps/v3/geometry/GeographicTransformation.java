@@ -18,13 +18,11 @@ class GeographicTransformation {
 	private String wktext = null;
 
 	public static GeographicTransformation create(int wkid) {
-		GeographicTransformation gt = new GeographicTransformation();
-		return gt;
+		return new GeographicTransformation();
 	}
 
 	public static GeographicTransformation create(String wktext) {
-		GeographicTransformation gt = new GeographicTransformation();
-		return gt;
+		return new GeographicTransformation();
 	}
 
 	public int getWkid() {

@@ -20,8 +20,7 @@ class ProjectionTransformation {
     private CompositeGeographicTransformation cgt = null;
 
     public static ProjectionTransformation create(SpatialReference inSR, SpatialReference outSR, CompositeGeographicTransformation geoTrans) {
-        ProjectionTransformation pt = new ProjectionTransformation();
-        return pt;
+        return new ProjectionTransformation();
     }
 
     /**

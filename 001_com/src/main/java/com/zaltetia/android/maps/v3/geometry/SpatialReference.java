@@ -192,10 +192,10 @@ public class SpatialReference implements Serializable {
             this.type = Type.PROJECTED;
             this.semiMajorAxis = ((ProjectedCRS) crs).getGcs().getDatum().getSpheroid().getSemiMajorAxis();
             // equator circumference of the spheroid
-            final double C = 2 * Math.PI * semiMajorAxis;
+            final double circumference = 2 * Math.PI * semiMajorAxis;
             // The float cast drops the fraction: 20037508.34 becomes 20037508.
-            final float C_2 = (float) (C / 2.0);
-            pannableExtent = new Envelope(-C_2, -C_2, C_2, C_2);
+            final float halfCircumference = (float) (circumference / 2.0);
+            pannableExtent = new Envelope(-halfCircumference, -halfCircumference, halfCircumference, halfCircumference);
             unit = new LinearUnit(srid);
         } else {
             // Inside the constructor, this is caught and replaced by its own

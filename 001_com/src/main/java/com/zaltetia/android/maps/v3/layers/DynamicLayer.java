@@ -32,7 +32,7 @@ public abstract class DynamicLayer extends Layer {
 	/**
 	 * Subclasses return the image bytes for the extent from (xMin, yMin) to (xMax, yMax).
 	 */
-	protected abstract byte[] getImage(int display, int layerId, double xMin, double yMin,
+	protected abstract byte[] getImage(int width, int height, double xMin, double yMin,
 			double xMax, double yMax);
 
 }

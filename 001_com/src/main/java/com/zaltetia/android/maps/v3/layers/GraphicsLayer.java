@@ -45,8 +45,8 @@ public class GraphicsLayer extends Layer {
    * At or above this many graphics in mGraphics, the visible ones are picked on a background
    * thread.
    */
-  final int ASYNC_DRAWING_THRESHHOLD = 100;
-  final int ASYNC_TAP_THRESHHOLD = 100;
+  final int ASYNC_DRAWING_THRESHOLD = 100;
+  final int ASYNC_TAP_THRESHOLD = 100;
   /**
    * Tap tolerance in screen pixels. hitTest uses half of it as the radius.
    */
@@ -265,7 +265,7 @@ public class GraphicsLayer extends Layer {
    * @return 指定矩形范围内做了缓存的地理目标
    */
   protected List<Graphic> getGraphics(double xmin, double ymin, double xmax, double ymax, double resolution) {
-    if (mGraphics.size() < ASYNC_DRAWING_THRESHHOLD) {
+    if (mGraphics.size() < ASYNC_DRAWING_THRESHOLD) {
       // Below the threshold graphicsToDraw becomes the very same object as mGraphics.
       graphicsToDraw = mGraphics;
     } else {
@@ -417,7 +417,7 @@ public class GraphicsLayer extends Layer {
     if (graphicsToDraw == null) {
       return false;
     }
-    if (graphicsToDraw.size() < ASYNC_TAP_THRESHHOLD) {
+    if (graphicsToDraw.size() < ASYNC_TAP_THRESHOLD) {
       Graphic g = hitTest(tapGeoPoint);
       if (g != null) {
         onGraphicClickListener.onGraphicClicked(g);

@@ -220,17 +220,17 @@ public abstract class Layer {
   /**
    * 设置图层的可视化属性.
    * 
-   * @param bool 设置True, 则图层可视，否则不可视.
+   * @param visible 设置True, 则图层可视，否则不可视.
    */
-  public synchronized void setVisible(boolean bool) {
+  public synchronized void setVisible(boolean visible) {
     // Fires only when the value changes, and before isVisible is updated, so isVisible() inside
     // the callback still returns the old value. It runs while this object's lock is held.
-    if (onLayerVisibilityChangeListener != null && isVisible != bool) {
-      onLayerVisibilityChangeListener.onLayerVisibilityChanged(bool);
+    if (onLayerVisibilityChangeListener != null && isVisible != visible) {
+      onLayerVisibilityChangeListener.onLayerVisibilityChanged(visible);
     }
-    isVisible = bool;
+    isVisible = visible;
     if (mapsforgeLayer != null) {
-      mapsforgeLayer.setVisible(bool);
+      mapsforgeLayer.setVisible(visible);
     }
   }
 

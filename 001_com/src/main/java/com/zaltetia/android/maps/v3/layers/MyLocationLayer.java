@@ -153,9 +153,9 @@ public final class MyLocationLayer extends GraphicsLayer
 				radius = LatLongUtils.latitudeDistance((int) location.getAccuracy());
 			else
 				radius = location.getAccuracy();
-			GeoCircle geodesic = new GeoCircle(mapPoint.getX(), mapPoint.getY(), radius);
+			GeoCircle accuracyCircle = new GeoCircle(mapPoint.getX(), mapPoint.getY(), radius);
 
-			Graphic g = new Graphic(geodesic, fillSymbol);
+			Graphic g = new Graphic(accuracyCircle, fillSymbol);
 			addGraphic(g);
 			g = new Graphic(mapPoint, pictureSymbol);
 			addGraphic(g);

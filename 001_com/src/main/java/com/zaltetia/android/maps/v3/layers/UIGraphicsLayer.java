@@ -141,13 +141,13 @@ public final class UIGraphicsLayer extends GraphicsLayer {
 			if(points.size()==1){
 				type = 0;
 			}else{
-				double d = Math.hypot(points.get(0).x - points.get(points.size()-1).x, points.get(0).y - points.get(points.size()-1).y); 
+				double endpointDistance = Math.hypot(points.get(0).x - points.get(points.size()-1).x, points.get(0).y - points.get(points.size()-1).y); 
 				// Treated as a closed shape when the stroke's ends are under 50 px apart but its
 				// bounding box spans more than 50 px. For example, a stroke from (100,100) to
-				// (120,130) has d ≈ 36; with a 200 px wide box it becomes a polygon. A polygon
-				// needs at least three touch points, since with two points the box is no wider
-				// than d.
-				if(d < 50 && Math.max(bounds.width(), bounds.height()) > 50){
+				// (120,130) has the distance ≈ 36; with a 200 px wide box it becomes a polygon. A
+				// polygon needs at least three touch points, since with two points the box is no
+				// wider than the distance.
+				if(endpointDistance < 50 && Math.max(bounds.width(), bounds.height()) > 50){
 					type = 2;
 				}else{
 					type = 1;
@@ -633,10 +633,10 @@ public final class UIGraphicsLayer extends GraphicsLayer {
 	}
 
 	@Override
-	protected List<Graphic> getGraphics(double screenOriginX,
-			double screenOriginY, double screenWidth, double screenHeight,
+	protected List<Graphic> getGraphics(double xmin,
+			double ymin, double xmax, double ymax,
 			double resolution) {
-		return super.getGraphics(screenOriginX, screenOriginY, screenWidth, screenHeight,
+		return super.getGraphics(xmin, ymin, xmax, ymax,
 				resolution);
 	}
 

@@ -33,13 +33,13 @@ public class Consts {
 	public static final byte MIN_ZOOM_LEVEL = (byte)(0);
 	
 	//旋转的阈值
-	public static final float THRESHOLD_ROTATE = (float)(5.0f);
+	public static final float THRESHOLD_ROTATE = 5.0f;
 	
 	//快速滑行阈值
-	public static final float THRESHOLD_FLING = (float)(1000.0f);
+	public static final float THRESHOLD_FLING = 1000.0f;
 	
 	//平移、缩放动画时间
-	public static final float ANIMATION_DURATION = (float)(0.5f);
+	public static final float ANIMATION_DURATION = 0.5f;
 	
 	public static final short ANIMATION_FREQUENCY = (short)(10);
 	
@@ -51,7 +51,7 @@ public class Consts {
 	 * Scaling by 1e7 keeps seven decimal places when a double is stored as a long. For example,
 	 * 116.4 becomes 1164000000.
 	 */
-	public static final double FACTOR_OF_DOUBLE_TO_LONG = (double)(10000000.0);
+	public static final double FACTOR_OF_DOUBLE_TO_LONG = 10000000.0;
 
 	
 	//容差

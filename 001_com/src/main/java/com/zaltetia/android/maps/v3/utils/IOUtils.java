@@ -48,11 +48,11 @@ public class IOUtils {
 	            ByteArrayOutputStream swapStream = new ByteArrayOutputStream();  
 	            
 	            //单次读取返回值
-	            int rc=0;  
+	            int bytesRead=0;  
 	            // read returns -1 at end of stream. A request for 1024 bytes never returns 0
 	            // before that, so > 0 ends the loop only at the end.
-	            while ((rc = in.read(buffer, 0, 1024)) > 0) {
-	                swapStream.write(buffer, 0, rc);  
+	            while ((bytesRead = in.read(buffer, 0, 1024)) > 0) {
+	                swapStream.write(buffer, 0, bytesRead);  
 	            }
 	            in.close();
 	            
@@ -83,13 +83,10 @@ public class IOUtils {
     public static byte[] httpGet(String szUrl, boolean gzip)
     {
     	// A malformed URL or any failure of the request gives null rather than an exception.
-    	URL url = null;
-        
         try
         {
         	//构建URL对象
-        	url = new URL(szUrl);
-        	return httpGet(url, gzip);
+        	return httpGet(new URL(szUrl), gzip);
         }
         catch(Exception e)
         {

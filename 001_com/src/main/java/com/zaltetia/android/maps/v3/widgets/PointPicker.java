@@ -213,11 +213,11 @@ public class PointPicker extends LinearLayout {
 		params.leftMargin = left;
 		params.topMargin = top;
 		// A zero move applies the clamping and commits the margins and the measured size.
-		setPostion(0, 0);
+		moveBy(0, 0);
 	}
 
 	// Moves the picker by (dx, dy), keeping the marker image inside the map view.
-	private void setPostion(int dx, int dy) {
+	private void moveBy(int dx, int dy) {
 		if (mapView == null) {
 			return;
 		}
@@ -283,29 +283,29 @@ public class PointPicker extends LinearLayout {
 	
 	private void centerImageViewVertical() {
 		contentView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-		int h1 = contentView.getMeasuredHeight();
+		int contentHeight = contentView.getMeasuredHeight();
 		
 		imageView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-		int h2 = imageView.getMeasuredHeight();
+		int imageHeight = imageView.getMeasuredHeight();
 		LayoutParams layoutParams = (LayoutParams) imageView.getLayoutParams();
 		// Centres the image on the content's height. For example, 60 and 40 give a margin of 10. A
 		// taller image gives a negative margin. Requires contentView to be non-null.
-		layoutParams.topMargin = h1 / 2 - h2 / 2;
+		layoutParams.topMargin = contentHeight / 2 - imageHeight / 2;
 		layoutParams.leftMargin = 0;
 		layoutParams.width = imageView.getMeasuredWidth();
-		layoutParams.height = h2;
+		layoutParams.height = imageHeight;
 		imageView.setLayoutParams(layoutParams);
 	}
 	private void centerImageViewHorizontal() {
 		contentView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-		int w1 = contentView.getMeasuredWidth();
+		int contentWidth = contentView.getMeasuredWidth();
 		
 		imageView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-		int w2 = imageView.getMeasuredWidth();
+		int imageWidth = imageView.getMeasuredWidth();
 		LayoutParams layoutParams = (LayoutParams) imageView.getLayoutParams();
-		layoutParams.leftMargin = w1 / 2 - w2 / 2;
+		layoutParams.leftMargin = contentWidth / 2 - imageWidth / 2;
 		layoutParams.topMargin = 0;
-		layoutParams.width = w2;
+		layoutParams.width = imageWidth;
 		layoutParams.height = imageView.getMeasuredHeight();
 		imageView.setLayoutParams(layoutParams);
 	}
@@ -383,7 +383,7 @@ public class PointPicker extends LinearLayout {
 				int dy = (int) (event.getRawY() - lastY);
 				lastX = event.getRawX();
 				lastY = event.getRawY();
-				setPostion(dx, dy);
+				moveBy(dx, dy);
 				break;
 			}
 			// Returning false lets the event reach onTouchEvent, which feeds the gesture detector

@@ -78,8 +78,8 @@ public abstract class EzMapTiledLayer extends TiledLayer{
 	public String getWorkDirectory(){
 		return workDirectory;
 	}
-	protected void setWorkDirectory(String directroy){
-		workDirectory = directroy;
+	protected void setWorkDirectory(String directory){
+		workDirectory = directory;
 	}
 	
 	@Override
@@ -152,20 +152,20 @@ public abstract class EzMapTiledLayer extends TiledLayer{
 		File[] files = dir.listFiles();
 		if (files != null && files.length > 0){
 			String fileName = null;
-			EzMapSQLiteTileStore temp = null;
-			EzMapMultiTileStore temp2 = new EzMapMultiTileStore();
+			EzMapSQLiteTileStore store = null;
+			EzMapMultiTileStore multiTileStore = new EzMapMultiTileStore();
 			for (File file : files){
 				if (file.isFile()){
 					fileName = file.getName();
 					if (fileName.endsWith(".tmp")){
-						temp = null;
+						store = null;
 						try{
-							temp = new EzMapSQLiteTileStore(dir, fileName, AndroidGraphicFactory.INSTANCE);
-							temp2.addTileStore(temp);
+							store = new EzMapSQLiteTileStore(dir, fileName, AndroidGraphicFactory.INSTANCE);
+							multiTileStore.addTileStore(store);
 						}catch(Exception e){
 							// A file without meta_info is not added, so it is closed here.
-							if (temp != null){
-								temp.destroy();
+							if (store != null){
+								store.destroy();
 							}
 							if (MapViewDelegate.isDebug){
 								e.printStackTrace();
@@ -174,7 +174,7 @@ public abstract class EzMapTiledLayer extends TiledLayer{
 					}
 				}
 			}
-			tileStore = temp2;
+			tileStore = multiTileStore;
 		}
 	}
 	
@@ -209,29 +209,29 @@ public abstract class EzMapTiledLayer extends TiledLayer{
         List<EzMapSQLiteTileStore> nlist = new ArrayList<EzMapSQLiteTileStore>(  
                 list.size());  
         EzMapSQLiteTileStore minTileStore = null;  
-        MetaInfo minMateInfo = null;  
+        MetaInfo minMetaInfo = null;  
   
         // Consumes the caller's list, which is empty afterwards.
         while (!list.isEmpty()) {  
         	minTileStore = list.remove(0);  
-        	minMateInfo = minTileStore.getMetaInfo();  
-        	if (minMateInfo == null){
+        	minMetaInfo = minTileStore.getMetaInfo();  
+        	if (minMetaInfo == null){
         		// Stores without meta info are appended, while the others are prepended, so these
         		// end up at the tail in input order.
         		nlist.add(minTileStore);  
         		continue;
         	}
             for (EzMapSQLiteTileStore tileStore : list) {  
-            	MetaInfo mateInfo = tileStore.getMetaInfo();  
-            	if (mateInfo == null){
+            	MetaInfo metaInfo = tileStore.getMetaInfo();  
+            	if (metaInfo == null){
             		continue;
             	}
-                double length = Math.hypot(mateInfo.getXmax()  
-                        - mateInfo.getXmin(), mateInfo.getYmax()  
-                        - mateInfo.getYmin());  
-                double slength = Math.hypot(minMateInfo.getXmax() 
-                        - minMateInfo.getXmin(), minMateInfo.getYmax()  
-                        - minMateInfo.getYmin());  
+                double length = Math.hypot(metaInfo.getXmax()  
+                        - metaInfo.getXmin(), metaInfo.getYmax()  
+                        - metaInfo.getYmin());  
+                double slength = Math.hypot(minMetaInfo.getXmax() 
+                        - minMetaInfo.getXmin(), minMetaInfo.getYmax()  
+                        - minMetaInfo.getYmin());  
   
                 // A store with a shorter extent diagonal becomes the candidate, and the old
                 // candidate takes its slot in the list.
@@ -239,15 +239,14 @@ public abstract class EzMapTiledLayer extends TiledLayer{
                 	EzMapSQLiteTileStore temp = tileStore;  
                     list.set(list.indexOf(tileStore), minTileStore);  
                     minTileStore = temp;  
-                    minMateInfo = minTileStore.getMetaInfo();  
+                    minMetaInfo = minTileStore.getMetaInfo();  
                 }  
             }  
             // Each pass prepends the smallest remaining store, so the largest diagonal ends up
             // first.
             nlist.add(0, minTileStore);  
         }  
-        list = nlist;  
-        return list;  
+        return nlist;  
     }  
 
 }

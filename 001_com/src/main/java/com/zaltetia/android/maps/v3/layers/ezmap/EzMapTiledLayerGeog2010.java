@@ -57,20 +57,20 @@ public class EzMapTiledLayerGeog2010 extends EzMapTiledLayer {
 		File[] files = dir.listFiles();
 		if (files != null && files.length > 0){
 			String fileName = null;
-			EzMapSQLiteTileStore temp = null;
-			EzMapMultiTileStore temp2 = new EzMapMultiTileStore();
+			EzMapSQLiteTileStore store = null;
+			EzMapMultiTileStore multiTileStore = new EzMapMultiTileStore();
 			for (File file : files){
 				if (file.isFile()){
 					fileName = file.getName();
 					if (fileName.endsWith(".tmp")){
-						temp = null;
+						store = null;
 						try{
-							temp = new EzMapSQLiteTileStore2010(dir, fileName, AndroidGraphicFactory.INSTANCE);
-							temp2.addTileStore(temp);
+							store = new EzMapSQLiteTileStore2010(dir, fileName, AndroidGraphicFactory.INSTANCE);
+							multiTileStore.addTileStore(store);
 						}catch(Exception e){
 							// A file without meta_info is not added, so it is closed here.
-							if (temp != null){
-								temp.destroy();
+							if (store != null){
+								store.destroy();
 							}
 							if (MapViewDelegate.isDebug){
 								e.printStackTrace();
@@ -80,7 +80,7 @@ public class EzMapTiledLayerGeog2010 extends EzMapTiledLayer {
 
 				}
 			}			
-			tileStore = temp2;
+			tileStore = multiTileStore;
 		}
 	}
 

@@ -57,7 +57,7 @@ public  class EzMapVMLayer extends VectorMapLayer{
 		this(url, null);
 	}
 	public EzMapVMLayer(String url, String cacheName) {
-		this(url, cacheName, (String)null);
+		this(url, cacheName, null);
 	}
 	public EzMapVMLayer(String url, String cacheName, String workDirectory){
 		this(url, cacheName, workDirectory, null);
@@ -147,20 +147,20 @@ public  class EzMapVMLayer extends VectorMapLayer{
 	private MapDataStore loadLocal(){
 		// RETURN_FIRST uses the first store that has data. Store order follows listFiles, which
 		// has no guaranteed order. With no ".vmp" files, the result is an empty multi-store.
-		MultiMapDataStore msgMapDataStore = new MultiMapDataStore(MultiMapDataStore.DataPolicy.RETURN_FIRST);
+		MultiMapDataStore multiStore = new MultiMapDataStore(MultiMapDataStore.DataPolicy.RETURN_FIRST);
 		File dir = new File(workDirectory);
 		File[] files = dir.listFiles();
 		if (files != null && files.length > 0){
 			String fileName = null;
-			MapDataStore temp = null;
+			MapDataStore store = null;
 			for (File file : files){
 				if (file.isFile()){
 					fileName = file.getName();
 					if (fileName.endsWith(".vmp")){
 						try{
-							temp = new EzMapFile(file);
+							store = new EzMapFile(file);
 							// Neither the file's start zoom nor its start position is applied.
-							msgMapDataStore.addMapDataStore(temp, false, false);
+							multiStore.addMapDataStore(store, false, false);
 						}catch(Exception e){
 							if (MapViewDelegate.isDebug){
 								e.printStackTrace();
@@ -170,7 +170,7 @@ public  class EzMapVMLayer extends VectorMapLayer{
 				}
 			}	
 		}
-		return msgMapDataStore;
+		return multiStore;
 	}
 	private XmlRenderTheme loadStyleSheet(){
 		File styleSheetFile = null;
@@ -183,7 +183,7 @@ public  class EzMapVMLayer extends VectorMapLayer{
 	}
 	
 	@Override
-	protected CopyOnWriteArrayList<Graphic> getVMGraphics(double xMin, double yMin, double xMax, double yMax, double zoomLevel){
+	protected CopyOnWriteArrayList<Graphic> getVMGraphics(double xMin, double yMin, double xMax, double yMax, double resolution){
 		return null;
 	}
 

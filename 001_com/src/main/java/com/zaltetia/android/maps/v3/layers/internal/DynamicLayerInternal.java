@@ -79,9 +79,9 @@ public class DynamicLayerInternal extends Layer implements Observer {
 
         android.graphics.Canvas androidCanvas = AndroidGraphicFactory.getCanvas(canvas);
         synchronized (bitmapToDraw) {
-            Bitmap bitmap2draw = bitmapToDraw.getBitmap();
-            if (bitmap2draw != null)
-                androidCanvas.drawBitmap(bitmap2draw, matrix, null);
+            Bitmap bitmap = bitmapToDraw.getBitmap();
+            if (bitmap != null)
+                androidCanvas.drawBitmap(bitmap, matrix, null);
         }
     }
 
@@ -172,8 +172,8 @@ public class DynamicLayerInternal extends Layer implements Observer {
             try {
                 if (dynamicLayer != null) {
                     // the box is the one of the frame buffer that draw paints, larger than the view
-                    Dimension mvd = LayerDelegate.getMapsforgeMapView(dynamicLayer).getFrameBuffer().getDimension();
-                    byte[] array = LayerDelegate.dynamicLayerGetImageCaller(dynamicLayer, mvd.width, mvd.height, bbox.minLongitude, bbox.minLatitude, bbox.maxLongitude, bbox.maxLatitude);
+                    Dimension frameSize = LayerDelegate.getMapsforgeMapView(dynamicLayer).getFrameBuffer().getDimension();
+                    byte[] array = LayerDelegate.dynamicLayerGetImageCaller(dynamicLayer, frameSize.width, frameSize.height, bbox.minLongitude, bbox.minLatitude, bbox.maxLongitude, bbox.maxLatitude);
                     // A null result keeps the previous image. An undecodable array stores null,
                     // which draw skips.
                     if (array != null) {

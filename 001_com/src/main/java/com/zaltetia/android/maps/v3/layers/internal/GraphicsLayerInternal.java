@@ -315,12 +315,12 @@ public class GraphicsLayerInternal extends Layer {
 		canvas.drawPath(path, paint);
 		
 		if (outline != null) {
-			SimpleLineSymbol.STYLE style1 = outline.getStyle();
+			SimpleLineSymbol.STYLE outlineStyle = outline.getStyle();
 			paint.setStrokeWidth(outline.getWidth());
 			paint.setColor(outline.getColor());
 			paint.setStyle(Paint.Style.STROKE);
 			// Only a SOLID outline is stroked; any other outline style draws no outline.
-			switch(style1) {
+			switch(outlineStyle) {
 			case SOLID:
 				canvas.drawPath(path, paint);
 				break;
@@ -357,8 +357,8 @@ public class GraphicsLayerInternal extends Layer {
 	 */
 	private void drawMapsforgeMarker(Bitmap bitmap, LatLong latLong, float u, float v) {
 		if (bitmap != null && latLong != null) {
-			int w = (int)(bitmap.getWidth());
-			int h = (int)(bitmap.getHeight());
+			int w = bitmap.getWidth();
+			int h = bitmap.getHeight();
 			if (mapsforgeBitmap == null) {
 				mapsforgeBitmap = AndroidGraphicFactory.INSTANCE.createBitmap(w, h);
 			}
@@ -529,11 +529,11 @@ public class GraphicsLayerInternal extends Layer {
 		circle.setLatLong(new LatLong(geoCircle.getCenter().y, geoCircle.getCenter().x));
 		// The radius is added to the centre latitude, so it is taken as degrees of latitude and
 		// turned into pixels at the current zoom.
-		int pixelC = (int)MercatorProjection.latitudeToPixelY(geoCircle.getCenter().y, context.zoomLevel, displayModel.getTileSize());
-		int pixelC_R = (int)MercatorProjection.latitudeToPixelY(geoCircle.getCenter().y+geoCircle.getRadius(), context.zoomLevel, displayModel.getTileSize());
+		int centerPixelY = (int)MercatorProjection.latitudeToPixelY(geoCircle.getCenter().y, context.zoomLevel, displayModel.getTileSize());
+		int edgePixelY = (int)MercatorProjection.latitudeToPixelY(geoCircle.getCenter().y+geoCircle.getRadius(), context.zoomLevel, displayModel.getTileSize());
 		// Divided by the scale factor because the fixed-pixel circle takes its radius in unscaled
 		// pixels.
-		circle.setRadius(Math.abs(pixelC_R-pixelC)/displayModel.getScaleFactor());
+		circle.setRadius(Math.abs(edgePixelY-centerPixelY)/displayModel.getScaleFactor());
 		circle.draw(context.boundingBox, context.zoomLevel, context.canvas, context.topLeftPoint);
 	}
 	

@@ -44,11 +44,11 @@ public class TiledLayerInternal extends TileLayer<TileRequestJob> implements Obs
 	protected OfflineTileRequestThread offlineTileRequestThread = null;
 	protected OnlineTileRequestThread onlineTileRequestThread = null;
 	
-	public TiledLayerInternal(TiledLayer tiledLayer, InMemoryTileCache tileCache, TileStore tileCacheStore, TileStore localCache, TileSource tileSource,MapViewPosition mapViewPosition, Matrix matrix,boolean isTranslucent) {
+	public TiledLayerInternal(TiledLayer tiledLayer, InMemoryTileCache tileCache, TileStore tileStore, TileStore localCache, TileSource tileSource,MapViewPosition mapViewPosition, Matrix matrix,boolean isTranslucent) {
 		super(tileCache, mapViewPosition, matrix, isTranslucent);
 		this.matrix = matrix;
 		this.mapViewPosition = mapViewPosition;
-		this.tileStore = tileCacheStore;
+		this.tileStore = tileStore;
 		this.localCache = localCache;
 		this.tileSource = tileSource;
 		this.tiledLayer = tiledLayer;

@@ -188,7 +188,7 @@ public class WMTSCapabilities {
 	 */
 	static class TileMatrixSetLimit{
 		//对应矩阵集层级的标识
-		String tileMartrix;
+		String tileMatrix;
 		//行的最小值
 		int minTileRow;
 		//行的最大值
@@ -471,7 +471,7 @@ public class WMTSCapabilities {
 							{
 								// Limits are keyed by matrix identifier; a repeated key replaces
 								// the earlier entry.
-								tileMatrixSetLink.tileMatrixSetLimits.put(tileMatrixSetLimit.tileMartrix, tileMatrixSetLimit);
+								tileMatrixSetLink.tileMatrixSetLimits.put(tileMatrixSetLimit.tileMatrix, tileMatrixSetLimit);
 							}
 						}
 					}
@@ -508,7 +508,7 @@ public class WMTSCapabilities {
 					{
 						if(qName.endsWith("TileMatrix"))//标识
 						{
-							tileMatrixSetLimit.tileMartrix = pullParser.nextText( );
+							tileMatrixSetLimit.tileMatrix = pullParser.nextText( );
 						}
 						else if(qName.endsWith("MinTileRow"))//行的最小值
 						{
@@ -520,7 +520,7 @@ public class WMTSCapabilities {
 							{
 								// A non-numeric value clears the key, so the limit is dropped at
 								// the end tag.
-								tileMatrixSetLimit.tileMartrix = null;
+								tileMatrixSetLimit.tileMatrix = null;
 							}
 						}
 						else if(qName.endsWith("MaxTileRow"))//行的最大值
@@ -531,7 +531,7 @@ public class WMTSCapabilities {
 							}
 							catch(Exception s)
 							{
-								tileMatrixSetLimit.tileMartrix = null;
+								tileMatrixSetLimit.tileMatrix = null;
 							}
 						}
 						else if(qName.endsWith("MinTileCol"))//列的最小值
@@ -542,7 +542,7 @@ public class WMTSCapabilities {
 							}
 							catch(Exception s)
 							{
-								tileMatrixSetLimit.tileMartrix = null;
+								tileMatrixSetLimit.tileMatrix = null;
 							}
 						}
 						else if(qName.endsWith("MaxTileCol"))//列的最大值
@@ -553,7 +553,7 @@ public class WMTSCapabilities {
 							}
 							catch(Exception s)
 							{
-								tileMatrixSetLimit.tileMartrix = null;
+								tileMatrixSetLimit.tileMatrix = null;
 							}
 						}
 					}
@@ -561,7 +561,7 @@ public class WMTSCapabilities {
 				case XmlPullParser.END_TAG:
 					if("TileMatrixLimits".equals(qName))
 					{
-						if(tileMatrixSetLimit.tileMartrix == null)//未获取到标识，则未解析成功
+						if(tileMatrixSetLimit.tileMatrix == null)//未获取到标识，则未解析成功
 						{
 							return null;
 						}

@@ -97,7 +97,7 @@ public class WMTSLayerInternal extends TileLayer<TileRequestJob> implements
 					for (String layerName : visibleLayers) {
 						if (wmtsCapabilities.layers.containsKey(layerName)) {
 							// 参数指定的层是否在服务器存在
-							WMTSCapabilities.Layer wmtsLayer = wmtsCapabilities.layers
+							WMTSCapabilities.Layer serverLayer = wmtsCapabilities.layers
 									.get(layerName);
 
 							WMTSLayerInfo layerInfo = new WMTSLayerInfo();
@@ -107,11 +107,11 @@ public class WMTSLayerInternal extends TileLayer<TileRequestJob> implements
 							// Only the first advertised format and the first tile matrix set link
 							// of each layer are used. Requested names that the server does not
 							// list are skipped without notice.
-							layerInfo.setFormat(wmtsLayer.formats.get(0));
+							layerInfo.setFormat(serverLayer.formats.get(0));
 							layerInfo
-									.setStyle(wmtsLayer.defaultStyle.identifier);
+									.setStyle(serverLayer.defaultStyle.identifier);
 							layerInfo
-									.setTileMatrixSet(wmtsLayer.tileMatrixSetLinks
+									.setTileMatrixSet(serverLayer.tileMatrixSetLinks
 											.get(0).tileMatrixSet);
 
 							layerInfos.add(layerInfo);
@@ -135,18 +135,18 @@ public class WMTSLayerInternal extends TileLayer<TileRequestJob> implements
 							break;
 						}
 
-						WMTSCapabilities.Layer wmtsLayer = wmtsCapabilities.layers
+						WMTSCapabilities.Layer serverLayer = wmtsCapabilities.layers
 								.get(layerName);
-						visibleLayers[i] = wmtsLayer.identifier;
+						visibleLayers[i] = serverLayer.identifier;
 
 						WMTSLayerInfo layerInfo = new WMTSLayerInfo();
 
 						layerInfo.setVersion(wmtsCapabilities.version);
 						layerInfo.setLayerName(layerName);
-						layerInfo.setFormat(wmtsLayer.formats.get(0));
-						layerInfo.setStyle(wmtsLayer.defaultStyle.identifier);
+						layerInfo.setFormat(serverLayer.formats.get(0));
+						layerInfo.setStyle(serverLayer.defaultStyle.identifier);
 						layerInfo
-								.setTileMatrixSet(wmtsLayer.tileMatrixSetLinks
+								.setTileMatrixSet(serverLayer.tileMatrixSetLinks
 										.get(0).tileMatrixSet);
 
 						layerInfos.add(layerInfo);

@@ -99,7 +99,7 @@ public final class WMSLayer extends DynamicLayer {
 		if (maxWidth > 0 && maxHeight > 0 && (width > maxWidth || height > maxHeight)) {			
 		
 			// map units (degrees for WGS84) per pixel of the requested box
-			double reslution = (xmax - xmin) / width;
+			double resolution = (xmax - xmin) / width;
 
 			// 重新定宽高
 			if (width > maxWidth) {				
@@ -114,7 +114,7 @@ public final class WMSLayer extends DynamicLayer {
 			LatLong center = mapsforgeMapView.getModel().mapViewPosition.getCenter();
 			// The box is recentred on the map centre at the current resolution, so the image
 			// covers the middle of the view rather than the requested extent.
-			Envelope bbox = MapUtils.computeEnvelope(center.longitude, center.latitude, reslution, width, height);
+			Envelope bbox = MapUtils.computeEnvelope(center.longitude, center.latitude, resolution, width, height);
 			
 			if (bbox == null) {
 				
@@ -153,18 +153,18 @@ public final class WMSLayer extends DynamicLayer {
 		sb.append("&layers=");
 
 		int len = visibleLayers.length;
-		String s = null;
+		String layerName = null;
 
 		for (int i = 0; i < len; i++) {
 
-			s = visibleLayers[i];
+			layerName = visibleLayers[i];
 
 			if (i > 0) {
 
 				sb.append(",");
 			}
 
-			sb.append(s);
+			sb.append(layerName);
 		}
 
 		if (layerInfo.getCrs() != null) {

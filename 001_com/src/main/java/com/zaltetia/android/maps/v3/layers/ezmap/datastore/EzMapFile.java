@@ -74,11 +74,9 @@ public class EzMapFile extends MapFile {
                     String boundaryString = mapFileInfo.comment.substring(start + this.BOUNDARY.length());
                     String[] coords = boundaryString.split(",");
                     int size = coords.length/2;
-                    Coordinate coordinate = null;
                     Coordinate[] coordinates = new Coordinate[size];
                     for (int i=0; i<size; i++) {
-                        coordinate = new Coordinate(Double.parseDouble(coords[i*2]), Double.parseDouble(coords[(i*2)+1]));
-                        coordinates[i] = coordinate;
+                        coordinates[i] = new Coordinate(Double.parseDouble(coords[i*2]), Double.parseDouble(coords[(i*2)+1]));
                     }
 
                     GeometryFactory gf = new GeometryFactory();

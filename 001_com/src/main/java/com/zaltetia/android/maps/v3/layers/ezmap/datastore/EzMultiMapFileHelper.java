@@ -103,12 +103,12 @@ public class EzMultiMapFileHelper {
 	 * @param col the tile column
 	 * @param row the tile row
 	 * @param zoomLevel the zoom level of the tile to be read
-	 * @param tileWdithHeight the tile size
+	 * @param tileSize the tile size
 	 * @param filterRequired whether to keep only data matched by the render theme
 	 * @return PointOfInterestEx and WayEx, filtered by the render theme if filterRequired is set.
 	 * @throws Exception
 	 */
-	public MapReadResultEx readMapData(File directory, int col, int row, byte zoomLevel, int tileWdithHeight, boolean filterRequired) throws Exception {
+	public MapReadResultEx readMapData(File directory, int col, int row, byte zoomLevel, int tileSize, boolean filterRequired) throws Exception {
 
 		// Map directory  is necessary:
 		if ((directory == null) || (!directory.exists() || !directory.isDirectory()) ) {
@@ -126,7 +126,7 @@ public class EzMultiMapFileHelper {
 		if (multiMapDataStore != null) {
 			// Any read or conversion failure returns null instead of throwing.
 			try {
-				Tile tile = new Tile(col, row, zoomLevel, tileWdithHeight);
+				Tile tile = new Tile(col, row, zoomLevel, tileSize);
 				MapReadResult mapReadResult = multiMapDataStore.readMapData(tile);
 				if (filterRequired) {
 					RenderContext renderContext = null;
@@ -196,8 +196,7 @@ public class EzMultiMapFileHelper {
 			if (ezMapFile != null){
 				MapFileInfo mapFileInfo = ezMapFile.getMapFileInfo();
 				if (mapFileInfo != null){
-					EzMapFileInfo ezMapFileInfo = new EzMapFileInfo(mapFileInfo);
-					return ezMapFileInfo;
+					return new EzMapFileInfo(mapFileInfo);
 				}
 			}
 		} finally {
@@ -285,18 +284,18 @@ public class EzMultiMapFileHelper {
 			}
 			WayEx wayEx = null;
 			//Way的labelPosition也是绝对经纬度
-			LatLongE6 lablePosition = null;
+			LatLongE6 labelPosition = null;
 			LatLongE6[][] latLongs2D = null;
 			LatLongE6[] latLongs1D = null;
 			for (Way way : mapReadResult.ways) {
 				if((way != null) && (way.latLongs != null)){
-					lablePosition = null;
+					labelPosition = null;
 					if(way.labelPosition != null){
 						x = LatLongUtils.degreesToMicrodegrees(way.labelPosition.longitude);
 						y = LatLongUtils.degreesToMicrodegrees(way.labelPosition.latitude);
 						x -= x0;
 						y = y0 - y;
-						lablePosition = new LatLongE6(x, y);
+						labelPosition = new LatLongE6(x, y);
 					}
 
 					latLongs2D = new LatLongE6[way.latLongs.length][];
@@ -321,7 +320,7 @@ public class EzMultiMapFileHelper {
 					for(Tag tag : way.tags){
 						tagExs.add(new TagEx(tag.key, tag.value));
 					}
-					wayEx = new WayEx(way.layer, tagExs, latLongs2D, lablePosition);
+					wayEx = new WayEx(way.layer, tagExs, latLongs2D, labelPosition);
 					mapReadResultEx.ways.add(wayEx);
 				}
 			}

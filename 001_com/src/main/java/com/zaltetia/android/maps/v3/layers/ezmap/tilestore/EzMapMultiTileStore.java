@@ -33,7 +33,7 @@ public class EzMapMultiTileStore extends MultiTileStore {
 		Iterator<TileStore> iter = this.tileStores.iterator();
 		while (iter.hasNext()) {
 			ts = (EzMapSQLiteTileStore)iter.next();
-			metaInfoTemp = (MetaInfo)ts.getMetaInfo();
+			metaInfoTemp = ts.getMetaInfo();
 			areaTemp = Math.abs((metaInfoTemp.getXmax()-metaInfoTemp.getXmin()) * (metaInfoTemp.getYmax()-metaInfoTemp.getYmin()));
 			// Goes in before the first store with a strictly larger area. A store of equal area
 			// goes after the ones already there.

@@ -51,7 +51,7 @@ public class EzMapSQLiteTileStore extends TileStore {
           File sqliteFile = new File(filePath);
           
           try {
-        	  db = SQLiteDatabase.openDatabase(sqliteFile.getAbsolutePath(), null, SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.OPEN_READWRITE | 16);
+        	  db = SQLiteDatabase.openDatabase(sqliteFile.getAbsolutePath(), null, SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         	  // Metadata is read only when the file is not used as a cache. Otherwise getMetaInfo
         	  // returns null.
         	  if (useAsCache == false)
