@@ -78,6 +78,18 @@ public class IOUtils {
     } 
     
     /**
+     * What goes between a service URL and the parameters appended to it: "?" when the URL has no
+     * query yet, "&" after one that has, and nothing when it already ends in "?" or "&".
+     */
+    public static String querySeparator(String url)
+    {
+        if (url.indexOf('?') < 0) {
+            return "?";
+        }
+        return url.endsWith("?") || url.endsWith("&") ? "" : "&";
+    }
+
+    /**
      * 根据URL字符串发起GET请求
      */
     public static byte[] httpGet(String szUrl, boolean gzip)

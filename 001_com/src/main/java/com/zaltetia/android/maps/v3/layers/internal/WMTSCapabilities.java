@@ -50,15 +50,9 @@ public class WMTSCapabilities {
 		if (wmtsUrl == null) {
 			return null;
 		}
-		// A URL without a "?" gets one, so one ending in "wmts" becomes
-		// "wmts?SERVICE=WMTS&REQUEST=GetCapabilities". A URL that already has a query
-		// gets "&" unless it already ends in "?" or "&".
-		if (wmtsUrl.indexOf('?') < 0) {
-			wmtsUrl += "?";
-		} else if (!wmtsUrl.endsWith("?") && !wmtsUrl.endsWith("&")) {
-			wmtsUrl += "&";
-		}
-		wmtsUrl += "SERVICE=WMTS&REQUEST=GetCapabilities";
+		// A URL ending in "wmts" becomes "wmts?SERVICE=WMTS&REQUEST=GetCapabilities"; one that
+		// already has a query gets "&" before the parameters.
+		wmtsUrl += IOUtils.querySeparator(wmtsUrl) + "SERVICE=WMTS&REQUEST=GetCapabilities";
 		byte[] data = IOUtils.httpGet(wmtsUrl, false);
         if (data != null) {
 			try {

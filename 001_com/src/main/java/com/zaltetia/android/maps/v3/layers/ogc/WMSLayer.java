@@ -6,6 +6,7 @@ import com.zaltetia.android.maps.v3.layers.DynamicLayer;
 import com.zaltetia.android.maps.v3.layers.internal.DynamicLayerInternal;
 import com.zaltetia.android.maps.v3.projections.UniversalProjection;
 import com.zaltetia.android.maps.v3.util.MapUtils;
+import com.zaltetia.android.maps.v3.utils.IOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -142,7 +143,7 @@ public final class WMSLayer extends DynamicLayer {
 
 		if (false == endsWithQuestionMark) {
 
-			sb.append(baseUrl.indexOf('?') < 0 ? "?" : baseUrl.endsWith("&") ? "" : "&");
+			sb.append(IOUtils.querySeparator(baseUrl));
 		}
 		
 		sb.append("service=");

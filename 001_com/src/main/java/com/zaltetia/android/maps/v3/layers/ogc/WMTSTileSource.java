@@ -6,6 +6,8 @@ import java.net.URL;
 import org.mapsforge.core.model.Tile;
 import org.mapsforge.map.layer.download.tilesource.TileSource;
 
+import com.zaltetia.android.maps.v3.utils.IOUtils;
+
 /**
  * Builds key-value GetTile URLs. Both url and layerInfo must be non-null before getTileUrl is
  * called.
@@ -47,7 +49,7 @@ public class WMTSTileSource implements TileSource {
         // Adds "?" only when the base URL doesn't already end with it, so "...?" doesn't become
         // "...??"; a URL that already has a query gets "&" instead.
         if (!url.endsWith("?")) {
-            sb.append(url.indexOf('?') < 0 ? "?" : url.endsWith("&") ? "" : "&");
+            sb.append(IOUtils.querySeparator(url));
         }
 
         sb.append("service=");

@@ -5,6 +5,7 @@ import com.zaltetia.android.maps.v3.geometry.Envelope;
 import com.zaltetia.android.maps.v3.geometry.SpatialReference;
 import com.zaltetia.android.maps.v3.layers.DynamicLayer;
 import com.zaltetia.android.maps.v3.util.MapUtils;
+import com.zaltetia.android.maps.v3.utils.IOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -119,7 +120,7 @@ public final class WMSLayer extends DynamicLayer
 		StringBuilder url = new StringBuilder();
 		url.append(baseUrl);
 		if (false == endsWithQuestionMark)
-			url.append(baseUrl.indexOf('?') < 0 ? "?" : baseUrl.endsWith("&") ? "" : "&");
+			url.append(IOUtils.querySeparator(baseUrl));
 
 		url.append("service=").append(layerInfo.getService());
 		url.append("&version=").append(layerInfo.getVersion());

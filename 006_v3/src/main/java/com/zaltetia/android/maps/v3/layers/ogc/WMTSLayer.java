@@ -16,6 +16,7 @@ import com.zaltetia.android.maps.v3.task.TaskListener;
 import com.zaltetia.android.maps.v3.task.capabilities.Capabilities;
 import com.zaltetia.android.maps.v3.util.BytesLoader;
 import com.zaltetia.android.maps.v3.util.MapUtils;
+import com.zaltetia.android.maps.v3.utils.IOUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -456,7 +457,7 @@ public final class WMTSLayer extends TiledLayer
 		tileUrl.delete(0, tileUrl.length());
 		tileUrl.append(baseUrl);
 		if (false == endsWithQuestionMark)
-			tileUrl.append(baseUrl.indexOf('?') < 0 ? "?" : baseUrl.endsWith("&") ? "" : "&");
+			tileUrl.append(IOUtils.querySeparator(baseUrl));
 		tileUrl.append("service=").append(layerInfo.getService());
 		tileUrl.append("&request=GetTile");
 		tileUrl.append("&version=").append(layerInfo.getVersion());

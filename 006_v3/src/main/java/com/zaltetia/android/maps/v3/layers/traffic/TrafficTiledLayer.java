@@ -3,6 +3,7 @@ package com.zaltetia.android.maps.v3.layers.traffic;
 import com.zaltetia.android.maps.v3.geometry.SpatialReference;
 import com.zaltetia.android.maps.v3.layers.TiledLayer;
 import com.zaltetia.android.maps.v3.util.BytesLoader;
+import com.zaltetia.android.maps.v3.utils.IOUtils;
 
 /**
  * 实时路况图层.
@@ -104,7 +105,7 @@ public class TrafficTiledLayer extends TiledLayer {
         strbTileUrl.delete(0, strbTileUrl.length());
         strbTileUrl.append(getUrl());
         if (false == isEndsWithQuestion) {
-            strbTileUrl.append(url.indexOf('?') < 0 ? "?" : url.endsWith("&") ? "" : "&");
+            strbTileUrl.append(IOUtils.querySeparator(url));
         }
         strbTileUrl.append("request=1&year=2008&type=tra&level=");
         strbTileUrl.append(level);
