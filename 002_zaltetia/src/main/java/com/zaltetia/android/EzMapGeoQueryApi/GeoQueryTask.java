@@ -130,16 +130,7 @@ public class GeoQueryTask implements Runnable
 				sql.append(interiorPoint.getY());
 				sql.append("))");
 			}
-			Cursor cursor;
-			try
-			{
-				cursor = myDatabase.rawQuery(sql.toString(), null);
-			}
-			catch(RuntimeException error)
-			{
-				GeoUtils.closeDatabase(myDatabase);
-				throw error;
-			}
+			Cursor cursor = rawQuery(myDatabase, sql.toString());
 			int recordCount = 0;
 			try
 			{
@@ -284,6 +275,20 @@ public class GeoQueryTask implements Runnable
 	}
 	
 	
+	/** Runs the query; when it fails, the database is closed before the error goes on. */
+	private static Cursor rawQuery(SQLiteDatabase database, String sql)
+	{
+		try
+		{
+			return database.rawQuery(sql, null);
+		}
+		catch(RuntimeException error)
+		{
+			GeoUtils.closeDatabase(database);
+			throw error;
+		}
+	}
+
 	/**
 	 * 查询几何图形内部的记录，并通过Handler返回结果
 	 */
@@ -352,16 +357,7 @@ public class GeoQueryTask implements Runnable
 				sql.append(interiorPoint.getY());
 				sql.append("))");
 			}
-			Cursor cursor;
-			try
-			{
-				cursor = myDatabase.rawQuery(sql.toString(), null);
-			}
-			catch(RuntimeException error)
-			{
-				GeoUtils.closeDatabase(myDatabase);
-				throw error;
-			}
+			Cursor cursor = rawQuery(myDatabase, sql.toString());
 			int recordCount = 0;
 			try
 			{
