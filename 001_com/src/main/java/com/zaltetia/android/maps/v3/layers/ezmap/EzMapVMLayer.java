@@ -98,19 +98,8 @@ public  class EzMapVMLayer extends VectorMapLayer{
 	@Override
 	protected void initLayer() {
 		try{
-			// The old renderer, file cache and data store are released before reloading, and
-			// failures are ignored.
-			try{
-				if (mapsforgeLayer != null){
-					mapsforgeLayer.onDestroy();
-				}
-				if (secondLevelTileCache != null){
-					secondLevelTileCache.destroy();
-				}
-				if (mapDataStore!=null){
-					mapDataStore.close();
-				}
-			}catch(Exception e){}
+			// The old renderer, file cache and data store are released before reloading.
+			release();
 			mapDataStore =  this.loadLocal();
 			if (mapDataStore != null){
 				// The cache directory is named after cacheName, so layers that share a cacheName
@@ -200,6 +189,10 @@ public  class EzMapVMLayer extends VectorMapLayer{
 	}
 	@Override
 	public void onDestroy() {
+		release();
+	}
+	/** Releases the renderer, file cache and data store; failures are ignored. */
+	private void release() {
 		try{
 			if (mapsforgeLayer != null){
 				mapsforgeLayer.onDestroy();

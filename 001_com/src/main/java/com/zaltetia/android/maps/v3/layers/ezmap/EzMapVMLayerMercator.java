@@ -119,21 +119,8 @@ public class EzMapVMLayerMercator extends VectorMapLayer {
     protected void initLayer() {
         try {
             // Releases the previous renderer layer, file cache and data store before rebuilding,
-            // so a repeated initLayer does not keep the old ones open. Errors here are swallowed
-            // so the rebuild still runs.
-            try {
-                if (this.mapsforgeLayer!=null) {
-                    this.mapsforgeLayer.onDestroy();
-                }
-
-                if (secondLevelTileCache != null) {
-                    secondLevelTileCache.destroy();
-                }
-
-                if (this.mapDataStore!=null) {
-                    this.mapDataStore.close();
-                }
-            } catch (Exception e) {}
+            // so a repeated initLayer does not keep the old ones open.
+            release();
 
             this.mapDataStore = loadLocal();
             if (this.mapDataStore != null) {
@@ -288,27 +275,33 @@ public class EzMapVMLayerMercator extends VectorMapLayer {
     }
 
     /**
-     * Releases the renderer layer, file cache and data store.
+     * Releases the renderer layer, file cache and data store, and forgets them.
      */
     @Override
     public void onDestroy() {
+        release();
+        this.mapsforgeLayer = null;
+        secondLevelTileCache = null;
+        this.mapDataStore = null;
+    }
+
+    /**
+     * Releases the renderer layer, file cache and data store. Errors are swallowed, so a rebuild
+     * still runs.
+     */
+    private void release() {
         try {
             if (this.mapsforgeLayer!=null) {
                 this.mapsforgeLayer.onDestroy();
-                this.mapsforgeLayer = null;
             }
 
             if (secondLevelTileCache != null) {
                 secondLevelTileCache.destroy();
-                secondLevelTileCache = null;
             }
 
             if (this.mapDataStore!=null) {
                 this.mapDataStore.close();
-                this.mapDataStore = null;
             }
-        } catch (Exception e) {
-            if (MapViewDelegate.isDebug) e.printStackTrace();
-        }
+        } catch (Exception e) {}
     }
 }
