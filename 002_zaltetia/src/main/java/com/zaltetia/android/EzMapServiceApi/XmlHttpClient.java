@@ -170,6 +170,8 @@ public class XmlHttpClient {
                 conn.disconnect();
             }
 
+        } catch (EzMapServiceApiException e) {
+            throw e;
         } catch (MalformedURLException e) {
             e.printStackTrace();
             throw new EzMapServiceApiException("不是一个有效的URL地址");
@@ -178,9 +180,6 @@ public class XmlHttpClient {
             throw new EzMapServiceApiException("打开连接失败");
         } catch (Exception e) {
             e.printStackTrace();
-            if (e instanceof EzMapServiceApiException) {
-                throw (EzMapServiceApiException) e;
-            }
         }
 
         // Reached only after an exception that was not converted above.
