@@ -209,7 +209,7 @@ public final class EasyXmlService implements StandIns.Service {
 		for (int i = 0; i < spec.size(); i++) {
 			Measure m = spec.get(i);
 			Geometry shape = WktParser.parseGeometry(m.getOptions().getShapeType(), m.getOptions().getName());
-			filters.add(buffer(shape, m.getValue(), m.getUnit()));
+			filters.add(buffer(shape, m.getValue() == null ? 0 : m.getValue(), m.getUnit()));
 		}
 		Scale scale = spec.getScale();
 		if (scale != null) {

@@ -29,6 +29,8 @@ public class EzXmlConverterTest {
 		assertEquals("KIND='shop'", select.getWhereClause().getCondition());
 		assertSame(SpatialRelation.CONTAIN, select.getBufferSpec().get(0).getKind());
 		assertEquals(xml, converter.serialize(request));
+		String noSize = xml.replaceFirst(" buffersize=\"[^\"]*\"", "");
+		assertEquals(noSize, converter.serialize(converter.parse(noSize)));
 
 		String response = "<EASYXML xmlns=\"" + XmlUtil.getNamespace() + "\" version=\"1.1\"><RESPONSE><RESULTSET objectname=\"poi\">"
 				+ "<RECORDS><RECORD objectid=\"7\"><FEATUREEXTENSION centerx=\"1.5\" centery=\"2.5\"/>"

@@ -25,9 +25,9 @@ public class Measure extends Entity
 	/**
 	 * 返回量算数值
 	 * 
-	 * @return 量算数值
+	 * @return 量算数值，未设置时为null
 	 */
-	public double getValue()
+	public Double getValue()
 	{
 		return this.value;
 	}
