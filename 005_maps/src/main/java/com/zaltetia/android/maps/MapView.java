@@ -216,7 +216,7 @@ public class MapView extends ViewGroup {
 	/**
 	 * The old loader is released before swapping. The current level is clamped into the new
 	 * layer's range. layerInfo is dereferenced unconditionally after the CRS step, so null is not
-	 * accepted. If the CRS is not parsed, the previous one stays.
+	 * accepted. A CRS text that cannot be parsed gives the default Geog(256).
 	 */
 	public boolean setLayerInfo(LayerInfo layerInfo) {
 		this.tileLoader.release();

@@ -69,7 +69,8 @@ public class Ut implements AngleConstants {
 	 * @return 投影算法类
 	 */
 	public static TileProjection parseCRS(String s, String mapType) {
-		ProjectionSpec spec=null;
+		// A spec that cannot be parsed keeps the default Geog(256), as a null or empty one does.
+		ProjectionSpec spec=new ProjectionSpec();
 		try {
 			spec = ProjectionSpec.parse(s);
 		} catch (ProjectionException e) {
