@@ -188,7 +188,7 @@ public class MapViewTest {
 	@Test
 	public void eachCrsMapsPixelsToGeoPointsBothWays() throws Exception {
 		String[][] kinds = { { "Geog(256)", "" }, { "Proj(256,114699,0,0)", "" }, { "Geog2010(256)", "" },
-				{ "GeogTdt(256)", "" }, { "Geog25(256)", "1,0.2,5,-0.1,1,3" }, { "Any(256)", "" } };
+				{ "GeogTdt(256)", "" }, { "Geog25(256)", "1,0.2,5,-0.1,1,3" }, { "Any(256)", "" }, { "EPSG:4326", "" } };
 		for (String[] kind : kinds) {
 			show(kind[0], kind[1], 0, 20, 12);
 			MapView.Projection projection = map.getProjection();
@@ -357,6 +357,17 @@ public class MapViewTest {
 		idle(400);
 		assertEquals(Arrays.asList(1), shapes.tapped);
 		assertEquals(1, shapes.getLastFocusedIndex());
+
+		// on a turned map, near a turned corner of the rectangle and an end of the oval
+		GeoPoint corner = p.fromPixels(115, 24), end = p.fromPixels(115, 230);
+		map.setBearing(45);
+		idle(100);
+		for (GeoPoint point : new GeoPoint[] { corner, end }) {
+			Point at = p.toPixels(point, null, map.getBearing());
+			tap(map, at.x, at.y, SystemClock.uptimeMillis());
+			idle(400);
+		}
+		assertEquals(Arrays.asList(1, 0, 1), shapes.tapped);
 	}
 
 	@Test

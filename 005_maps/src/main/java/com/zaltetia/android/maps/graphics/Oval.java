@@ -1,5 +1,6 @@
 package com.zaltetia.android.maps.graphics;
 
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -148,14 +149,17 @@ public class Oval extends Graphic {
 	public Path getRegionPath() {
 		regionPath.reset();
 		// An invisible oval yields an empty region and takes no touches. Bearing is applied here
-		// but not in getPath.
+		// but not in getPath: the oval is built unrotated and then turned about the view's
+		// centre as the canvas is, since on a rotated map it is no longer spanned by two corners.
 		if (visible && mapView != null) {
-			mapView.getProjection().toPixels(leftTop, leftTopPoint,
-					mapView.getBearing());
-			mapView.getProjection().toPixels(rightBottom, rightBottomPoint,mapView.getBearing());
+			mapView.getProjection().toPixels(leftTop, leftTopPoint);
+			mapView.getProjection().toPixels(rightBottom, rightBottomPoint);
 			RectF ovalRectF = new RectF(leftTopPoint.x, leftTopPoint.y,
 					rightBottomPoint.x, rightBottomPoint.y);
 			regionPath.addOval(ovalRectF, Path.Direction.CCW);
+			Matrix rotation = new Matrix();
+			rotation.setRotate(360.0f - mapView.getBearing(), mapView.getWidth() / 2, mapView.getHeight() / 2);
+			regionPath.transform(rotation);
 		}
 		return regionPath;
 	}

@@ -221,13 +221,19 @@ public class Rectangle extends Graphic {
 	public Path getRegionPath() {
 		regionPath.reset();
 		// A hidden rectangle gives an empty region and takes no touches. The corners here are used
-		// as projected with bearing and are not reordered.
+		// as projected with bearing and are not reordered. On a rotated map the rectangle is no
+		// longer a box spanned by two corners, so the outline runs through all four.
 		if(visible && mapView!=null){
 			// 获取该矩形到手机屏幕物理像素的坐标转换
 			mapView.getProjection().toPixels(leftTop, leftTopPoint,mapView.getBearing());
 			mapView.getProjection().toPixels(rightBottom, rightBottomPoint,mapView.getBearing());
-			regionPath.addRect(leftTopPoint.x, leftTopPoint.y,
-					rightBottomPoint.x, rightBottomPoint.y, Path.Direction.CCW);
+			Point rightTopPoint = mapView.getProjection().toPixels(new GeoPoint(rightBottom.getLongitude(), leftTop.getLatitude()), null, mapView.getBearing());
+			Point leftBottomPoint = mapView.getProjection().toPixels(new GeoPoint(leftTop.getLongitude(), rightBottom.getLatitude()), null, mapView.getBearing());
+			regionPath.moveTo(leftTopPoint.x, leftTopPoint.y);
+			regionPath.lineTo(rightTopPoint.x, rightTopPoint.y);
+			regionPath.lineTo(rightBottomPoint.x, rightBottomPoint.y);
+			regionPath.lineTo(leftBottomPoint.x, leftBottomPoint.y);
+			regionPath.close();
 		}
 		return regionPath;
 	}
