@@ -106,6 +106,11 @@ public class OgcLayersTest {
 		assertEquals("tk=abc&SERVICE=WMTS&REQUEST=GetCapabilities", asked.get(0));
 		URL tile = new WMTSTileSource(WMTS + "?tk=abc", (byte) 0, (byte) 20, false, vec()).getTileUrl(new Tile(1, 2, (byte) 3, 256));
 		assertTrue(tile.getQuery(), tile.getQuery().startsWith("tk=abc&service=WMTS&request=GetTile"));
+		// or the key comes as an extra parameter of the layer info
+		WMTSLayerInfo info = vec();
+		info.addExtra("tk", "abc");
+		tile = new WMTSTileSource(WMTS, (byte) 0, (byte) 20, false, info).getTileUrl(new Tile(1, 2, (byte) 3, 256));
+		assertTrue(tile.getQuery(), tile.getQuery().endsWith("&TileMatrix=3&tk=abc"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.zaltetia.android.maps.v3.layers.ogc;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Map;
 
 import org.mapsforge.core.model.Tile;
 import org.mapsforge.map.layer.download.tilesource.TileSource;
@@ -83,6 +84,14 @@ public class WMTSTileSource implements TileSource {
 
         sb.append("&TileMatrix=");
         sb.append(tile.zoomLevel);
+
+        // The layer info's extra parameters follow, as in WMSLayer's GetMap request.
+        Map<String, String> extras = layerInfo.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                sb.append("&").append(key).append("=").append(extras.get(key));
+            }
+        }
 
         return new URL(sb.toString());
     }
