@@ -43,6 +43,7 @@ import com.zaltetia.android.maps.v3.view.LocationButton;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -126,7 +127,7 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
     /**
      * 此地图关联的所有图层
      */
-    private List<Layer> layers = new ArrayList<Layer>();
+    private List<Layer> layers = new CopyOnWriteArrayList<Layer>();
 
     // 动画执行器
     private AnimationManager animationScheduler = null;
@@ -700,11 +701,10 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
         Layer[] layerArray = null;
 
         if (layers != null && layers.size() > 0) {
-            layerArray = new Layer[layers.size()];
-
             // The layers are copied into an array, so callers and the draw loop iterate a copy
-            // rather than the list.
-            layers.toArray(layerArray);
+            // rather than the list. The list is copy-on-write and the array is sized by the copy
+            // itself, so a layer removed on the UI thread meanwhile leaves no null slot.
+            layerArray = layers.toArray(new Layer[0]);
         } else {
             layerArray = new Layer[0];
         }
@@ -1083,8 +1083,11 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
             Layer layer = layers.remove(index);
             // A bad index throws inside remove and is silently ignored.
             layer.recycle();
+            if (layer == locationLayer)
+                locationLayer = null;
 
             adjustExtent();
+            scheduleRender(false);
         } catch (Exception exception) {
         }
     }
@@ -1099,10 +1102,13 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
             if (true == layers.contains(layer)) {
                 layers.remove(layer);
                 layer.recycle(); // 资源必须自己回收
+                if (layer == locationLayer)
+                    locationLayer = null;
 
                 // adjustExtent only widens, so the extent and zoom limits still cover the removed
                 // layer.
                 adjustExtent();
+                scheduleRender(false);
             }
         } catch (Exception exception) {
         }
@@ -1110,12 +1116,14 @@ public final class MapSurfaceView extends GLSurfaceView implements GLSurfaceView
 
     public void clearLayers() {
         if(layers != null) {
-            // The extent, zoom limits and locationLayer keep their values, so a new location layer
-            // is still refused afterwards.
+            // The extent and zoom limits keep their values; the location layer goes with the
+            // others, so a new one can be added.
             for(Layer layer : layers)
                 layer.recycle();
 
             layers.clear();
+            locationLayer = null;
+            scheduleRender(false);
         }
     }
 

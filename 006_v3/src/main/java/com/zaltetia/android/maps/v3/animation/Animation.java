@@ -37,8 +37,10 @@ public abstract class Animation implements Runnable {
 	public void run()
 	{
 		long duration_ms = (long) (this.duration * 1000);	//时长(ms)
-		// The period is truncated to whole milliseconds. Frequency 30 gives 33 ms, so 1 s takes 31
-		// ticks; frequency 1 gives a single tick for the default duration.
+		// The period is truncated to whole milliseconds, but the run counts exact periods, so it
+		// takes duration * frequency ticks, the count the start methods divide their steps by.
+		// Frequency 30 gives 30 ticks of 33 ms in 1 s; frequency 1 gives a single tick for the
+		// default duration.
 		long period = (long) ((1 / (float) this.frequency) * 1000); // 时间间隔(ms)
 		long counter = 0;
 		long timeElapsed = 0;
@@ -57,9 +59,9 @@ public abstract class Animation implements Runnable {
 		       ex.printStackTrace();   
 		    } 
 			
-			// Counts nominal periods, not wall time, so time spent in onTick lengthens the real
-			// run.
-			timeElapsed = timeElapsed + period;
+			// Counts nominal periods (counter / frequency seconds), not wall time, so time spent in
+			// onTick lengthens the real run.
+			timeElapsed = counter * 1000 / this.frequency;
 		}
 		finished = true;
 	}

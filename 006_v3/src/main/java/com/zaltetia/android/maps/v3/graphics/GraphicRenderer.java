@@ -662,8 +662,7 @@ public class GraphicRenderer {
 			}
 			
 			// The text is painted before this call because getTextVertexes resets the shared
-			// paint. It reads graphic.getName(), not the symbol's text, and returns null when the
-			// name is empty; in that case the painted bitmap is never drawn.
+			// paint. It returns null when the symbol's text is empty.
 			float vertexData[] = getTextVertexes(graphic, dc);
 			if (vertexData == null) {
 				return;
@@ -700,7 +699,7 @@ public class GraphicRenderer {
 	
 	public void drawTextToCanvas(Graphic graphic, Canvas canvas, RenderContext dc, double left, double top) {
 		try {
-			String text = graphic.getName();
+			String text = ((TextSymbol) graphic.getSymbol()).getText();
 			if (text == null || text.length() <= 0) {
 				return;
 			}
@@ -1052,7 +1051,7 @@ public class GraphicRenderer {
 			return null;
 		}
 		
-		String text = graphic.getName();
+		String text = ((TextSymbol) graphic.getSymbol()).getText();
 		if (text == null || text.length() <= 0) {
 			return null;
 		}
