@@ -16,19 +16,14 @@ public class GeometryEngine {
 
 
 	/**
-	 * All coordinates of the JTS buffer result are put into one ring, in the order JTS returns
-	 * them. Any exception yields null.
+	 * The buffer keeps its holes. A buffer of separate parts is a multipolygon, whose first
+	 * polygon is returned. Any exception yields null.
 	 */
 	public static GeoPolygon buffer(Geometry geometry, SpatialReference sr, double distance) {
 		GeoPolygon polygon = null;
 		try {
 			com.vividsolutions.jts.geom.Geometry jtsGeometry = geometry.toJTSGeometry().buffer(distance);
-			com.vividsolutions.jts.geom.Coordinate[] jtsCoords = jtsGeometry.getCoordinates();
-			Coordinate[] ezmapCoords = new Coordinate[jtsCoords.length];
-			for (int i=0; i<jtsCoords.length; i++) {
-				ezmapCoords[i] = Coordinate.fromJTSCoordinate(jtsCoords[i]);
-			}
-			polygon = new GeoPolygon(new GeoLinearRing(ezmapCoords));
+			polygon = (GeoPolygon) Geometry.fromJTSGeometry(jtsGeometry.getGeometryN(0));
 		} catch (Exception e) {
 			if (MapViewDelegate.isDebug) {
 				e.printStackTrace();

@@ -192,11 +192,15 @@ public final class MyLocationLayer extends Layer {
 			this.accuracyCircle.setRadius(accuracy);
 		}
 
-		// Projection runs only when the map's SRID differs. If it returns false, the marker keeps
+		// Projection runs only when the map's SRID differs. If it gives no point, the marker keeps
 		// its old position, but lastLocation and the circle radius are already updated.
-		if ((mapSR.getSRID() != wkt.getSRID())
-				&& (false == GeometryEngine.project(x, y, wkt, mapSR))) {
-			return;
+		if (mapSR.getSRID() != wkt.getSRID()) {
+			GeoPoint projected = GeometryEngine.project(new GeoPoint(x, y), wkt, mapSR);
+			if (projected == null) {
+				return;
+			}
+			x = projected.getX();
+			y = projected.getY();
 		}
 
 		this.position.getCoordinate().x = x;

@@ -241,10 +241,9 @@ public abstract class TiledLayer extends Layer {
             if (loadFuture != null)
                 loadFuture.cancel(true);
 
-            // One TileLoadTask is reused; configure overwrites its envelope, zoom and context on
-            // every submission.
-            if (loadTask == null)
-                loadTask = new TileLoadTask();
+            // Each submission gets its own TileLoadTask, so a cancelled task that is still running
+            // keeps its own envelope, zoom and context.
+            loadTask = new TileLoadTask();
 
             loadTask.configure(env, zoom, dc);
             loadFuture = this.getSingleExecutor().submit(loadTask);
@@ -591,16 +590,15 @@ public abstract class TiledLayer extends Layer {
                 return;
 
             byte bytes[] = getTileFromInternet(zoom, col, row);
-            // With no bytes or an undecodable image the pending entry stays until the next update
-            // cancels or keeps it.
+            // The request is over whatever it brought, so a tile with no bytes or an undecodable
+            // image is asked for again by the next update.
+            if (pendingTasks != null)
+                pendingTasks.remove(t.getTaskKey());
             if (bytes == null)
                 return;
 
             Bitmap tile = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             if (tile != null) {
-                if (pendingTasks != null)
-                    pendingTasks.remove(t.getTaskKey());
-
                 tileCache.put(t.getTileKey(), tile);
                 updateCache(zoom, col, row, bytes);// store the downloaded bytes in the cache
                 final MapSurfaceView mapSurface = dc.getMapSurface();
