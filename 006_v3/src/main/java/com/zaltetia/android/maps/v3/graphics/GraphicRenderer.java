@@ -699,13 +699,13 @@ public class GraphicRenderer {
 	
 	public void drawTextToCanvas(Graphic graphic, Canvas canvas, RenderContext dc, double left, double top) {
 		try {
-			String text = ((TextSymbol) graphic.getSymbol()).getText();
+			TextSymbol symbol = (TextSymbol) graphic.getSymbol();
+			String text = symbol.getText();
 			if (text == null || text.length() <= 0) {
 				return;
 			}
 			
 			
-			TextSymbol symbol = (TextSymbol) graphic.getSymbol();
 			paint.reset();
 			double density = dc.getDensity();
 			
@@ -1051,12 +1051,12 @@ public class GraphicRenderer {
 			return null;
 		}
 		
-		String text = ((TextSymbol) graphic.getSymbol()).getText();
+		TextSymbol symbol = (TextSymbol) graphic.getSymbol();
+		String text = symbol.getText();
 		if (text == null || text.length() <= 0) {
 			return null;
 		}
 		
-		TextSymbol symbol = (TextSymbol) graphic.getSymbol();
 		paint.reset();
 		double density = context.getDensity();
 		
